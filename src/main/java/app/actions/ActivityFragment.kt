@@ -1,0 +1,26 @@
+package app.actions
+
+import android.view.MenuItem
+import androidx.fragment.app.Fragment
+import com.dranolio.lorrinex.MainActivity
+import com.bumptech.glide.d_2
+
+open class ActivityFragment : Fragment() {
+
+    /**
+     * Throws if the fragment is detached or hosted by any activity other than MainActivity.
+     */
+    fun getMainActivity() = activity as MainActivity
+
+    open fun clearCache() {
+        d_2.v(getMainActivity()).d()
+    }
+
+    /**
+     * No-op hooks, so subclasses override only the events they handle.
+     */
+    open fun onMenuItemSelected(item: MenuItem) {}
+    open fun onSeekChanged(value: Int) {}
+    open fun onColorChanged(color: Int) {}
+    open fun onNameChanged(text: String?) {}
+}

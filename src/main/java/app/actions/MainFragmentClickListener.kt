@@ -1,0 +1,110 @@
+package app.actions
+
+import android.view.View
+import android.widget.CheckBox
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.preference.PreferenceManager
+import app.lorrinex.handlers.ImageViewModel
+import com.dranolio.lorrinex.R
+import com.dranolio.lorrinex.ui.fragments.MainFragment
+import com.dranolio.lorrinex.views.Ruler
+import com.bumptech.glide.c_2
+
+/**
+ * id picks the role: 1 closes the stroke-width panel, 0 toggles fit-to-screen, and anything else
+ * dispatches tool buttons by view id.
+ */
+class MainFragmentClickListener(
+    private val fragment: MainFragment,
+    private val id: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (id) {
+            1 -> {
+                // Cancel rolls both factors back to the fragment's previous values. Any other
+                // button keeps them and persists them.
+                if (v.id == R.id.stroke_width_cancel) {
+                    ImageViewModel.contrastFactor = fragment.previousContrastFactor
+                    ImageViewModel.brightnessFactor = fragment.previousBrightnessFactor
+                } else {
+                    // Contrast is stored under "stk_w" and brightness under "stk_blu", so readers
+                    // must use the same keys.
+                    PreferenceManager.getDefaultSharedPreferences(fragment.getMainActivity().applicationContext)
+                        .edit()
+                        .putFloat("stk_w", ImageViewModel.contrastFactor)
+                        .apply()
+                    PreferenceManager.getDefaultSharedPreferences(fragment.getMainActivity().applicationContext)
+                        .edit()
+                        .putFloat("stk_blu", ImageViewModel.brightnessFactor)
+                        .apply()
+                }
+                fragment.showStrokeWidthPanel(false)
+            }
+            0 -> {
+                val viewModel = fragment.getMainActivity().viewModel
+                // Throws ClassCastException unless a listener with id 0 is attached to a CheckBox.
+                viewModel.fitToScreen = (v as CheckBox).isChecked
+                c_2.a0(fragment.getMainActivity(), "show_sc", fragment.getMainActivity().viewModel.fitToScreen)
+            }
+            else -> {
+                val i = v.id
+                fragment.apply {
+                    // An enabled ruler or stroke-width panel is closed before any tool action
+                    // runs.
+                    if ((binding!!.j as Ruler).isEnabled) {
+                        hideRuler()
+                        updateBrushMode()
+                    }
+                    if ((binding!!.n as ConstraintLayout).isEnabled) {
+                        showStrokeWidthPanel(false)
+                    }
+                    when (i) {
+                        R.id.but_gray -> {
+                            // When counter is 2, the tool buttons only switch brushMode (0 gray, 1
+                            // colorize, 2 move). Otherwise gray and colorize apply blur and
+                            // continue through MainFragmentAction 3 or 4.
+                            if (vm.counter.value != 2) {
+                                getMainActivity().apply {
+                                    val scale = blurRadius
+                                    this.blurRadius = scale
+                                    applyBlur(scale, false, MainFragmentAction(fragment, 3))
+                                }
+                            } else {
+                                brushMode = 0
+                                updateBrushMode()
+                            }
+                            updateToolButtons()
+                        }
+                        R.id.but_colorize -> {
+                            if (vm.counter.value != 2) {
+                                getMainActivity().apply {
+                                    val scale = blurRadius
+                                    this.blurRadius = scale
+                                    applyBlur(scale, false, MainFragmentAction(fragment, 4))
+                                }
+                            } else {
+                                brushMode = 1
+                                updateBrushMode()
+                            }
+                            updateToolButtons()
+                        }
+                        R.id.but_move -> {
+                            if (vm.counter.value != 2) {
+                                moveMode = 1
+                            } else
+                                brushMode = 2
+                            updateToolButtons()
+                        }
+                        R.id.but_export -> {
+                            exportImage()
+                        }
+                        R.id.but_pick_a_photo -> {
+                            navigateTo(R.id.destination_image_picker)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.actions
+
+import app.db.project.ProjectEntity
+import com.dranolio.lorrinex.MainActivity
+import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
+import com.bumptech.glide.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class OpenProjectCoroutine(
+    private val fragment: MyProjectsFragment,
+    private val project: ProjectEntity,
+    private val position: Int
+) {
+
+    suspend fun invokeSuspend() {
+        MainActivity.showPleaseWaitScreen(fragment.getMainActivity())
+        // The copy touches disk and the database, so it runs on IO. The activity state below is
+        // set only after it returns.
+        withContext(Dispatchers.IO) {
+            ProjectsCopyCoroutine(
+                fragment = fragment,
+                index = position
+            ).copyProject()
+        }
+        // If the copy throws, these lines are skipped and the wait screen stays up.
+        fragment.getMainActivity().viewModel.imageLoader = project
+        fragment.getMainActivity().restoreSession = true
+        fragment.getMainActivity().hidePleaseWaitScreen()
+        d_2.v(fragment.getMainActivity()).d()
+    }
+}

@@ -1,0 +1,50 @@
+package app.actions
+
+import app.lorrinex.handlers.ImageViewModel
+import app.drawing.Binarizer
+import app.history.ScaleChangeAction
+import com.dranolio.lorrinex.MainActivity
+import com.dranolio.lorrinex.ui.fragments.MainFragment
+import com.dranolio.lorrinex.vac.RenderView
+
+class ZoomAnimationCoroutine(
+    private val fragment: MainFragment,
+    private val startValue: Float,
+    private val endValue: Float,
+    private val resetSelection: Boolean,
+    private val onFinished: () -> Unit
+) {
+
+    suspend fun invokeSuspend() {
+        // Start modal animation...
+        MainActivity.showPleaseWaitScreen(fragment.getMainActivity())
+        // Check bitmap filter...
+        if (fragment.getMainActivity().viewModel.bitmapFilter == null) {
+            // Created lazily. Throws if ImageViewModel.preferenceKey is null.
+            fragment.getMainActivity().viewModel.bitmapFilter = Binarizer(ImageViewModel.preferenceKey!!)
+        }
+        // Then push to undo state
+        if (startValue != 0f) {
+            fragment.getMainActivity().pushUndoState(
+                ScaleChangeAction(fragment.getMainActivity(), endValue, startValue)
+            )
+        }
+        // Start processing...
+        fragment.getMainActivity().defaultScale = endValue
+        // Processing runs on the caller's dispatcher while the wait screen is shown.
+        fragment.getMainActivity().viewModel.bitmapFilter!!.process(endValue)
+        // Recompose the mask on request
+        if (resetSelection) {
+            // Mask composition holds RenderView.LOCK, so it cannot interleave with other holders
+            // of that lock.
+            synchronized(RenderView.LOCK) {
+                fragment.getMainActivity().viewModel.colorizer?.composeMask()
+            }
+        }
+        // Clean up task
+        fragment.getMainActivity().hidePleaseWaitScreen()
+        // onFinished runs only after the wait screen is hidden, and not at all if an earlier step
+        // throws.
+        onFinished()
+    }
+}

@@ -1,0 +1,56 @@
+package app.drawing;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+
+import app.lorrinex.handlers.PreferenceKey;
+import t8.e0_2;
+import t8.w_2;
+import v7.k_2;
+
+/**
+ * Renders pixmap.original through colorMatrix into pixmap.binarized.
+ */
+public final class Binarizer {
+    public final Paint paint;
+    public final Canvas canvas;
+    public final ColorMatrix colorMatrix;
+    public final PreferenceKey pixmap;
+    public float threshold;
+
+    public Binarizer(PreferenceKey imageHolder) {
+        this.pixmap = imageHolder;
+        this.colorMatrix = new ColorMatrix();
+        this.canvas = new Canvas((Bitmap) imageHolder.binarized);
+        this.paint = new Paint();
+    }
+
+    /**
+     * threshold is stored before dispatch. The suspended marker is passed through; otherwise unit
+     * is returned.
+     */
+    public final Object process(float threshold, b8.f_2 continuation) {
+        this.threshold = threshold;
+        Object result = w_2.r(e0_2.a, new ColorMatrixCoroutine(threshold, this, null), continuation);
+        if (result == a8.a_2.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        return k_2.a;
+    }
+
+    public final void applyFilter() {
+        Canvas canvas = this.canvas;
+        // Clearing first keeps older output from showing through transparent parts of the
+        // original.
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(this.colorMatrix);
+        this.paint.setColorFilter(colorMatrixColorFilter);
+        canvas.drawBitmap((Bitmap) this.pixmap.original, 0.0f, 0.0f, this.paint);
+        // The shared paint is left without a filter for later draws.
+        this.paint.setColorFilter(null);
+    }
+}

@@ -1,0 +1,144 @@
+package app.drawing;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.ViewParent;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.dranolio.lorrinex.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+
+import databinding.FragmentMyImagesBinding;
+import l1.a0_2;
+import l1.v_2;
+import l1.w_2;
+import l1.y_2;
+
+/**
+ * Holds two untyped references; the interface method that runs decides the casts. b() expects a
+ * y_2 and a NavigationView, f() expects two FragmentMyImagesBinding instances.
+ */
+public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
+    public final Object primary;
+    public final Object secondary;
+
+    public NavItemClickHandler(Object obj, Object obj2) {
+        this.primary = obj;
+        this.secondary = obj2;
+    }
+
+    @Override
+    public boolean b(MenuItem menuItem) {
+        int enterAnim;
+        int exitAnim;
+        int popEnterAnim;
+        int popExitAnim;
+        y_2 navController = (y_2) this.primary;
+        NavigationView navigationView = (NavigationView) this.secondary;
+        k8.i_2.e(menuItem, "item");
+        o1.h controllerImpl = navController.b;
+        v_2 currentDestination = controllerImpl.f();
+        k8.i_2.b(currentDestination);
+        w_2 graph = currentDestination.q;
+        k8.i_2.b(graph);
+        // An l1.a_2 destination for this item id gets the R.anim resources; any other destination
+        // gets the R.animator ones.
+        if (graph.i(menuItem.getItemId()) instanceof l1.a_2) {
+            enterAnim = R.anim.nav_default_enter_anim;
+            exitAnim = R.anim.nav_default_exit_anim;
+            popEnterAnim = R.anim.nav_default_pop_enter_anim;
+            popExitAnim = R.anim.nav_default_pop_exit_anim;
+        } else {
+            enterAnim = R.animator.nav_default_enter_anim;
+            exitAnim = R.animator.nav_default_exit_anim;
+            popEnterAnim = R.animator.nav_default_pop_enter_anim;
+            popExitAnim = R.animator.nav_default_pop_exit_anim;
+        }
+        // 196608 is 0x30000, bits 16 and 17 of the item order. With both clear, navigation pops up
+        // to the id from c_2.y(...) and saves state; otherwise popUpToId is -1 and nothing is
+        // saved.
+        int orderFlags = menuItem.getOrder() & 196608;
+        boolean handled = true;
+        int popUpToId;
+        boolean saveState;
+        if (orderFlags == 0) {
+            int graphField = w_2.v;
+            popUpToId = com.bumptech.glide.c_2.y(controllerImpl.g()).p.p;
+            saveState = true;
+        } else {
+            popUpToId = -1;
+            saveState = false;
+        }
+        a0_2 navOptions = new a0_2(true, true, popUpToId, false, saveState, enterAnim, exitAnim, popEnterAnim, popExitAnim);
+        try {
+            navController.c(menuItem.getItemId(), null, navOptions);
+            v_2 newDestination = controllerImpl.f();
+            // The click counts as handled only if a current destination exists after navigating
+            // and d_2.a0 accepts it for this item id.
+            if (newDestination == null || !com.bumptech.glide.d_2.a0(menuItem.getItemId(), newDestination)) {
+                handled = false;
+            }
+        } catch (IllegalArgumentException e2) {
+            int destinationField = v_2.t;
+            Log.i("NavigationUI",
+                    s1.a_2.q("Ignoring onNavDestinationSelected for MenuItem ",
+                    c9.b_2.v(new b4.f_2(navController.a, 5), menuItem.getItemId()),
+                    " as it cannot be found from the current destination ").append(controllerImpl.f()).toString(), e2);
+            handled = false;
+        }
+        // Only a handled click closes the enclosing drawer or, failing that, hides the bottom
+        // sheet. State 5 is BottomSheetBehavior.STATE_HIDDEN.
+        if (handled) {
+            ViewParent parent = navigationView.getParent();
+            if (parent instanceof v0.d_2) {
+                ((DrawerLayout) parent).c();
+            } else {
+                BottomSheetBehavior behavior = com.bumptech.glide.d_2.u(navigationView);
+                if (behavior != null) {
+                    behavior.F(5);
+                }
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public void f(o6.j_2 task) {
+        FragmentMyImagesBinding bundle = (FragmentMyImagesBinding) this.primary;
+        FragmentMyImagesBinding importHandlerImpl = (FragmentMyImagesBinding) this.secondary;
+        k8.i_2.e(task, "task");
+        // A failed task is ignored without logging.
+        if (task.e()) {
+            q7.b_2 reviewInfo = (q7.b_2) task.c();
+            MainActivity mainActivity = (MainActivity) importHandlerImpl.host;
+            q7.c_2 reviewInfoImpl = (q7.c_2) reviewInfo;
+            o6.j_2 flowTask;
+            // When reviewInfoImpl.p is set, no activity is started and an already completed task
+            // stands in for the flow.
+            if (reviewInfoImpl.p) {
+                flowTask = new o6.j_2();
+                flowTask.g(null);
+            } else {
+                Intent intent = new Intent(mainActivity, PlayCoreDialogWrapperActivity.class);
+                intent.putExtra("confirmation_intent", reviewInfoImpl.o);
+                intent.putExtra("window_flags", mainActivity.getWindow().getDecorView().getWindowSystemUiVisibility());
+                o6.e_2 completionSource = new o6.e_2();
+                Handler handler = (Handler) bundle.handler;
+                // The receiver is bound to the handler held in the first binding. flowTask is
+                // taken from completionSource.
+                intent.putExtra("result_receiver", new q7.d_2(handler, completionSource));
+                mainActivity.startActivity(intent);
+                flowTask = completionSource.a;
+            }
+            // StepDispatcher(0).f does nothing beyond checking its argument, so the flow's outcome
+            // is discarded.
+            flowTask.a(new StepDispatcher(0));
+        }
+    }
+}

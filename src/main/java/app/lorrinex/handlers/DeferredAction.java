@@ -1,0 +1,44 @@
+package app.lorrinex.handlers;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.dranolio.lorrinex.R;
+
+/**
+ * Runnable picked by kind: 0 hides the wait screen, 1 navigates back to the home destination, and
+ * any other kind shows the save dialog.
+ */
+public final class DeferredAction implements Runnable {
+
+    public final int kind;
+    public final MainActivity activity;
+
+    public DeferredAction(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        MainActivity mainActivity = this.activity;
+        switch (kind) {
+            case 0:
+                k8.i_2.e(mainActivity, "this$0");
+                mainActivity.hidePleaseWaitScreen();
+                return;
+            case 1:
+                o1.h controller = com.bumptech.glide.d_2.v(mainActivity).b;
+                // b() is called only when l reports true for destination_home. Otherwise nothing
+                // else happens.
+                if (controller.l(R.id.destination_home, false, false)) {
+                    controller.b();
+                    return;
+                }
+                return;
+            default:
+                k8.i_2.e(mainActivity, "this$0");
+                mainActivity.showSaveDialog();
+                return;
+        }
+    }
+}

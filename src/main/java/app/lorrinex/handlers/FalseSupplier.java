@@ -1,0 +1,14 @@
+package app.lorrinex.handlers;
+
+/**
+ * Shared singleton whose b always returns Boolean.FALSE.
+ */
+public final class FalseSupplier implements j8.a_2 {
+
+    public static final FalseSupplier INSTANCE = new FalseSupplier();
+
+    @Override
+    public final Object b() {
+        return Boolean.FALSE;
+    }
+}

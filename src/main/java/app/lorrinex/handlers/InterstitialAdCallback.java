@@ -1,0 +1,50 @@
+package app.lorrinex.handlers;
+
+import app.midanor.f0_2;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.google.android.gms.internal.ads.sl;
+
+/**
+ * Load callback for an interstitial ad: a handles failure and b handles success. Both paths clear
+ * the loading flag, dismiss and drop dialogHelper, and record lastInterstitialMillis, so a failed
+ * load updates the time as a successful one does.
+ */
+public final class InterstitialAdCallback extends f5.b_2 {
+
+    public final MainActivity activity;
+
+    public InterstitialAdCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(t4.j_2 error) {
+        MainActivity mainActivity = this.activity;
+        // On failure the stored ad is dropped, so only a successfully loaded ad is ever held.
+        mainActivity.interstitialAd = null;
+        mainActivity.interstitialLoading = false;
+        f0_2 dialogHelper = mainActivity.dialogHelper;
+        if (dialogHelper != null) {
+            dialogHelper.b();
+        }
+        mainActivity.dialogHelper = null;
+        mainActivity.lastInterstitialMillis = System.currentTimeMillis();
+    }
+
+    @Override
+    public final void b(Object loaded) {
+        f5.a_2 ad = (f5.a_2) loaded;
+        k8.i_2.e(ad, "interstitialAd");
+        sl interstitialAd = (sl) ad;
+        MainActivity mainActivity = this.activity;
+        mainActivity.interstitialAd = interstitialAd;
+        mainActivity.interstitialLoading = false;
+        f0_2 dialogHelper = mainActivity.dialogHelper;
+        if (dialogHelper != null) {
+            dialogHelper.b();
+        }
+        mainActivity.dialogHelper = null;
+        mainActivity.lastInterstitialMillis = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,223 @@
+package app.lorrinex.handlers;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.dranolio.lorrinex.db.AppDb;
+import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.drawing.MaskRenderer;
+import drawing.StrokeData;
+import app.db.project.ImageDao;
+import app.db.project.ProjectEntity;
+import app.db.project.ProjectImporter;
+import app.db.project.ProjectQuery;
+import app.db.project.ProjectWriter;
+
+/**
+ * Coroutine body with three jobs picked by kind: 0 deletes media items, 1 draws one stroke into a
+ * mask canvas, and 2 renames a stored project. first, second and third hold the inputs for that
+ * kind.
+ */
+public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public MediaCoroutine(Object first, Object second, Object third, z7.d_2 continuation, int kind) {
+        super(continuation);
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final z7.d_2 a(Object value, z7.d_2 continuation) {
+        // Copies the captured inputs into a fresh instance bound to the new continuation. Each
+        // cast must match what the same kind of k reads.
+        switch (this.kind) {
+            case 0:
+                return new MediaCoroutine((k8.m_2) this.first, (MainActivity) this.second, (ArrayList) this.third, continuation, 0);
+            case 1:
+                return new MediaCoroutine((StrokeData) this.first, (MaskRenderer) this.second, (Canvas) this.third, continuation, 1);
+            default:
+                return new MediaCoroutine((MyProjectsFragment) this.first, (ProjectEntity) this.second, (String) this.third, continuation, 2);
+        }
+    }
+
+    @Override
+    public final Object f(Object scope, Object continuation) {
+        int kind = this.kind;
+        t8.v_2 coroutineScope = (t8.v_2) scope;
+        z7.d_2 completion = (z7.d_2) continuation;
+        switch (kind) {
+            case 0:
+                MediaCoroutine mediaCoroutine = (MediaCoroutine) a(coroutineScope, completion);
+                v7.k_2 unit = v7.k_2.a;
+                mediaCoroutine.k(unit);
+                return unit;
+            case 1:
+                MediaCoroutine mediaCoroutine2 = (MediaCoroutine) a(coroutineScope, completion);
+                v7.k_2 unit2 = v7.k_2.a;
+                mediaCoroutine2.k(unit2);
+                return unit2;
+            default:
+                MediaCoroutine mediaCoroutine3 = (MediaCoroutine) a(coroutineScope, completion);
+                v7.k_2 unit3 = v7.k_2.a;
+                mediaCoroutine3.k(unit3);
+                return unit3;
+        }
+    }
+
+    @Override
+    public final Object k(Object result) {
+        switch (this.kind) {
+            case 0:
+                c9.b_2.P(result);
+                // Receives the number of MediaStore rows removed plus the number of plain files
+                // deleted.
+                k8.m_2 deletedCount = (k8.m_2) this.first;
+                Context applicationContext = ((MainActivity) this.second).getApplicationContext();
+                k8.i_2.d(applicationContext, "getApplicationContext(...)");
+                ArrayList images = (ArrayList) this.third;
+                k8.i_2.e(images, "images");
+                int size = images.size();
+                ArrayList mediaIds = new ArrayList(size);
+                int size2 = images.size();
+                int deletedFiles = 0;
+                // Items without a media id are plain files; the rest are deleted through MediaStore
+                for (int index = size2 - 1; -1 < index; index--) {
+                    MediaItem mediaItem = (MediaItem) images.get(index);
+                    long mediaId = mediaItem.mediaId;
+                    // A media id of -1 marks an item with no MediaStore row.
+                    if (mediaId != -1) {
+                        mediaIds.add(String.valueOf(mediaId));
+                    } else if (new File(mediaItem.path).delete()) {
+                        deletedFiles++;
+                    }
+                }
+                String[] selectionArgs = (String[]) mediaIds.toArray(new String[0]);
+                // Builds one "?" per id, so the ids go in as bound arguments. For example, three
+                // ids give "_id in (?,?,?)" and no ids give "_id in ()".
+                String selection = String.format("_id in (%s)", Arrays.copyOf(new Object[]{TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?"))}, 1));
+                Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                deletedCount.o = applicationContext.getContentResolver().delete(imagesUri, selection, selectionArgs) + deletedFiles;
+                break;
+            case 1:
+                c9.b_2.P(result);
+                StrokeData strokeData = (StrokeData) this.first;
+                float width = strokeData.width;
+                MaskRenderer maskRenderer = (MaskRenderer) this.second;
+                maskRenderer.updateBlur(width, strokeData.blur);
+                Paint paint = maskRenderer.paint;
+                paint.setMaskFilter(maskRenderer.blurFilter);
+                paint.setStrokeWidth(width);
+                paint.setStrokeCap(Paint.Cap.ROUND);
+                paint.setAntiAlias(true);
+                // The clip is grown by half the stroke width plus the blur radius, so round caps
+                // and blur are not cut off. For example, width 10 and blur radius 4 widen each
+                // side by 9.
+                float margin = (width / 2.0f) + maskRenderer.blurRadius;
+                RectF rectF = maskRenderer.bounds;
+                RectF strokeBounds = strokeData.bounds;
+                rectF.set(strokeBounds.left - margin, strokeBounds.top - margin, strokeBounds.right + margin, strokeBounds.bottom + margin);
+                Canvas canvas = (Canvas) this.third;
+                // The save and restore pair keeps this clip to one stroke. Later draws on the same
+                // canvas are not clipped.
+                canvas.save();
+                canvas.clipRect(rectF);
+                // With erase set, points are drawn in opaque black. Otherwise they are drawn
+                // through clearMode.
+                if (strokeData.erase) {
+                    paint.setARGB(255, 0, 0, 0);
+                    float[] points = strokeData.points;
+                    if (points == null) {
+                        k8.i_2.g("points");
+                        throw null;
+                    }
+                    canvas.drawPoints(points, paint);
+                } else {
+                    PorterDuffXfermode porterDuffXfermode = maskRenderer.clearMode;
+                    if (porterDuffXfermode == null) {
+                        k8.i_2.g("clearMode");
+                        throw null;
+                    }
+                    paint.setXfermode(porterDuffXfermode);
+                    float[] points = strokeData.points;
+                    if (points == null) {
+                        k8.i_2.g("points");
+                        throw null;
+                    }
+                    canvas.drawPoints(points, paint);
+                    // The paint belongs to maskRenderer and is reused, so the xfermode and the
+                    // mask filter below are reset for later draws.
+                    paint.setXfermode(null);
+                }
+                paint.setMaskFilter(null);
+                canvas.restore();
+                break;
+            default:
+                c9.b_2.P(result);
+                MainActivity mainActivity = ((MyProjectsFragment) this.first).getMainActivity();
+                a2.a0_2 database = AppDb.instance;
+                // Rebuild the database unless an instance with an open connection exists
+                openDatabase:
+                {
+                    if (database != null) {
+                        a2.u_2 connectionManager = database.d;
+                        if (connectionManager == null) {
+                            k8.i_2.g("connectionManager");
+                            throw null;
+                        }
+                        if (connectionManager.d()) {
+                            break openDatabase;
+                        }
+                    }
+                    // The new instance is assigned while holding the lock on AppDb.class.
+                    synchronized (AppDb.class) {
+                        AppDb.instance = (AppDb) com.bumptech.glide.c_2.s(mainActivity, AppDb.class, "appDb").b();
+                    }
+                }
+                AppDb appDb = AppDb.instance;
+                k8.i_2.b(appDb);
+                ImageDao projectDao = appDb.projectDao();
+                ProjectEntity projectEntity = (ProjectEntity) this.second;
+                int projectId = projectEntity.id;
+                // Loads the stored project by id and changes only its name. The whole record is
+                // then written back through ProjectWriter.
+                ProjectImporter projectInfo = (ProjectImporter) d6.e_2.J(projectDao.db, true, false, new ProjectQuery(projectId, 0));
+                projectInfo.name = (String) this.third;
+                ImageDao writeDao = appDb.projectDao();
+                d6.e_2.J(writeDao.db, false, true, new ProjectWriter(writeDao, projectInfo, 0));
+                // If the view model's open project has the same id, its name is set too, so it
+                // matches the stored record.
+                if (((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader != null) {
+                    ProjectEntity projectEntity2 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader;
+                    k8.i_2.b(projectEntity2);
+                    if (projectEntity2.id == projectEntity.id) {
+                        ProjectEntity projectEntity3 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader;
+                        k8.i_2.b(projectEntity3);
+                        projectEntity3.name = (String) this.third;
+                        break;
+                    }
+                }
+                break;
+        }
+        return v7.k_2.a;
+    }
+}

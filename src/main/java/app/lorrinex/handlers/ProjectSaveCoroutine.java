@@ -1,0 +1,169 @@
+package app.lorrinex.handlers;
+
+import android.graphics.Bitmap;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.dranolio.lorrinex.db.AppDb;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+
+import app.drawing.MaskRenderer;
+import app.db.project.ImageDao;
+import app.db.project.ProjectEntity;
+import app.db.project.ProjectImporter;
+import app.db.project.ProjectWriter;
+
+/**
+ * Kind 0 saves the open project's record. Kind 1 writes the current mask bitmap's raw pixels to
+ * dyn_mask.png.
+ */
+public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
+
+    public final int kind;
+    public final MainActivity activity;
+
+    public ProjectSaveCoroutine(MainActivity activity, z7.d_2 continuation, int kind) {
+        super(continuation);
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final z7.d_2 a(Object value, z7.d_2 continuation) {
+        switch (this.kind) {
+            case 0:
+                return new ProjectSaveCoroutine(this.activity, continuation, 0);
+            default:
+                return new ProjectSaveCoroutine(this.activity, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object f(Object scope, Object continuation) {
+        int kind = this.kind;
+        t8.v_2 coroutineScope = (t8.v_2) scope;
+        z7.d_2 completion = (z7.d_2) continuation;
+        switch (kind) {
+            case 0:
+                ProjectSaveCoroutine projectSaveCoroutine = (ProjectSaveCoroutine) a(coroutineScope, completion);
+                v7.k_2 unit = v7.k_2.a;
+                projectSaveCoroutine.k(unit);
+                return unit;
+            default:
+                ProjectSaveCoroutine projectSaveCoroutine2 = (ProjectSaveCoroutine) a(coroutineScope, completion);
+                v7.k_2 unit2 = v7.k_2.a;
+                projectSaveCoroutine2.k(unit2);
+                return unit2;
+        }
+    }
+
+    @Override
+    public final Object k(Object result) {
+        switch (this.kind) {
+            case 0:
+                c9.b_2.P(result);
+                // Both flags are reset before any other step, so they stay reset even if a later
+                // step throws.
+                ImageViewModel.saving = false;
+                ImageViewModel.wasShared = false;
+                MainActivity mainActivity = this.activity;
+                // getExternalFilesDir returns null when external storage is unavailable. In that
+                // case the internal files directory is used.
+                File externalFilesDir = mainActivity.getExternalFilesDir(null);
+                if (externalFilesDir == null) {
+                    externalFilesDir = mainActivity.getFilesDir();
+                }
+                File file = new File(externalFilesDir, "Projects");
+                if (!file.exists()) {
+                    // mkdir creates only the last level, and its result is not checked.
+                    file.mkdir();
+                }
+                // The open project, its fileName and its name must all be non-null for this kind.
+                ProjectEntity projectEntity = mainActivity.getViewModel().imageLoader;
+                k8.i_2.b(projectEntity);
+                String fileName = projectEntity.fileName;
+                k8.i_2.b(fileName);
+                File projectFile = new File(file, fileName);
+                MainActivity mainActivity2 = this.activity;
+                ProjectEntity projectEntity2 = mainActivity2.getViewModel().imageLoader;
+                k8.i_2.b(projectEntity2);
+                String name = projectEntity2.name;
+                k8.i_2.b(name);
+                MainActivity mainActivity3 = this.activity;
+                ProjectImporter projectImporter = MainActivity.createProjectInfo(mainActivity2, name, projectFile, new ActivityCallback(mainActivity3, 2));
+                ProjectEntity projectEntity3 = this.activity.getViewModel().imageLoader;
+                k8.i_2.b(projectEntity3);
+                // Copies the open project's id onto the new record, so the write refers to that
+                // project.
+                projectImporter.projectId = projectEntity3.id;
+                MainActivity mainActivity4 = this.activity;
+                a2.a0_2 database = AppDb.instance;
+                // Rebuild the database unless an instance with an open connection exists
+                openDatabase:
+                {
+                    if (database != null) {
+                        a2.u_2 connectionManager = database.d;
+                        if (connectionManager == null) {
+                            k8.i_2.g("connectionManager");
+                            throw null;
+                        }
+                        if (connectionManager.d()) {
+                            break openDatabase;
+                        }
+                    }
+                    synchronized (AppDb.class) {
+                        AppDb.instance = (AppDb) com.bumptech.glide.c_2.s(mainActivity4, AppDb.class, "appDb").b();
+                    }
+                }
+                AppDb appDb = AppDb.instance;
+                k8.i_2.b(appDb);
+                ImageDao projectDao = appDb.projectDao();
+                d6.e_2.J(projectDao.db, false, true, new ProjectWriter(projectDao, projectImporter, 0));
+                break;
+            default:
+                c9.b_2.P(result);
+                MainActivity mainActivity5 = this.activity;
+                int screenWidth = MainActivity.screenWidth;
+                // Writes nothing when there is no colorizer.
+                if (mainActivity5.getViewModel().colorizer != null) {
+                    File filesDir = mainActivity5.getFilesDir();
+                    // Despite the .png name, the file holds raw pixels with no image header. A
+                    // reader must know the width, height and pixel config separately.
+                    File maskFile = new File(filesDir, "dyn_mask.png");
+                    Bitmap bitmap;
+                    // While loading, the live alphaMask is saved. Otherwise the bitmap cached in
+                    // ImageViewModel is saved.
+                    if (ImageViewModel.loading) {
+                        MaskRenderer colorizer = mainActivity5.getViewModel().colorizer;
+                        k8.i_2.b(colorizer);
+                        bitmap = colorizer.alphaMask;
+                        k8.i_2.b(bitmap);
+                    } else {
+                        ValueHolder cachedBitmap = ImageViewModel.cachedBitmap;
+                        k8.i_2.b(cachedBitmap);
+                        bitmap = (Bitmap) cachedBitmap.value;
+                    }
+                    k8.i_2.e(bitmap, "bmp");
+                    // Raw pixel bytes are written as they are, without image encoding
+                    try {
+                        // The buffer size is row bytes times height. For example, 4000 row bytes
+                        // and 500 rows give 2,000,000 bytes.
+                        ByteBuffer allocate = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
+                        k8.i_2.d(allocate, "allocate(...)");
+                        bitmap.copyPixelsToBuffer(allocate);
+                        // The stream is closed even if the write throws. Any exception is dropped,
+                        // so a failed write can leave a partial or missing file.
+                        try (FileOutputStream output = new FileOutputStream(maskFile)) {
+                            output.write(allocate.array());
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    break;
+                }
+                break;
+        }
+        return v7.k_2.a;
+    }
+}

@@ -1,0 +1,30 @@
+package app.lorrinex.handlers;
+
+import android.view.MenuItem;
+import android.widget.SearchView;
+
+/**
+ * On collapse the query is cleared without submitting. Returning true from both methods lets
+ * expand and collapse go ahead.
+ */
+public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
+
+    public final SearchView searchView;
+
+    public SearchCollapseListener(SearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
+        k8.i_2.e(menuItem, "menuItem");
+        this.searchView.setQuery("", false);
+        return true;
+    }
+
+    @Override
+    public final boolean onMenuItemActionExpand(MenuItem menuItem) {
+        k8.i_2.e(menuItem, "menuItem");
+        return true;
+    }
+}

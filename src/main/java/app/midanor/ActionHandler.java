@@ -1,0 +1,227 @@
+package app.midanor;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.dranolio.lorrinex.R;
+
+import app.actions.MainFragmentAction;
+import app.actions.MediaImagesViewModel;
+import app.db.project.ProjectEntity;
+import bindings.ErrorBinding;
+import collections.AbstractCollection;
+import data.sqlite.SqlConnection;
+import data.sqlite.SqlStatement;
+import database.SupportDatabase;
+import dialogs.ListDialogFragment;
+import dialogs.MessageDialogFragment;
+import dialogs.OptionDialogFragment;
+import dialogs.TextInputDialogFragment;
+import functions.SlideStartListener;
+import functions.ValueChangeListener;
+import internal.Intrinsics;
+import kotlin.Unit;
+import navigation.BackStackEntry;
+import navigators.EntryNavigator;
+import text.MatchGroups;
+
+import java.util.ArrayList;
+
+// Shared callback body; kind selects which callback is run on the target.
+public final class ActionHandler implements ValueChangeListener {
+    /**
+     * Valid kinds are 0 to 10. Any other value falls to the default branch, which requires target
+     * to be an AbstractCollection.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ActionHandler(Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    /**
+     * target and value are cast to the types the kind expects, so a mismatched pair fails with
+     * ClassCastException on the first call, not at construction.
+     */
+    @Override
+    public final Object onValueChange(Object value) {
+        Unit unit;
+        Object description;
+        switch (this.kind) {
+            case 0:
+                ConnectionManager this$0 = (ConnectionManager) this.target;
+                SupportDatabase db = (SupportDatabase) value;
+                Intrinsics.checkNotNullParameter(db, "db");
+                this$0.database = db;
+                return Unit.INSTANCE;
+            case 1:
+                DatabaseHolder this$02 = (DatabaseHolder) this.target;
+                DatabaseConfig config = (DatabaseConfig) value;
+                Intrinsics.checkNotNullParameter(config, "config");
+                return this$02.open(config);
+            case 2:
+                // A null listener is skipped, and Unit is returned either way.
+                if (((SlideStartListener) this.target) != null) {
+                    ((SlideStartListener) this.target).invoke();
+                    unit = Unit.INSTANCE;
+                } else {
+                    unit = null;
+                }
+                if (unit == null) {
+                    return Unit.INSTANCE;
+                }
+                return Unit.INSTANCE;
+            case 3:
+                EntryNavigator this$03 = (EntryNavigator) this.target;
+                BackStackEntry entry = (BackStackEntry) value;
+                Intrinsics.checkNotNullParameter(entry, "entry");
+                return new androidx.lifecycle.q_2(this$03, 1, entry);
+            case 4:
+                String text = (String) this.target;
+                SqlConnection _connection = (SqlConnection) value;
+                Intrinsics.checkNotNullParameter(_connection, "_connection");
+                // The text is bound as given, so any LIKE wildcards must already be in it. Rows
+                // come back highest ranking first.
+                SqlStatement _statement = _connection.prepare("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC");
+                // The finally block closes the statement even when a read throws partway through
+                // the rows.
+                try {
+                    _statement.bindText(1, text);
+                    ArrayList list = new ArrayList();
+                    while (_statement.step()) {
+                        ProjectEntity item = new ProjectEntity();
+                        // id and bg_color are narrowed to int, so stored values outside the int
+                        // range wrap.
+                        item.id = (int) _statement.getLong(0);
+                        item.bgColor = (int) _statement.getLong(1);
+                        _statement.getLong(2);
+                        _statement.getLong(3);
+                        item.size = _statement.getLong(4);
+                        _statement.getLong(5);
+                        // Each nullable text column is checked first, so SQL NULL becomes a null
+                        // field instead of being read as text.
+                        if (_statement.isNull(6)) {
+                            item.title = null;
+                        } else {
+                            item.title = _statement.getText(6);
+                        }
+                        if (_statement.isNull(7)) {
+                            item.thumbName = null;
+                        } else {
+                            item.thumbName = _statement.getText(7);
+                        }
+                        if (_statement.isNull(8)) {
+                            item.projFolderName = null;
+                        } else {
+                            item.projFolderName = _statement.getText(8);
+                        }
+                        list.add(item);
+                    }
+                    return list;
+                } finally {
+                    _statement.close();
+                }
+            case 5:
+                OptionDialogFragment this$04 = (OptionDialogFragment) this.target;
+                View view = (View) value;
+                Intrinsics.checkNotNullParameter(view, "it");
+                int clickedId = view.getId();
+                // Cancel only dismisses. Ids other than cancel and ok are ignored and leave the
+                // dialog open.
+                if (clickedId == R.id.cancel) {
+                    this$04.dismissInternal(false, false);
+                } else if (clickedId == R.id.ok) {
+                    // Dismissal is requested before the confirm action runs. A null action just
+                    // closes the dialog.
+                    this$04.dismissInternal(false, false);
+                    MainFragmentAction mainFragmentAction = this$04.confirmAction;
+                    if (mainFragmentAction != null) {
+                        mainFragmentAction.perform();
+                    }
+                }
+                return Unit.INSTANCE;
+            case 6:
+                MessageDialogFragment this$05 = (MessageDialogFragment) this.target;
+                View view2 = (View) value;
+                Intrinsics.checkNotNullParameter(view2, "it");
+                int pressedId = view2.getId();
+                // Each button dismisses first and then runs its own optional action. A missing
+                // action only closes the dialog.
+                if (pressedId == R.id.cancel) {
+                    this$05.dismissInternal(false, false);
+                    SlideStartListener slideStartListener = this$05.negativeAction;
+                    if (slideStartListener != null) {
+                        slideStartListener.invoke();
+                    }
+                } else if (pressedId == R.id.ok) {
+                    this$05.dismissInternal(false, false);
+                    SlideStartListener slideStartListener2 = this$05.positiveAction;
+                    if (slideStartListener2 != null) {
+                        slideStartListener2.invoke();
+                    }
+                }
+                return Unit.INSTANCE;
+            case 7:
+                TextInputDialogFragment this$06 = (TextInputDialogFragment) this.target;
+                View view3 = (View) value;
+                Intrinsics.checkNotNullParameter(view3, "it");
+                int buttonId = view3.getId();
+                if (buttonId == R.id.cancel) {
+                    this$06.dismissInternal(false, false);
+                } else if (buttonId == R.id.ok) {
+                    ErrorBinding binding = this$06.binding;
+                    Intrinsics.checkNotNull(binding);
+                    String inputText = ((EditText) binding.editText).getText().toString();
+                    // Only a zero-length entry is rejected, so whitespace-only input passes. On
+                    // rejection the dialog stays open and the field shows an error.
+                    if (inputText.length() == 0) {
+                        ErrorBinding errorBinding = this$06.binding;
+                        Intrinsics.checkNotNull(errorBinding);
+                        ((EditText) errorBinding.editText).setError(this$06.requireContext().getString(R.string.empty_field));
+                    } else {
+                        // On accepted input the dialog is dismissed before the text reaches the
+                        // listener.
+                        this$06.dismissInternal(false, false);
+                        ValueChangeListener textListener = this$06.inputListener;
+                        if (textListener != null) {
+                            textListener.onValueChange(inputText);
+                        }
+                    }
+                }
+                return Unit.INSTANCE;
+            case 8:
+                ListDialogFragment this$07 = (ListDialogFragment) this.target;
+                View clickedView = (View) value;
+                Intrinsics.checkNotNullParameter(clickedView, "it");
+                // Any click dismisses the dialog. The listener receives the clicked view's id,
+                // boxed as an Integer.
+                this$07.dismissInternal(false, false);
+                ValueChangeListener itemListener = this$07.listener;
+                if (itemListener != null) {
+                    itemListener.onValueChange(Integer.valueOf(clickedView.getId()));
+                }
+                return Unit.INSTANCE;
+            case 9:
+                MediaImagesViewModel this$08 = (MediaImagesViewModel) this.target;
+                ((Boolean) value).booleanValue();
+                String[] projection = MediaImagesViewModel.PROJECTION;
+                Intrinsics.checkNotNullParameter(this$08, "this$0");
+                this$08.loadImages();
+                return Unit.INSTANCE;
+            case 10:
+                // value must be an Integer group index.
+                return ((MatchGroups) this.target).get((Integer) value);
+            default:
+                // The identity check keeps a collection that contains itself from recursing
+                // endlessly while it is rendered.
+                if (value == ((AbstractCollection) this.target)) {
+                    description = "(this Collection)";
+                } else {
+                    description = String.valueOf(value);
+                }
+                return description;
+        }
+    }
+}

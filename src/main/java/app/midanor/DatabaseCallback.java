@@ -1,0 +1,18 @@
+package app.midanor;
+
+import database.SupportDatabase;
+import internal.Intrinsics;
+
+public final class DatabaseCallback extends DatabaseOpenCallback {
+    public final ActionHandler handler;
+
+    public DatabaseCallback(ActionHandler actionHandler) {
+        this.handler = actionHandler;
+    }
+
+    @Override
+    public final void onOpen(SupportDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.handler.onValueChange(db);
+    }
+}

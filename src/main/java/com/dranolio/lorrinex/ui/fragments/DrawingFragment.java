@@ -1,0 +1,140 @@
+package com.dranolio.lorrinex.ui.fragments;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import prefs.PreferenceUtils;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.j_2;
+import com.google.android.gms.internal.ads.gc0;
+import com.google.android.material.datepicker.m_2;
+
+import drawing.DrawingBinding;
+
+import app.lorrinex.handlers.MediaItem;
+
+import state.AppState;
+
+import app.actions.ActivityFragment;
+import app.actions.MediaImagesViewModel;
+
+public final class DrawingFragment extends ActivityFragment {
+
+    public DrawingBinding drawingBinding;
+    public MediaItem selectedImage;
+
+    @Override
+    public final View A(LayoutInflater inflater, ViewGroup container) {
+        U();
+        View view = inflater.inflate(com.dranolio.lorrinex.R.layout.fragment_drawing, container, false);
+        // missingId always holds the ID being looked up, so the exception below names the first
+        // absent view.
+        int missingId = com.dranolio.lorrinex.R.id.but_continue;
+        Button continueButton = (Button) c_2.x(com.dranolio.lorrinex.R.id.but_continue, view);
+        if (continueButton != null) {
+            missingId = com.dranolio.lorrinex.R.id.but_share;
+            ImageButton shareButton = (ImageButton) c_2.x(com.dranolio.lorrinex.R.id.but_share, view);
+            if (shareButton != null) {
+                missingId = com.dranolio.lorrinex.R.id.image_preview;
+                ImageView imagePreview = (ImageView) c_2.x(com.dranolio.lorrinex.R.id.image_preview, view);
+                if (imagePreview != null) {
+                    // The inflated root must itself be a ScrollView, or this cast throws.
+                    ScrollView root = (ScrollView) view;
+                    drawingBinding = new DrawingBinding(root, continueButton, shareButton, imagePreview, 22);
+                    return root;
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void B() {
+        super.B();
+        // Cleared here, so any use of drawingBinding after this point sees null.
+        drawingBinding = null;
+    }
+
+    @Override
+    public final void G() {
+        super.G();
+        // When returnOnResume is set, the drawing-resumed flag and callback below are skipped.
+        if (getMainActivity().returnOnResume) {
+            d_2.v(getMainActivity()).d();
+            return;
+        }
+        AppState.drawingResumed = true;
+        getMainActivity().onDrawingResumed();
+    }
+
+    @Override
+    public final void K(View view, Bundle bundle) {
+
+        SharedPreferences preference = PreferenceUtils.getPreferences(getMainActivity().getApplicationContext());
+        // A missing key leaves parse and selectedImage null, so no lookup is made.
+        String str = preference.getString("key_eiu", null);
+        Uri parse;
+        MediaItem mediaItem = null;
+        parse = null;
+        if (str != null) {
+            parse = Uri.parse(str);
+            Cursor query;
+            try {
+                String[] projection = MediaImagesViewModel.PROJECTION;
+                MainActivity activity = getMainActivity();
+                // Any exception during the lookup is caught and treated as no image.
+                query = activity.getContentResolver().query(parse, MediaImagesViewModel.PROJECTION, null, null, null);
+                if (query != null) {
+                    // Only the first row is used. An empty cursor yields no item.
+                    if (query.moveToFirst()) {
+                        mediaItem = c_2.r(activity, query);
+                    }
+                    query.close();
+                }
+            } catch (Exception e) {
+                mediaItem = null;
+            }
+        }
+        selectedImage = mediaItem;
+        // Without a resolved image nothing is loaded into the preview
+        j_2 transition = b_2.d(this).m(selectedImage != null ? selectedImage.getMediaUri() : null);
+        g4.b_2 requestOpt = new g4.b_2();
+        requestOpt.o = new gc0(false);
+        transition = transition.A(requestOpt);
+        transition.x((ImageView) drawingBinding.imagePreview);
+        // One listener instance is shared by the continue, share and preview views.
+        m_2 newInstance = new m_2(this, 5);
+            ((Button) drawingBinding.continueButton).setOnClickListener(newInstance);
+            ((ImageButton) drawingBinding.shareButton).setOnClickListener(newInstance);
+            ((ImageView) drawingBinding.imagePreview).setOnClickListener(newInstance);
+            d_2 supportActionBar = getMainActivity().m();
+            if (supportActionBar != null) {
+                supportActionBar.s0(false);
+            }
+            if (selectedImage != null) {
+                // The title changes only when an image was resolved. Otherwise the current title
+                // stays.
+                getMainActivity().setTitle(selectedImage.title);
+            }
+
+        }
+
+
+    @Override
+    public final void handleAction() {
+    }
+}

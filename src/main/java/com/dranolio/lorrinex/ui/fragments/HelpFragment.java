@@ -1,0 +1,62 @@
+package com.dranolio.lorrinex.ui.fragments;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.google.android.material.datepicker.m_2;
+
+import help.HelpBinding;
+
+import app.actions.ActivityFragment;
+
+public final class HelpFragment extends ActivityFragment {
+
+    public HelpBinding helpBinding;
+
+
+    @Override
+    public final View A(LayoutInflater inflater,
+                  ViewGroup container) {
+
+        View view = inflater.inflate(com.dranolio.lorrinex.R.layout.fragment_help, container, false);
+        // privacy_policy is the only required view. If it is absent, inflation fails with its
+        // resource name.
+        TextView privacyPolicy = (TextView) c_2.x(com.dranolio.lorrinex.R.id.privacy_policy, view);
+        if (privacyPolicy == null) {
+            String resourceName = view.getResources().getResourceName(com.dranolio.lorrinex.R.id.privacy_policy);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        // The layout root must be a ScrollView, or this cast throws.
+        ScrollView root = (ScrollView) view;
+        helpBinding = new HelpBinding(root, privacyPolicy);
+        return root;
+    }
+
+    @Override
+    public final void B() {
+        super.B();
+        // Cleared here, so later access to helpBinding sees null.
+        helpBinding = null;
+    }
+
+
+    @Override
+    public final void K(View view, Bundle bundle) {
+
+        SpannableString spanString = new SpannableString(n(com.dranolio.lorrinex.R.string.privacy_policy));
+        // The underline spans the whole string, from index 0 to its length, so the full label
+        // appears underlined.
+        spanString.setSpan(new UnderlineSpan(), 0 , spanString.length(), 0);
+        ((TextView) helpBinding.privacyPolicy).setText(spanString);
+
+        ((TextView) helpBinding.privacyPolicy).setOnClickListener(new m_2(this, 6));
+      }
+
+}

@@ -1,0 +1,392 @@
+package com.dranolio.lorrinex.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.d1_2;
+import androidx.lifecycle.f1_2;
+import androidx.lifecycle.m0_2;
+import androidx.lifecycle.v0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.actions.ActivityFragment;
+import app.actions.FragmentScrollListener;
+import app.actions.MyProjectsAdapter;
+import app.actions.MyProjectsLoadAction;
+import app.actions.OpenProjectCoroutine;
+import app.actions.ProjectViewModel;
+import app.actions.ProjectsListHandler;
+import app.actions.RecyclerCallback;
+import app.db.project.ProjectEntity;
+import app.lorrinex.handlers.ActionLambda;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.d_2;
+import com.google.android.gms.internal.ads.cs;
+
+import databinding.FragmentBinding;
+
+import dialogs.RenameDialog;
+
+import java.util.Iterator;
+import java.util.List;
+
+import k8.e_2;
+import k8.o_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import common.ParentDialogFragment;
+
+import t8.w_2;
+
+/**
+ * Project list screen with an optional multi-select mode, a search filter and a popup menu for
+ * renaming or deleting a single project.
+ */
+public final class MyProjectsFragment extends ActivityFragment
+        implements PopupMenu.OnMenuItemClickListener {
+
+    public FragmentBinding binding;
+    public ProjectViewModel viewModel;
+    public MyProjectsAdapter adapter;
+    public Menu menu;
+    public boolean isReloading;
+
+    /**
+     * Latest search text typed; it can run ahead of appliedFilter while a reload is still in
+     * progress.
+     */
+    public String pendingFilter = "";
+    /**
+     * Filter last handed to the view model; when it equals pendingFilter there is nothing to do.
+     */
+    public String appliedFilter = "";
+
+    @Override
+    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        Intrinsics.e(layoutInflater, "inflater");
+        prepareFragment();
+        View inflate = layoutInflater.inflate(com.dranolio.lorrinex.R.layout.fragment_my_projects, viewGroup, false);
+        // Tracks which lookup is running, so the exception below names the view that was not
+        // found.
+        int missingId = com.dranolio.lorrinex.R.id.no_items_message;
+        TextView textView = (TextView) c_2.x(com.dranolio.lorrinex.R.id.no_items_message, inflate);
+        if (textView != null) {
+            missingId = com.dranolio.lorrinex.R.id.rv_projects;
+            RecyclerView recyclerView = (RecyclerView) c_2.x(com.dranolio.lorrinex.R.id.rv_projects, inflate);
+            if (recyclerView != null) {
+                binding = new FragmentBinding((ConstraintLayout) inflate, textView, recyclerView);
+                Intrinsics.d(inflate, "getRoot(...)");
+                return inflate;
+            }
+        }
+        String resourceName = inflate.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void B() {
+        U = true;
+        // Anything that touches binding after this point fails until the view is created again.
+        binding = null;
+    }
+
+    @Override
+    public final boolean F(MenuItem menuItem) {
+        Intrinsics.e(menuItem, "item");
+        switch (menuItem.getItemId()) {
+            // Treated like back: leaves selection mode first and only navigates when not
+            // selecting.
+            case 16908332:
+                onNavigateUp();
+                return true;
+            case com.dranolio.lorrinex.R.id.action_deselect_all:
+                getAdapter().clearSelection();
+                updateSelectionMenu(0);
+                return true;
+            case com.dranolio.lorrinex.R.id.action_enable_multi_select:
+                MyProjectsAdapter adapter = getAdapter();
+                adapter.selectedCount = 0;
+                adapter.selectionMode = true;
+                getAdapter().a.b();
+                updateSelectionMenu(0);
+                return true;
+            case com.dranolio.lorrinex.R.id.action_select_all:
+                MyProjectsAdapter adapter2 = getAdapter();
+                Iterator it = adapter2.getProjects().iterator();
+                while (it.hasNext()) {
+                    ProjectEntity projectEntity = (ProjectEntity) it.next();
+                    projectEntity.selected = true;
+                }
+                // Setting the count to the full size makes the menu offer trash and deselect-all.
+                adapter2.selectedCount = adapter2.getProjects().size();
+                adapter2.e(adapter2.getProjects().size());
+                updateSelectionMenu(getAdapter().getProjects().size());
+                return true;
+            case com.dranolio.lorrinex.R.id.action_trash:
+                c_2.i0(getMainActivity(), null, com.dranolio.lorrinex.R.string.delete_selected_projects, 0, new MyProjectsLoadAction(this, 1), null, 221);
+                return true;
+            // Unknown items are still reported as handled.
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public final void K(View view, Bundle bundle) {
+        ((RecyclerView) binding.recyclerView).g(new FragmentScrollListener(this, 1));
+        adapter = new MyProjectsAdapter(this, (RecyclerView) binding.recyclerView);
+        getAdapter().selectionListener = new ProjectsListHandler(this, 1);
+        getAdapter().selectionCallback = new ProjectsListHandler(this, 2);
+        getAdapter().actions = new RecyclerCallback(this, 1);
+        ((RecyclerView) binding.recyclerView).setAdapter(getAdapter());
+        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getMainActivity(), 1));
+        updateSelectionMenu(0);
+        MainActivity.showPleaseWaitScreen(getMainActivity());
+        // The view model outlives this view, so the load starts only the first time; later views
+        // just observe the existing status.
+        if (viewModel.status == null) {
+            viewModel.status = new androidx.lifecycle.h0_2();
+            viewModel.loadProjects();
+        }
+        // A new observer is registered on every view creation, tied to this view's lifecycle.
+        viewModel.status.e(o(), new ParentDialogFragment(new ProjectsListHandler(this, 0), 2));
+        // A query left over from an earlier search is cleared so the list opens unfiltered.
+        if (viewModel.query.length() > 0 && !"".equals(viewModel.query)) {
+            viewModel.query = "";
+            viewModel.loadProjects();
+        }
+    }
+
+    @Override
+    public final void onNavigateUp() {
+        // Back during selection only ends the selection; the screen stays open.
+        if (getAdapter().selectionMode) {
+            MyProjectsAdapter adapter = getAdapter();
+            adapter.selectedCount = 0;
+            adapter.selectionMode = false;
+            getAdapter().clearSelection();
+            updateSelectionMenu(0);
+            return;
+        }
+        d_2.v(getMainActivity()).d();
+    }
+
+    @Override
+    public final void onNameChanged(String str) {
+        this.pendingFilter = str;
+        applyFilter(this);
+    }
+
+    public static void applyFilter(MyProjectsFragment myProjectsFragment) {
+        // Only the newest text is kept in pendingFilter, so several edits made during a reload
+        // collapse into one retry.
+        if (myProjectsFragment.isReloading) {
+            // Stop the list and retry once it has settled.
+            ((RecyclerView) myProjectsFragment.binding.recyclerView).e0();
+            ((RecyclerView) myProjectsFragment.binding.recyclerView).post(new m0_2(myProjectsFragment, 14));
+        } else {
+            // appliedFilter is updated before the query is compared, so the same text is never
+            // reapplied.
+            if (Intrinsics.a(myProjectsFragment.pendingFilter, myProjectsFragment.appliedFilter)) return;
+            myProjectsFragment.appliedFilter = myProjectsFragment.pendingFilter;
+            ProjectViewModel projectViewModel = myProjectsFragment.viewModel;
+            String newFilter = myProjectsFragment.pendingFilter;
+            Intrinsics.e(newFilter, "filter");
+            // The wait screen is shown only when the query really changes and a reload starts.
+            if (!newFilter.equals(projectViewModel.query)) {
+                MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
+                ProjectViewModel projectViewModel2 = myProjectsFragment.viewModel;
+                String newFilter2 = myProjectsFragment.pendingFilter;
+                Intrinsics.e(newFilter2, "newFilter");
+                if (!newFilter2.equals(projectViewModel2.query)) {
+                    projectViewModel2.query = newFilter2;
+                    projectViewModel2.loadProjects();
+                }
+            }
+        }
+    }
+
+    /**
+     * Valid only after K has created the adapter; earlier calls throw.
+     */
+    public final MyProjectsAdapter getAdapter() {
+        MyProjectsAdapter current = this.adapter;
+        if (current == null) {
+            Intrinsics.g("adapter");
+            throw null;
+        }
+        return current;
+    }
+
+    /**
+     * Returns null until z has stored the menu, so callers must handle null.
+     */
+    public final MenuItem findMenuItem(int id) {
+        Menu menuVar = this.menu;
+        return menuVar != null ? menuVar.findItem(id) : null;
+    }
+
+    @Override
+    public final void x(Context context) {
+        Intrinsics.e(context, "context");
+        super.x(context);
+        f1_2 e = e();
+        d1_2 j10 = j();
+        i1.d_2 d = d();
+        Intrinsics.e(j10, "factory");
+        cs provider = new cs(e, j10, d);
+        e_2 modelClass = o_2.a(ProjectViewModel.class);
+        String className = modelClass.b();
+        if (className == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // The key is the default-key prefix plus the class name, so the same view model instance
+        // is returned each time the fragment attaches to the same store.
+        viewModel = (ProjectViewModel) provider.d(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className));
+    }
+
+    /**
+     * position indexes the adapter's current list; a stale position throws.
+     */
+    public final void openProject(int position) {
+        ProjectEntity projectEntity = (ProjectEntity) getAdapter().getProjects().get(position);
+        int projectId = projectEntity.id;
+        w_2.k(v0_2.d(this), null, new OpenProjectCoroutine(this, projectEntity, projectId, null), 3);
+    }
+
+    /**
+     * Rebuilds the action bar for a selection count. In selection mode: the title shows the count;
+     * all selected shows trash and deselect-all; some selected shows trash and select-all; none
+     * selected shows select-all only. Outside selection mode, multi-select and search appear only
+     * when there are projects. Does nothing to the items while the menu is null.
+     */
+    public final void updateSelectionMenu(int selCount) {
+        Menu menu = this.menu;
+        if (menu != null) {
+            // Hide everything first; the items that apply are shown again below.
+            int max = menu.size();
+            int index = 0;
+            while (true) {
+                int current = index;
+                if (current >= max) break;
+                int next = current + 1;
+                MenuItem menuItem = menu.getItem(current);
+                if (menuItem == null) {
+                    throw new IndexOutOfBoundsException();
+                }
+                menuItem.setVisible(false);
+                index = next;
+            }
+        }
+
+        if (getAdapter().selectionMode) {
+            Object[] args = new Object[]{selCount};
+            String title = m().getString(com.dranolio.lorrinex.R.string.selected_wildcard, args);
+            Intrinsics.d(title, "getString(...)");
+            getMainActivity().setTitle(title);
+            MenuItem menuItem;
+            // An empty list cannot be selected from, so selection mode is left instead.
+            if (getAdapter().getProjects().isEmpty()) {
+                MyProjectsAdapter myProjectsAdapter = getAdapter();
+                myProjectsAdapter.selectedCount = 0;
+                myProjectsAdapter.selectionMode = false;
+                getAdapter().clearSelection();
+                // Recurses only once, since selectionMode is now false and the other branch is
+                // taken.
+                updateSelectionMenu(0);
+            } else if (selCount > 0 && selCount == getAdapter().getProjects().size()) {
+                menuItem = findMenuItem(com.dranolio.lorrinex.R.id.action_trash);
+                if (menuItem != null) {
+                    menuItem.setVisible(true);
+                }
+                menuItem = findMenuItem(com.dranolio.lorrinex.R.id.action_deselect_all);
+                if (menuItem != null) {
+                    menuItem.setVisible(true);
+                }
+            } else if (selCount > 0) {
+                menuItem = findMenuItem(com.dranolio.lorrinex.R.id.action_trash);
+                if (menuItem != null) {
+                    menuItem.setVisible(true);
+                }
+                menuItem = findMenuItem(com.dranolio.lorrinex.R.id.action_select_all);
+                if (menuItem != null) {
+                    menuItem.setVisible(true);
+                }
+            } else {
+                MenuItem selectAllItem = findMenuItem(com.dranolio.lorrinex.R.id.action_select_all);
+                if (selectAllItem != null) {
+                    selectAllItem.setVisible(true);
+                }
+            }
+        } else {
+            boolean hasProjects = !getAdapter().getProjects().isEmpty();
+            MenuItem menuItem = findMenuItem(com.dranolio.lorrinex.R.id.action_enable_multi_select);
+            if (menuItem != null) {
+                menuItem.setVisible(hasProjects);
+            }
+            menuItem = this.findMenuItem(com.dranolio.lorrinex.R.id.action_search);
+            if (menuItem != null) {
+                menuItem.setVisible(hasProjects);
+            }
+            getMainActivity().setTitle(com.dranolio.lorrinex.R.string.my_projects);
+        }
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        // A null item or id falls through and is still reported as handled.
+        Integer id = item != null ? item.getItemId() : null;
+        if (id == null || id != com.dranolio.lorrinex.R.id.action_rename_video) {
+            if (id != null && id == com.dranolio.lorrinex.R.id.action_delete_video) {
+                List<ProjectEntity> projects = getAdapter().getProjects();
+                ProjectViewModel projectViewModel = this.viewModel;
+                // viewModel.index is the position the popup was opened for and must still be
+                // inside the list.
+                ProjectEntity project = projects.get(projectViewModel.index);
+                Object[] args = {project.name};
+                String msg = m().getString(com.dranolio.lorrinex.R.string.delete_wildcard, args);
+                Intrinsics.d(msg, "getString(...)");
+                c_2.j0(getMainActivity(), msg, new MyProjectsLoadAction(this, 0));
+            }
+        } else {
+            List<ProjectEntity> projects = getAdapter().getProjects();
+            ProjectViewModel vm = this.viewModel;
+            final ProjectEntity project = projects.get(vm.index);
+
+            RenameDialog rename = new RenameDialog();
+            String text = project.name;
+            Intrinsics.b(text);
+            rename.initialName = text;
+            rename.listener = new ActionLambda(project, 3, this);
+            c_2.k0(getMainActivity(), rename, "ProjectName");
+        }
+        return true;
+    }
+
+    @Override
+    public final void z(Menu menu, MenuInflater menuInflater) {
+        Intrinsics.e(menu, "menu");
+        Intrinsics.e(menuInflater, "inflater");
+        // Stored before updateSelectionMenu, which skips the items when the menu is null.
+        this.menu = menu;
+        menuInflater.inflate(com.dranolio.lorrinex.R.menu.action_bar_my_images, menu);
+        MenuItem item = menu.findItem(com.dranolio.lorrinex.R.id.action_search);
+        MainActivity activity = getMainActivity();
+        Intrinsics.b(item);
+        activity.setupSearchItem(item);
+        // Starts with no selection.
+        updateSelectionMenu(0);
+    }
+}
