@@ -58,7 +58,7 @@ import java.util.Locale;
  * ExportDialogFragment, 1 MainFragment, 2 MediaImagesViewModel, any other ProjectViewModel. A
  * mismatch makes create throw ClassCastException.
  */
-public final class BackgroundTaskCoroutine extends SuspendTask implements Function2 {
+public final class BackgroundTaskCoroutine extends SuspendTask implements Function2<Object, Object, Object> {
     // Selects which of the merged task bodies runs.
     public final int taskKind;
     public final Object receiver;

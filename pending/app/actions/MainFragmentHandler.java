@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
@@ -72,7 +73,7 @@ public final class MainFragmentHandler implements Function1 {
                     Intrinsics.checkNotNull(heightKey);
                     int height = ((Bitmap) heightKey.value).getHeight();
                     mainFragment.getMainActivity().getViewModel().bounds.set(0.0f, 0.0f, (float) width, (float) height);
-                    t8.w_2.k(v0_2.d(mainFragment), null, new MainFragmentCoroutine(mainFragment, null, 5), 3);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MainFragmentCoroutine(mainFragment, null, 5));
                 } else {
                     o30 binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);

@@ -9,7 +9,8 @@ import android.provider.MediaStore;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import com.dranolio.lorrinex.MainActivity;
 
@@ -69,6 +70,6 @@ public final class MediaImagesViewModel extends AndroidViewModel {
             this.contentObserver = mediaStoreObserver;
         }
         // The load runs on every call, including the one that registers the observer.
-        t8.w_2.k(v0_2.f(this), t8.e0_2.a, new BackgroundTaskCoroutine(this, null, 2), 2);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getDefault(), kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundTaskCoroutine(this, null, 2));
     }
 }

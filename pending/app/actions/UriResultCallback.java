@@ -3,7 +3,8 @@ package app.actions;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import com.dranolio.lorrinex.ui.fragments.ImagePickerFragment;
 
@@ -37,7 +38,7 @@ public final class UriResultCallback implements ActivityResultCallback {
                     arrayList.add(uri);
                     ImagePickerViewModel viewModel = this.fragment.viewModel;
                     if (viewModel != null) {
-                        t8.w_2.k(v0_2.f(viewModel), null, new MultiTaskCoroutine(viewModel, arrayList, null, 8), 3);
+                        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MultiTaskCoroutine(viewModel, arrayList, null, 8));
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -58,7 +59,7 @@ public final class UriResultCallback implements ActivityResultCallback {
                         arrayList.add(createFileUri);
                         ImagePickerViewModel viewModel = pickerFragment.viewModel;
                         if (viewModel != null) {
-                            t8.w_2.k(v0_2.f(viewModel), null, new MultiTaskCoroutine(viewModel, arrayList, null, 8), 3);
+                            kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MultiTaskCoroutine(viewModel, arrayList, null, 8));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("vm");

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
 
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
@@ -15,7 +16,7 @@ import app.lorrinex.handlers.PreferenceKey;
 
 import java.util.ArrayList;
 
-import t8.w_2;
+import kotlinx.coroutines.BuildersKt;
 import app.midanor.MultiTaskCoroutine;
 import undo.PathUndoState;
 import undo.UndoState;
@@ -39,7 +40,7 @@ public final class BrushController {
     public boolean isActive;
 
     public BrushController(MainActivity mainActivity, RenderView renderView) {
-        k8.i_2.e(mainActivity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "activity");
         this.activity = mainActivity;
         this.renderView = renderView;
     }
@@ -53,14 +54,14 @@ public final class BrushController {
             BrushPath path = this.currentPath;
             if (path.points.size() > 0) {
                 BrushPath path2 = this.currentPath;
-                k8.i_2.b(path2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(path2);
                 ArrayList setPixels = path2.points;
                 // Points are frozen into pointArray and the list is cleared before the path goes
                 // onto the undo stack.
                 path2.pointArray = w7.j_2.L0(setPixels);
                 setPixels.clear();
                 BrushPath path3 = this.currentPath;
-                k8.i_2.b(path3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(path3);
                 MainActivity pushUndoStateMainActivity2 = this.activity;
                 pushUndoStateMainActivity = pushUndoStateMainActivity2.pushUndoState(new PathUndoState(pushUndoStateMainActivity2, path3));
                 requireFragment().onUndoStackChanged();
@@ -69,7 +70,7 @@ public final class BrushController {
                 if (pushUndoStateMainActivity instanceof PathUndoState) {
                     MainActivity startMultiTaskMainActivity = this.activity;
                     MainActivity.showPleaseWaitScreen(startMultiTaskMainActivity);
-                    w_2.k(v0_2.d(requireFragment()), null, new MultiTaskCoroutine(this, (PathUndoState) pushUndoStateMainActivity, null, 6), 3);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(requireFragment()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MultiTaskCoroutine(this, (PathUndoState) pushUndoStateMainActivity, null, 6));
                 }
             }
         }
@@ -86,7 +87,7 @@ public final class BrushController {
             this.fragment = viewModel;
         } else {
             viewModel = this.fragment;
-            k8.i_2.b(viewModel);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(viewModel);
         }
         return viewModel;
     }
@@ -120,7 +121,7 @@ public final class BrushController {
             return;
         }
         PreferenceKey cachedPixmap2 = ImageViewModel.cachedBitmap;
-        k8.i_2.b(cachedPixmap2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(cachedPixmap2);
         if (offsetY < ((Bitmap) cachedPixmap2.original).getHeight() + circularValue) {
             // Minimum move in image pixels. marginPx 20 at zoom 4 requires more than 5 pixels.
             int delta = (int) (MainActivity.marginPx / this.activity.getViewModel().zoomScale);
@@ -131,7 +132,7 @@ public final class BrushController {
                 // strokeQueued.
                 if (!this.strokeStarted) {
                     this.strokeStarted = true;
-                    w_2.k(v0_2.d(requireFragment()), null, new DragStrokeCoroutine(this, offsetX, offsetY, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(requireFragment()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DragStrokeCoroutine(this, offsetX, offsetY, null));
                 } else {
                     this.strokeQueued = true;
                 }

@@ -41,12 +41,12 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
         int popExitAnim;
         y_2 navController = (y_2) this.primary;
         NavigationView navigationView = (NavigationView) this.secondary;
-        k8.i_2.e(menuItem, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuItem, "item");
         o1.h controllerImpl = navController.b;
         v_2 currentDestination = controllerImpl.f();
-        k8.i_2.b(currentDestination);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(currentDestination);
         w_2 graph = currentDestination.q;
-        k8.i_2.b(graph);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(graph);
         // An l1.a_2 destination for this item id gets the R.anim resources; any other destination
         // gets the R.animator ones.
         if (graph.i(menuItem.getItemId()) instanceof l1.a_2) {
@@ -112,7 +112,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
     public void f(o6.j_2 task) {
         FragmentMyImagesBinding bundle = (FragmentMyImagesBinding) this.primary;
         FragmentMyImagesBinding importHandlerImpl = (FragmentMyImagesBinding) this.secondary;
-        k8.i_2.e(task, "task");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
         // A failed task is ignored without logging.
         if (task.e()) {
             q7.b_2 reviewInfo = (q7.b_2) task.c();

@@ -6,22 +6,22 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import app.lorrinex.handlers.ImageViewModel;
-import j8.p_2;
-import t8.v_2;
-import v7.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Stamps one round dot of width radius at (x, y) into alphaMask, blurred by the current softness.
  */
-public final class StrokeCoroutine extends b8.f_2 implements p_2 {
+public final class StrokeCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final MaskRenderer maskRenderer;
     public final float radius;
     public final int x;
     public final int y;
     public final boolean erase;
 
-    public StrokeCoroutine(MaskRenderer maskRenderer, float radius, int x, int y, boolean erase, z7.d_2 completion) {
-        super(completion);
+    public StrokeCoroutine(MaskRenderer maskRenderer, float radius, int x, int y, boolean erase, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.maskRenderer = maskRenderer;
         this.radius = radius;
         this.x = x;
@@ -30,21 +30,21 @@ public final class StrokeCoroutine extends b8.f_2 implements p_2 {
     }
 
     @Override
-    public final z7.d_2 a(Object obj, z7.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new StrokeCoroutine(this.maskRenderer, this.radius, this.x, this.y, this.erase, completion);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        StrokeCoroutine coroutine = (StrokeCoroutine) a((v_2) obj, (z7.d_2) obj2);
-        k_2 unit = k_2.a;
-        coroutine.k(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        StrokeCoroutine coroutine = (StrokeCoroutine) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object k(Object obj) {
-        c9.b_2.P(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         // Blur follows radius and brightnessFactor; updateBlur skips the work when neither
         // changed.
         this.maskRenderer.updateBlur(this.radius, ImageViewModel.brightnessFactor);
@@ -63,12 +63,12 @@ public final class StrokeCoroutine extends b8.f_2 implements p_2 {
         float bottom = margin + this.y;
         bounds.set(left, top, right, bottom);
         Canvas canvas = this.maskRenderer.alphaCanvas;
-        k8.i_2.b(canvas);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(canvas);
         // Pairs with restore() below, which removes the clip.
         canvas.save();
 
         Canvas canvas2 = this.maskRenderer.alphaCanvas;
-        k8.i_2.b(canvas2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(canvas2);
         canvas2.clipRect(bounds);
 
         // erase true adds full alpha at the point; false removes alpha through the CLEAR xfermode.
@@ -76,7 +76,7 @@ public final class StrokeCoroutine extends b8.f_2 implements p_2 {
             this.maskRenderer.paint.setARGB(255, 0, 0, 0);
 
             Canvas canvas1 = this.maskRenderer.alphaCanvas;
-            k8.i_2.b(canvas1);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(canvas1);
             canvas1.drawPoint((float) this.x, (float) this.y, this.maskRenderer.paint);
         } else {
             Paint paint = this.maskRenderer.paint;
@@ -84,20 +84,20 @@ public final class StrokeCoroutine extends b8.f_2 implements p_2 {
             if (clearMode != null) {
                 paint.setXfermode(clearMode);
                 Canvas canvas3 = this.maskRenderer.alphaCanvas;
-                k8.i_2.b(canvas3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(canvas3);
                 canvas3.drawPoint((float) this.x, (float) this.y, this.maskRenderer.paint);
                 // The xfermode is reset because paint is shared; stroke width and cap stay set.
                 this.maskRenderer.paint.setXfermode(null);
             } else {
-                k8.i_2.g("clearMode");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
         }
 
         this.maskRenderer.paint.setMaskFilter(null);
         Canvas canvas4 = this.maskRenderer.alphaCanvas;
-        k8.i_2.b(canvas4);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(canvas4);
         canvas4.restore();
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

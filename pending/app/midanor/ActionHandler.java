@@ -19,7 +19,7 @@ import dialogs.OptionDialogFragment;
 import dialogs.TextInputDialogFragment;
 import functions.SlideStartListener;
 import functions.ValueChangeListener;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import navigation.BackStackEntry;
 import navigators.EntryNavigator;

@@ -1,7 +1,8 @@
 package app.lorrinex.handlers;
 
 import androidx.lifecycle.l0_2;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
@@ -17,7 +18,7 @@ import app.db.project.ProjectEntity;
  * One callback type whose behaviour is picked by kind. target and extra hold the values captured
  * for that kind, and the argument of g is the value passed in at call time.
  */
-public final class ActionLambda implements j8.l_2 {
+public final class ActionLambda implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
     public final Object target;
@@ -33,7 +34,7 @@ public final class ActionLambda implements j8.l_2 {
     public final Object g(Object argument) {
         int kind = this.kind;
         l1.h result = null;
-        v7.k_2 unit = v7.k_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object extra = this.extra;
         Object target = this.target;
         // Kind 0 launches a coroutine with a title, kind 1 fills in navigation options, kind 2
@@ -41,17 +42,17 @@ public final class ActionLambda implements j8.l_2 {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
-                j8.l_2 callback = (j8.l_2) extra;
+                kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) extra;
                 String title = (String) argument;
                 int screenWidth = MainActivity.screenWidth;
-                k8.i_2.e(title, "title");
-                t8.w_2.k(v0_2.d(mainActivity), null, new l0_2(mainActivity, callback, title, null, 4), 3);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(mainActivity, callback, title, null, 4));
                 return unit;
             case 1:
                 l1.v_2 destination = (l1.v_2) target;
                 o1.h controller = ((l1.y_2) extra).b;
                 l1.b0_2 builder = (l1.b0_2) argument;
-                k8.i_2.e(builder, "$this$navOptions");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(builder, "$this$navOptions");
                 i1_2 anim = builder.a;
                 // Both fields of builder.a are zeroed before any pop-up target is chosen, so they
                 // stay zero on every path out of this case.
@@ -72,14 +73,14 @@ public final class ActionLambda implements j8.l_2 {
                         }
                         parent = (l1.v_2) iterator.next();
                         current = controller.f();
-                    } while (!k8.i_2.a(parent, current != null ? current.q : null));
+                    } while (!kotlin.jvm.internal.Intrinsics.areEqual(parent, current != null ? current.q : null));
                 }
                 return unit;
             case 2:
                 k0_2 navigator = (k0_2) target;
                 l1.a0_2 navOptions = (l1.a0_2) extra;
                 l1.h entry = (l1.h) argument;
-                k8.i_2.e(entry, "backStackEntry");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "backStackEntry");
                 o1.c_2 entryState = entry.v;
                 l1.v_2 entryDestination = entry.p;
                 if (entryDestination == null) {
@@ -99,12 +100,12 @@ public final class ActionLambda implements j8.l_2 {
                 ProjectEntity projectEntity = (ProjectEntity) target;
                 ActivityFragment myProjectsFragment = (MyProjectsFragment) extra;
                 String newName = (String) argument;
-                k8.i_2.e(newName, "title");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newName, "title");
                 // The entity is renamed in memory before the wait screen shows and the coroutine
                 // stores the name, so anything holding this object sees the new name at once.
                 projectEntity.name = newName;
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
-                t8.w_2.k(v0_2.d(myProjectsFragment), null, new l0_2(myProjectsFragment, projectEntity, newName, null, 6), 3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(myProjectsFragment, projectEntity, newName, null, 6));
                 return unit;
         }
     }

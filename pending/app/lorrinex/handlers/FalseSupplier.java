@@ -3,7 +3,7 @@ package app.lorrinex.handlers;
 /**
  * Shared singleton whose b always returns Boolean.FALSE.
  */
-public final class FalseSupplier implements j8.a_2 {
+public final class FalseSupplier implements kotlin.jvm.functions.Function0 {
 
     public static final FalseSupplier INSTANCE = new FalseSupplier();
 

@@ -35,7 +35,7 @@ public final class InterstitialAdCallback extends f5.b_2 {
     @Override
     public final void b(Object loaded) {
         f5.a_2 ad = (f5.a_2) loaded;
-        k8.i_2.e(ad, "interstitialAd");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "interstitialAd");
         sl interstitialAd = (sl) ad;
         MainActivity mainActivity = this.activity;
         mainActivity.interstitialAd = interstitialAd;

@@ -31,15 +31,15 @@ import app.db.project.ProjectWriter;
  * mask canvas, and 2 renames a stored project. first, second and third hold the inputs for that
  * kind.
  */
-public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
+public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public MediaCoroutine(Object first, Object second, Object third, z7.d_2 continuation, int kind) {
-        super(continuation);
+    public MediaCoroutine(Object first, Object second, Object third, kotlin.coroutines.Continuation continuation, int kind) {
+        super(2, continuation);
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -47,7 +47,7 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
     }
 
     @Override
-    public final z7.d_2 a(Object value, z7.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // Copies the captured inputs into a fresh instance bound to the new continuation. Each
         // cast must match what the same kind of k reads.
         switch (this.kind) {
@@ -61,41 +61,41 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         int kind = this.kind;
-        t8.v_2 coroutineScope = (t8.v_2) scope;
-        z7.d_2 completion = (z7.d_2) continuation;
+        t8.v_2 coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) continuation;
         switch (kind) {
             case 0:
-                MediaCoroutine mediaCoroutine = (MediaCoroutine) a(coroutineScope, completion);
-                v7.k_2 unit = v7.k_2.a;
-                mediaCoroutine.k(unit);
+                MediaCoroutine mediaCoroutine = (MediaCoroutine) create(coroutineScope, completion);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                mediaCoroutine.invokeSuspend(unit);
                 return unit;
             case 1:
-                MediaCoroutine mediaCoroutine2 = (MediaCoroutine) a(coroutineScope, completion);
-                v7.k_2 unit2 = v7.k_2.a;
-                mediaCoroutine2.k(unit2);
+                MediaCoroutine mediaCoroutine2 = (MediaCoroutine) create(coroutineScope, completion);
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
+                mediaCoroutine2.invokeSuspend(unit2);
                 return unit2;
             default:
-                MediaCoroutine mediaCoroutine3 = (MediaCoroutine) a(coroutineScope, completion);
-                v7.k_2 unit3 = v7.k_2.a;
-                mediaCoroutine3.k(unit3);
+                MediaCoroutine mediaCoroutine3 = (MediaCoroutine) create(coroutineScope, completion);
+                kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
+                mediaCoroutine3.invokeSuspend(unit3);
                 return unit3;
         }
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 // Receives the number of MediaStore rows removed plus the number of plain files
                 // deleted.
                 k8.m_2 deletedCount = (k8.m_2) this.first;
                 Context applicationContext = ((MainActivity) this.second).getApplicationContext();
-                k8.i_2.d(applicationContext, "getApplicationContext(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 ArrayList images = (ArrayList) this.third;
-                k8.i_2.e(images, "images");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(images, "images");
                 int size = images.size();
                 ArrayList mediaIds = new ArrayList(size);
                 int size2 = images.size();
@@ -119,7 +119,7 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
                 deletedCount.o = applicationContext.getContentResolver().delete(imagesUri, selection, selectionArgs) + deletedFiles;
                 break;
             case 1:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 StrokeData strokeData = (StrokeData) this.first;
                 float width = strokeData.width;
                 MaskRenderer maskRenderer = (MaskRenderer) this.second;
@@ -147,20 +147,20 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
                     paint.setARGB(255, 0, 0, 0);
                     float[] points = strokeData.points;
                     if (points == null) {
-                        k8.i_2.g("points");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("points");
                         throw null;
                     }
                     canvas.drawPoints(points, paint);
                 } else {
                     PorterDuffXfermode porterDuffXfermode = maskRenderer.clearMode;
                     if (porterDuffXfermode == null) {
-                        k8.i_2.g("clearMode");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                         throw null;
                     }
                     paint.setXfermode(porterDuffXfermode);
                     float[] points = strokeData.points;
                     if (points == null) {
-                        k8.i_2.g("points");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("points");
                         throw null;
                     }
                     canvas.drawPoints(points, paint);
@@ -172,7 +172,7 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
                 canvas.restore();
                 break;
             default:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 MainActivity mainActivity = ((MyProjectsFragment) this.first).getMainActivity();
                 a2.a0_2 database = AppDb.instance;
                 // Rebuild the database unless an instance with an open connection exists
@@ -181,7 +181,7 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
                     if (database != null) {
                         a2.u_2 connectionManager = database.d;
                         if (connectionManager == null) {
-                            k8.i_2.g("connectionManager");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
                             throw null;
                         }
                         if (connectionManager.d()) {
@@ -194,7 +194,7 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
                     }
                 }
                 AppDb appDb = AppDb.instance;
-                k8.i_2.b(appDb);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(appDb);
                 ImageDao projectDao = appDb.projectDao();
                 ProjectEntity projectEntity = (ProjectEntity) this.second;
                 int projectId = projectEntity.id;
@@ -208,16 +208,16 @@ public final class MediaCoroutine extends b8.f_2 implements j8.p_2 {
                 // matches the stored record.
                 if (((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader != null) {
                     ProjectEntity projectEntity2 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader;
-                    k8.i_2.b(projectEntity2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity2);
                     if (projectEntity2.id == projectEntity.id) {
                         ProjectEntity projectEntity3 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader;
-                        k8.i_2.b(projectEntity3);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity3);
                         projectEntity3.name = (String) this.third;
                         break;
                     }
                 }
                 break;
         }
-        return v7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -19,19 +19,19 @@ import app.db.project.ProjectWriter;
  * Kind 0 saves the open project's record. Kind 1 writes the current mask bitmap's raw pixels to
  * dyn_mask.png.
  */
-public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
+public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final int kind;
     public final MainActivity activity;
 
-    public ProjectSaveCoroutine(MainActivity activity, z7.d_2 continuation, int kind) {
-        super(continuation);
+    public ProjectSaveCoroutine(MainActivity activity, kotlin.coroutines.Continuation continuation, int kind) {
+        super(2, continuation);
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public final z7.d_2 a(Object value, z7.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new ProjectSaveCoroutine(this.activity, continuation, 0);
@@ -41,29 +41,29 @@ public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         int kind = this.kind;
-        t8.v_2 coroutineScope = (t8.v_2) scope;
-        z7.d_2 completion = (z7.d_2) continuation;
+        t8.v_2 coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) continuation;
         switch (kind) {
             case 0:
-                ProjectSaveCoroutine projectSaveCoroutine = (ProjectSaveCoroutine) a(coroutineScope, completion);
-                v7.k_2 unit = v7.k_2.a;
-                projectSaveCoroutine.k(unit);
+                ProjectSaveCoroutine projectSaveCoroutine = (ProjectSaveCoroutine) create(coroutineScope, completion);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                projectSaveCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                ProjectSaveCoroutine projectSaveCoroutine2 = (ProjectSaveCoroutine) a(coroutineScope, completion);
-                v7.k_2 unit2 = v7.k_2.a;
-                projectSaveCoroutine2.k(unit2);
+                ProjectSaveCoroutine projectSaveCoroutine2 = (ProjectSaveCoroutine) create(coroutineScope, completion);
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
+                projectSaveCoroutine2.invokeSuspend(unit2);
                 return unit2;
         }
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 // Both flags are reset before any other step, so they stay reset even if a later
                 // step throws.
                 ImageViewModel.saving = false;
@@ -82,19 +82,19 @@ public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
                 }
                 // The open project, its fileName and its name must all be non-null for this kind.
                 ProjectEntity projectEntity = mainActivity.getViewModel().imageLoader;
-                k8.i_2.b(projectEntity);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity);
                 String fileName = projectEntity.fileName;
-                k8.i_2.b(fileName);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(fileName);
                 File projectFile = new File(file, fileName);
                 MainActivity mainActivity2 = this.activity;
                 ProjectEntity projectEntity2 = mainActivity2.getViewModel().imageLoader;
-                k8.i_2.b(projectEntity2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity2);
                 String name = projectEntity2.name;
-                k8.i_2.b(name);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(name);
                 MainActivity mainActivity3 = this.activity;
                 ProjectImporter projectImporter = MainActivity.createProjectInfo(mainActivity2, name, projectFile, new ActivityCallback(mainActivity3, 2));
                 ProjectEntity projectEntity3 = this.activity.getViewModel().imageLoader;
-                k8.i_2.b(projectEntity3);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity3);
                 // Copies the open project's id onto the new record, so the write refers to that
                 // project.
                 projectImporter.projectId = projectEntity3.id;
@@ -106,7 +106,7 @@ public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
                     if (database != null) {
                         a2.u_2 connectionManager = database.d;
                         if (connectionManager == null) {
-                            k8.i_2.g("connectionManager");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
                             throw null;
                         }
                         if (connectionManager.d()) {
@@ -118,12 +118,12 @@ public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
                     }
                 }
                 AppDb appDb = AppDb.instance;
-                k8.i_2.b(appDb);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(appDb);
                 ImageDao projectDao = appDb.projectDao();
                 d6.e_2.J(projectDao.db, false, true, new ProjectWriter(projectDao, projectImporter, 0));
                 break;
             default:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 MainActivity mainActivity5 = this.activity;
                 int screenWidth = MainActivity.screenWidth;
                 // Writes nothing when there is no colorizer.
@@ -137,21 +137,21 @@ public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
                     // ImageViewModel is saved.
                     if (ImageViewModel.loading) {
                         MaskRenderer colorizer = mainActivity5.getViewModel().colorizer;
-                        k8.i_2.b(colorizer);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(colorizer);
                         bitmap = colorizer.alphaMask;
-                        k8.i_2.b(bitmap);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(bitmap);
                     } else {
                         ValueHolder cachedBitmap = ImageViewModel.cachedBitmap;
-                        k8.i_2.b(cachedBitmap);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(cachedBitmap);
                         bitmap = (Bitmap) cachedBitmap.value;
                     }
-                    k8.i_2.e(bitmap, "bmp");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmap, "bmp");
                     // Raw pixel bytes are written as they are, without image encoding
                     try {
                         // The buffer size is row bytes times height. For example, 4000 row bytes
                         // and 500 rows give 2,000,000 bytes.
                         ByteBuffer allocate = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
-                        k8.i_2.d(allocate, "allocate(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allocate, "allocate(...)");
                         bitmap.copyPixelsToBuffer(allocate);
                         // The stream is closed even if the write throws. Any exception is dropped,
                         // so a failed write can leave a partial or missing file.
@@ -164,6 +164,6 @@ public final class ProjectSaveCoroutine extends b8.f_2 implements j8.p_2 {
                 }
                 break;
         }
-        return v7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

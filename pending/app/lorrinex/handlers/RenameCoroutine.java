@@ -16,15 +16,15 @@ import java.io.File;
  * 0 on failure. A MediaStore item has its title column updated, and renameResult.o gets the number
  * of rows changed.
  */
-public final class RenameCoroutine extends b8.f_2 implements j8.p_2 {
+public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final MediaItem mediaItem;
     public final String newName;
     public final k8.m_2 renameResult;
     public final MainActivity activity;
 
-    public RenameCoroutine(MediaItem mediaItem, String newName, k8.m_2 renameResult, MainActivity activity, z7.d_2 continuation) {
-        super(continuation);
+    public RenameCoroutine(MediaItem mediaItem, String newName, k8.m_2 renameResult, MainActivity activity, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.mediaItem = mediaItem;
         this.newName = newName;
         this.renameResult = renameResult;
@@ -32,28 +32,28 @@ public final class RenameCoroutine extends b8.f_2 implements j8.p_2 {
     }
 
     @Override
-    public final z7.d_2 a(Object value, z7.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         k8.m_2 renameResult = this.renameResult;
         MainActivity activity = this.activity;
         return new RenameCoroutine(this.mediaItem, this.newName, renameResult, activity, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        RenameCoroutine renameCoroutine = (RenameCoroutine) a((t8.v_2) scope, (z7.d_2) continuation);
-        v7.k_2 unit = v7.k_2.a;
-        renameCoroutine.k(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        RenameCoroutine renameCoroutine = (RenameCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        renameCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object k(Object result) {
-        c9.b_2.P(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         MediaItem mediaItem = this.mediaItem;
         String path = mediaItem.path;
         // The extension comes from the existing path and is kept for the new name.
         String extension = path.substring(r8.n_2.w0(6, path, ".") + 1);
-        k8.i_2.d(extension, "substring(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
         long mediaId = mediaItem.mediaId;
         int updated = 0;
         k8.m_2 renameResult = this.renameResult;
@@ -62,14 +62,14 @@ public final class RenameCoroutine extends b8.f_2 implements j8.p_2 {
             String oldPath = mediaItem.path;
             File file = new File(oldPath);
             File parentFile = file.getParentFile();
-            k8.i_2.e(baseName, "fileName");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseName, "fileName");
             // A typed ".png" or ".jpg" ending is cut off, so "cat.png" leaves "cat". Any other
             // ending stays part of the name.
             if (r8.n_2.q0(baseName, ".png") || r8.n_2.q0(baseName, ".jpg")) {
                 int dotIndex = r8.n_2.w0(6, baseName, ".");
                 if (dotIndex != -1) {
                     baseName = baseName.substring(0, dotIndex);
-                    k8.i_2.d(baseName, "substring(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(baseName, "substring(...)");
                 }
             }
             String targetName = k5.i_2.d(baseName, ".", extension);
@@ -79,7 +79,7 @@ public final class RenameCoroutine extends b8.f_2 implements j8.p_2 {
             if (file.renameTo(renamedFile)) {
                 renameResult.o = 1;
                 String absolutePath = renamedFile.getAbsolutePath();
-                k8.i_2.e(absolutePath, "<set-?>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(absolutePath, "<set-?>");
                 mediaItem.path = absolutePath;
             } else {
                 renameResult.o = 0;
@@ -92,7 +92,7 @@ public final class RenameCoroutine extends b8.f_2 implements j8.p_2 {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MainActivity.mediaTitleColumn, displayName);
             Uri mediaUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
-            k8.i_2.d(mediaUri, "withAppendedId(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaUri, "withAppendedId(...)");
             try {
                 // Any exception is swallowed, which leaves updated at 0 and so reports failure.
                 updated = context.getContentResolver().update(mediaUri, contentValues, null, null);
@@ -100,6 +100,6 @@ public final class RenameCoroutine extends b8.f_2 implements j8.p_2 {
             }
             renameResult.o = updated;
         }
-        return v7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

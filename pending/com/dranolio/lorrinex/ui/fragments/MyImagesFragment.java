@@ -20,7 +20,8 @@ import androidx.lifecycle.d1_2;
 import androidx.lifecycle.f1_2;
 import androidx.lifecycle.h0_2;
 import androidx.lifecycle.l0_2;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import runtime.ClassReference;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.Reflection;
 
 import tasks.DeleteBatch;
@@ -570,7 +571,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                     }
                 }
                 MainActivity.showPleaseWaitScreen(activity);
-                CoroutineHelper.launch(v0_2.d(activity), null, new TrashSelectedJob(activity, hasUnindexed, arrayList, null), 3);
+                CoroutineHelper.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new TrashSelectedJob(activity, hasUnindexed, arrayList, null), 3);
                 MyImagesAdapter myImagesAdapter2 = this.imagesAdapter;
                 if (myImagesAdapter2 != null) {
                     // The count and menu are reset as soon as the job is launched, before it
@@ -683,7 +684,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         // onPermissionGranted reads the name and item from the view model, not from these
         // arguments.
         if (getMainActivity().requestPermission(20, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            CoroutineHelper.launch(v0_2.d(getMainActivity()), null, new l0_2(this, str, mediaItem, null, 5), 3);
+            CoroutineHelper.launch(LifecycleOwnerKt.getLifecycleScope(getMainActivity()), null, new l0_2(this, str, mediaItem, null, 5), 3);
         }
     }
 }

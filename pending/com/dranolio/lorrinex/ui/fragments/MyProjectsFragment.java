@@ -15,7 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.d1_2;
 import androidx.lifecycle.f1_2;
 import androidx.lifecycle.m0_2;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +49,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import common.ParentDialogFragment;
 
-import t8.w_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Project list screen with an optional multi-select mode, a search filter and a popup menu for
@@ -75,7 +76,7 @@ public final class MyProjectsFragment extends ActivityFragment
 
     @Override
     public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         prepareFragment();
         View inflate = layoutInflater.inflate(com.dranolio.lorrinex.R.layout.fragment_my_projects, viewGroup, false);
         // Tracks which lookup is running, so the exception below names the view that was not
@@ -87,7 +88,7 @@ public final class MyProjectsFragment extends ActivityFragment
             RecyclerView recyclerView = (RecyclerView) c_2.x(com.dranolio.lorrinex.R.id.rv_projects, inflate);
             if (recyclerView != null) {
                 binding = new FragmentBinding((ConstraintLayout) inflate, textView, recyclerView);
-                Intrinsics.d(inflate, "getRoot(...)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "getRoot(...)");
                 return inflate;
             }
         }
@@ -104,7 +105,7 @@ public final class MyProjectsFragment extends ActivityFragment
 
     @Override
     public final boolean F(MenuItem menuItem) {
-        Intrinsics.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         switch (menuItem.getItemId()) {
             // Treated like back: leaves selection mode first and only navigates when not
             // selecting.
@@ -199,17 +200,17 @@ public final class MyProjectsFragment extends ActivityFragment
         } else {
             // appliedFilter is updated before the query is compared, so the same text is never
             // reapplied.
-            if (Intrinsics.a(myProjectsFragment.pendingFilter, myProjectsFragment.appliedFilter)) return;
+            if (Intrinsics.areEqual(myProjectsFragment.pendingFilter, myProjectsFragment.appliedFilter)) return;
             myProjectsFragment.appliedFilter = myProjectsFragment.pendingFilter;
             ProjectViewModel projectViewModel = myProjectsFragment.viewModel;
             String newFilter = myProjectsFragment.pendingFilter;
-            Intrinsics.e(newFilter, "filter");
+            Intrinsics.checkNotNullParameter(newFilter, "filter");
             // The wait screen is shown only when the query really changes and a reload starts.
             if (!newFilter.equals(projectViewModel.query)) {
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
                 ProjectViewModel projectViewModel2 = myProjectsFragment.viewModel;
                 String newFilter2 = myProjectsFragment.pendingFilter;
-                Intrinsics.e(newFilter2, "newFilter");
+                Intrinsics.checkNotNullParameter(newFilter2, "newFilter");
                 if (!newFilter2.equals(projectViewModel2.query)) {
                     projectViewModel2.query = newFilter2;
                     projectViewModel2.loadProjects();
@@ -224,7 +225,7 @@ public final class MyProjectsFragment extends ActivityFragment
     public final MyProjectsAdapter getAdapter() {
         MyProjectsAdapter current = this.adapter;
         if (current == null) {
-            Intrinsics.g("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         return current;
@@ -240,12 +241,12 @@ public final class MyProjectsFragment extends ActivityFragment
 
     @Override
     public final void x(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.x(context);
         f1_2 e = e();
         d1_2 j10 = j();
         i1.d_2 d = d();
-        Intrinsics.e(j10, "factory");
+        Intrinsics.checkNotNullParameter(j10, "factory");
         cs provider = new cs(e, j10, d);
         e_2 modelClass = o_2.a(ProjectViewModel.class);
         String className = modelClass.b();
@@ -263,7 +264,7 @@ public final class MyProjectsFragment extends ActivityFragment
     public final void openProject(int position) {
         ProjectEntity projectEntity = (ProjectEntity) getAdapter().getProjects().get(position);
         int projectId = projectEntity.id;
-        w_2.k(v0_2.d(this), null, new OpenProjectCoroutine(this, projectEntity, projectId, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OpenProjectCoroutine(this, projectEntity, projectId, null));
     }
 
     /**
@@ -294,7 +295,7 @@ public final class MyProjectsFragment extends ActivityFragment
         if (getAdapter().selectionMode) {
             Object[] args = new Object[]{selCount};
             String title = m().getString(com.dranolio.lorrinex.R.string.selected_wildcard, args);
-            Intrinsics.d(title, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
             getMainActivity().setTitle(title);
             MenuItem menuItem;
             // An empty list cannot be selected from, so selection mode is left instead.
@@ -357,7 +358,7 @@ public final class MyProjectsFragment extends ActivityFragment
                 ProjectEntity project = projects.get(projectViewModel.index);
                 Object[] args = {project.name};
                 String msg = m().getString(com.dranolio.lorrinex.R.string.delete_wildcard, args);
-                Intrinsics.d(msg, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
                 c_2.j0(getMainActivity(), msg, new MyProjectsLoadAction(this, 0));
             }
         } else {
@@ -367,7 +368,7 @@ public final class MyProjectsFragment extends ActivityFragment
 
             RenameDialog rename = new RenameDialog();
             String text = project.name;
-            Intrinsics.b(text);
+            Intrinsics.checkNotNull(text);
             rename.initialName = text;
             rename.listener = new ActionLambda(project, 3, this);
             c_2.k0(getMainActivity(), rename, "ProjectName");
@@ -377,14 +378,14 @@ public final class MyProjectsFragment extends ActivityFragment
 
     @Override
     public final void z(Menu menu, MenuInflater menuInflater) {
-        Intrinsics.e(menu, "menu");
-        Intrinsics.e(menuInflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         // Stored before updateSelectionMenu, which skips the items when the menu is null.
         this.menu = menu;
         menuInflater.inflate(com.dranolio.lorrinex.R.menu.action_bar_my_images, menu);
         MenuItem item = menu.findItem(com.dranolio.lorrinex.R.id.action_search);
         MainActivity activity = getMainActivity();
-        Intrinsics.b(item);
+        Intrinsics.checkNotNull(item);
         activity.setupSearchItem(item);
         // Starts with no selection.
         updateSelectionMenu(0);

@@ -5,26 +5,26 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
 import app.lorrinex.handlers.PreferenceKey;
-import j8.p_2;
-import t8.v_2;
-import v7.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * One class covers five mask steps chosen by stage. a() keeps the stage, and f() builds a fresh
  * instance and runs k() at once.
  */
-public final class LayerRenderCoroutine extends b8.f_2 implements p_2 {
+public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final int stage;
     public final MaskRenderer renderer;
 
-    public LayerRenderCoroutine(MaskRenderer maskRenderer, z7.d_2 completion, int stage) {
-        super(completion);
+    public LayerRenderCoroutine(MaskRenderer maskRenderer, kotlin.coroutines.Continuation completion, int stage) {
+        super(2, completion);
         this.stage = stage;
         this.renderer = maskRenderer;
     }
 
     @Override
-    public final z7.d_2 a(Object obj, z7.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         // Any stage outside 0 to 3 becomes 4.
         switch (this.stage) {
             case 0:
@@ -41,62 +41,62 @@ public final class LayerRenderCoroutine extends b8.f_2 implements p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int stage = this.stage;
-        v_2 coroutineScope = (v_2) obj;
-        z7.d_2 completion = (z7.d_2) obj2;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) obj2;
         switch (stage) {
             case 0:
                 {
-                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) a(coroutineScope, completion);
-                    k_2 unit = k_2.a;
-                    coroutine.k(unit);
+                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) create(coroutineScope, completion);
+                    Unit unit = Unit.INSTANCE;
+                    coroutine.invokeSuspend(unit);
                     return unit;
                 }
             case 1:
                 {
-                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) a(coroutineScope, completion);
-                    k_2 unit = k_2.a;
-                    coroutine.k(unit);
+                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) create(coroutineScope, completion);
+                    Unit unit = Unit.INSTANCE;
+                    coroutine.invokeSuspend(unit);
                     return unit;
                 }
             case 2:
                 {
-                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) a(coroutineScope, completion);
-                    k_2 unit = k_2.a;
-                    coroutine.k(unit);
+                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) create(coroutineScope, completion);
+                    Unit unit = Unit.INSTANCE;
+                    coroutine.invokeSuspend(unit);
                     return unit;
                 }
             case 3:
                 {
-                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) a(coroutineScope, completion);
-                    k_2 unit = k_2.a;
-                    coroutine.k(unit);
+                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) create(coroutineScope, completion);
+                    Unit unit = Unit.INSTANCE;
+                    coroutine.invokeSuspend(unit);
                     return unit;
                 }
             default:
                 {
-                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) a(coroutineScope, completion);
-                    k_2 unit = k_2.a;
-                    coroutine.k(unit);
+                    LayerRenderCoroutine coroutine = (LayerRenderCoroutine) create(coroutineScope, completion);
+                    Unit unit = Unit.INSTANCE;
+                    coroutine.invokeSuspend(unit);
                     return unit;
                 }
         }
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         int stage = this.stage;
-        k_2 unit = k_2.a;
+        Unit unit = Unit.INSTANCE;
         MaskRenderer maskRenderer = this.renderer;
         switch (stage) {
             case 0:
                 {
                     // Stage 0: -16777216 is opaque black; an ALPHA_8 target keeps only alpha, so
                     // the whole erase mask becomes 255.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
-                    k8.i_2.b(elementXX);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
                     elementXX.drawColor(-16777216);
                     return unit;
                 }
@@ -104,24 +104,24 @@ public final class LayerRenderCoroutine extends b8.f_2 implements p_2 {
                 {
                     // Stage 1: alphaMask is replaced by a copy of eraseMask. The copy uses the
                     // shared paint, so its current xfermode and mask filter apply.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(elementXX);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(maskRendererX);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX);
                     Bitmap elementXX1 = maskRenderer.eraseMask;
-                    k8.i_2.b(elementXX1);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX1);
                     maskRendererX.drawBitmap(elementXX1, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
             case 2:
                 {
                     // Stage 2: alphaMask is published into pixmap.maskCanvas, drawn with no paint.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     PreferenceKey pixmap = maskRenderer.pixmap;
                     Bitmap alphaMask = maskRenderer.alphaMask;
-                    k8.i_2.b(alphaMask);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(alphaMask);
                     Canvas elementXX1 = (Canvas) pixmap.maskCanvas;
                     elementXX1.drawColor(0, PorterDuff.Mode.CLEAR);
                     elementXX1.drawBitmap(alphaMask, 0.0f, 0.0f, null);
@@ -131,14 +131,14 @@ public final class LayerRenderCoroutine extends b8.f_2 implements p_2 {
                 {
                     // Stage 3 is the reverse of stage 1: eraseMask is replaced by a copy of
                     // alphaMask.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
-                    k8.i_2.b(elementXX);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas maskRendererX = maskRenderer.eraseCanvas;
-                    k8.i_2.b(maskRendererX);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX);
                     Bitmap maskRendererX1 = maskRenderer.alphaMask;
-                    k8.i_2.b(maskRendererX1);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX1);
                     maskRendererX.drawBitmap(maskRendererX1, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
@@ -146,13 +146,13 @@ public final class LayerRenderCoroutine extends b8.f_2 implements p_2 {
                 {
                     // An ALPHA_8 bitmap is drawn in the paint's colour, hence opaque black. The
                     // paint stays black afterwards.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     maskRenderer.paint.setColor(-16777216);
                     Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(maskRendererX);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX);
                     maskRendererX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas elementXX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(elementXX);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
                     elementXX.drawBitmap((Bitmap) maskRenderer.pixmap.mask, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }

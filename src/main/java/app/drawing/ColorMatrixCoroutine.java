@@ -2,41 +2,41 @@ package app.drawing;
 
 import android.graphics.ColorMatrix;
 
-import j8.p_2;
-import t8.v_2;
-import v7.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
 
 /**
  * Fills the Binarizer's ColorMatrix from level, then redraws through applyFilter.
  */
-public final class ColorMatrixCoroutine extends b8.f_2 implements p_2 {
+public final class ColorMatrixCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final float level;
     public final Binarizer binarizer;
 
-    public ColorMatrixCoroutine(float level, Binarizer binarizer, z7.d_2 completion) {
-        super(completion);
+    public ColorMatrixCoroutine(float level, Binarizer binarizer, kotlin.coroutines.Continuation completion) {
+        super(2, completion);
         this.level = level;
         this.binarizer = binarizer;
     }
 
     @Override
-    public final z7.d_2 a(Object obj, z7.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new ColorMatrixCoroutine(level, binarizer, completion);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        ColorMatrixCoroutine coroutine = (ColorMatrixCoroutine) a((v_2) obj, (z7.d_2) obj2);
-        k_2 unit = k_2.a;
-        coroutine.k(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        ColorMatrixCoroutine coroutine = (ColorMatrixCoroutine) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Binarizer binarizer = this.binarizer;
         ColorMatrix colorMatrix = binarizer.colorMatrix;
-        c9.b_2.P(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         float level = this.level;
         // From 1000 up, every RGB row is 85·(R+G+B) plus offset. Level 1015 gives offset -32512.5,
         // so a pixel turns white when R+G+B exceeds 382.5 and black below that.
@@ -58,6 +58,6 @@ public final class ColorMatrixCoroutine extends b8.f_2 implements p_2 {
             colorMatrix.set(colorMatrixArray);
             binarizer.applyFilter();
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

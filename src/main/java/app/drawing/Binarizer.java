@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import app.lorrinex.handlers.PreferenceKey;
-import t8.e0_2;
-import t8.w_2;
-import v7.k_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Unit;
 
 /**
  * Renders pixmap.original through colorMatrix into pixmap.binarized.
@@ -33,13 +33,13 @@ public final class Binarizer {
      * threshold is stored before dispatch. The suspended marker is passed through; otherwise unit
      * is returned.
      */
-    public final Object process(float threshold, b8.f_2 continuation) {
+    public final Object process(float threshold, kotlin.coroutines.Continuation continuation) {
         this.threshold = threshold;
-        Object result = w_2.r(e0_2.a, new ColorMatrixCoroutine(threshold, this, null), continuation);
-        if (result == a8.a_2.COROUTINE_SUSPENDED) {
+        Object result = BuildersKt.withContext(Dispatchers.getDefault(), new ColorMatrixCoroutine(threshold, this, null), continuation);
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void applyFilter() {
