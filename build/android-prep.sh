@@ -54,7 +54,7 @@ for scope in main test; do
       if [ -d "$d/res" ]; then sanitize_res "$d/res"; fi
       touch "$d/.done"
     fi
-    if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/MANIFEST.MF'; fi
+    if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d "$dest" -x META-INF/MANIFEST.MF 2>/dev/null || true; fi
     for j in "$d"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -q -o "$j" -d "$dest" -x 'META-INF/MANIFEST.MF'; fi
     done

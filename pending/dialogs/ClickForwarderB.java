@@ -23,10 +23,10 @@ public final class ClickForwarderB implements View.OnClickListener {
         ActionHandler actionHandler = this.target;
         switch (i2) {
             case 0:
-                actionHandler.handleClick(view);
+                actionHandler.invoke(view);
                 return;
             default:
-                actionHandler.handleClick(view);
+                actionHandler.invoke(view);
                 return;
         }
     }

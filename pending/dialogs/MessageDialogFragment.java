@@ -21,7 +21,7 @@ import com.dranolio.lorrinex.R;
 
 import base.BaseDialogFragment;
 
-import callbacks.SlideStartListener;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,9 +33,9 @@ import utils.AppUtils;
  */
 public final class MessageDialogFragment extends BaseDialogFragment {
 
-    public SlideStartListener negativeAction;
+    public Function0 negativeAction;
 
-    public SlideStartListener positiveAction;
+    public Function0 positiveAction;
 
     public String cancelText;
 

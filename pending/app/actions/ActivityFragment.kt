@@ -12,8 +12,13 @@ open class ActivityFragment : Fragment() {
      */
     fun getMainActivity() = activity as MainActivity
 
+    val mainActivity: MainActivity
+        @JvmName("mainActivityValue") get() = activity as MainActivity
+
+    fun requireMainActivity() = getMainActivity()
+
     open fun clearCache() {
-        d_2.v(getMainActivity()).d()
+        d_2.v(getMainActivity()).navigateUp()
     }
 
     /**
@@ -23,4 +28,5 @@ open class ActivityFragment : Fragment() {
     open fun onSeekChanged(value: Int) {}
     open fun onColorChanged(color: Int) {}
     open fun onNameChanged(text: String?) {}
+    open fun onBackPressed() {}
 }

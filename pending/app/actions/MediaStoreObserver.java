@@ -19,6 +19,6 @@ public final class MediaStoreObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        this.changeListener.handle(Boolean.valueOf(selfChange));
+        this.changeListener.invoke(Boolean.valueOf(selfChange));
     }
 }

@@ -5,30 +5,25 @@ import android.widget.EditText;
 
 import com.dranolio.lorrinex.R;
 
-import app.actions.MainFragmentAction;
 import app.actions.MediaImagesViewModel;
 import app.db.project.ProjectEntity;
 import bindings.ErrorBinding;
-import collections.AbstractCollection;
-import data.sqlite.SqlConnection;
-import data.sqlite.SqlStatement;
-import database.SupportDatabase;
-import dialogs.ListDialogFragment;
+import kotlin.collections.AbstractCollection;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import dialogs.ToggleOptionsDialog;
 import dialogs.MessageDialogFragment;
-import dialogs.OptionDialogFragment;
 import dialogs.TextInputDialogFragment;
-import functions.SlideStartListener;
-import functions.ValueChangeListener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
-import navigation.BackStackEntry;
-import navigators.EntryNavigator;
-import text.MatchGroups;
+import kotlin.text.MatchGroupCollection;
 
 import java.util.ArrayList;
 
 // Shared callback body; kind selects which callback is run on the target.
-public final class ActionHandler implements ValueChangeListener {
+public final class ActionHandler implements Function1 {
     /**
      * Valid kinds are 0 to 10. Any other value falls to the default branch, which requires target
      * to be an AbstractCollection.
@@ -46,25 +41,14 @@ public final class ActionHandler implements ValueChangeListener {
      * ClassCastException on the first call, not at construction.
      */
     @Override
-    public final Object onValueChange(Object value) {
+    public final Object invoke(Object value) {
         Unit unit;
         Object description;
         switch (this.kind) {
-            case 0:
-                ConnectionManager this$0 = (ConnectionManager) this.target;
-                SupportDatabase db = (SupportDatabase) value;
-                Intrinsics.checkNotNullParameter(db, "db");
-                this$0.database = db;
-                return Unit.INSTANCE;
-            case 1:
-                DatabaseHolder this$02 = (DatabaseHolder) this.target;
-                DatabaseConfig config = (DatabaseConfig) value;
-                Intrinsics.checkNotNullParameter(config, "config");
-                return this$02.open(config);
             case 2:
                 // A null listener is skipped, and Unit is returned either way.
-                if (((SlideStartListener) this.target) != null) {
-                    ((SlideStartListener) this.target).invoke();
+                if (((Function0) this.target) != null) {
+                    ((Function0) this.target).invoke();
                     unit = Unit.INSTANCE;
                 } else {
                     unit = null;
@@ -73,18 +57,13 @@ public final class ActionHandler implements ValueChangeListener {
                     return Unit.INSTANCE;
                 }
                 return Unit.INSTANCE;
-            case 3:
-                EntryNavigator this$03 = (EntryNavigator) this.target;
-                BackStackEntry entry = (BackStackEntry) value;
-                Intrinsics.checkNotNullParameter(entry, "entry");
-                return new androidx.lifecycle.q_2(this$03, 1, entry);
             case 4:
                 String text = (String) this.target;
-                SqlConnection _connection = (SqlConnection) value;
+                SQLiteConnection _connection = (SQLiteConnection) value;
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
                 // The text is bound as given, so any LIKE wildcards must already be in it. Rows
                 // come back highest ranking first.
-                SqlStatement _statement = _connection.prepare("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC");
+                SQLiteStatement _statement = _connection.prepare("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC");
                 // The finally block closes the statement even when a read throws partway through
                 // the rows.
                 try {
@@ -123,25 +102,6 @@ public final class ActionHandler implements ValueChangeListener {
                 } finally {
                     _statement.close();
                 }
-            case 5:
-                OptionDialogFragment this$04 = (OptionDialogFragment) this.target;
-                View view = (View) value;
-                Intrinsics.checkNotNullParameter(view, "it");
-                int clickedId = view.getId();
-                // Cancel only dismisses. Ids other than cancel and ok are ignored and leave the
-                // dialog open.
-                if (clickedId == R.id.cancel) {
-                    this$04.dismissInternal(false, false);
-                } else if (clickedId == R.id.ok) {
-                    // Dismissal is requested before the confirm action runs. A null action just
-                    // closes the dialog.
-                    this$04.dismissInternal(false, false);
-                    MainFragmentAction mainFragmentAction = this$04.confirmAction;
-                    if (mainFragmentAction != null) {
-                        mainFragmentAction.perform();
-                    }
-                }
-                return Unit.INSTANCE;
             case 6:
                 MessageDialogFragment this$05 = (MessageDialogFragment) this.target;
                 View view2 = (View) value;
@@ -151,13 +111,13 @@ public final class ActionHandler implements ValueChangeListener {
                 // action only closes the dialog.
                 if (pressedId == R.id.cancel) {
                     this$05.dismissInternal(false, false);
-                    SlideStartListener slideStartListener = this$05.negativeAction;
+                    Function0 slideStartListener = this$05.negativeAction;
                     if (slideStartListener != null) {
                         slideStartListener.invoke();
                     }
                 } else if (pressedId == R.id.ok) {
                     this$05.dismissInternal(false, false);
-                    SlideStartListener slideStartListener2 = this$05.positiveAction;
+                    Function0 slideStartListener2 = this$05.positiveAction;
                     if (slideStartListener2 != null) {
                         slideStartListener2.invoke();
                     }
@@ -184,23 +144,23 @@ public final class ActionHandler implements ValueChangeListener {
                         // On accepted input the dialog is dismissed before the text reaches the
                         // listener.
                         this$06.dismissInternal(false, false);
-                        ValueChangeListener textListener = this$06.inputListener;
+                        Function1 textListener = this$06.inputListener;
                         if (textListener != null) {
-                            textListener.onValueChange(inputText);
+                            textListener.invoke(inputText);
                         }
                     }
                 }
                 return Unit.INSTANCE;
             case 8:
-                ListDialogFragment this$07 = (ListDialogFragment) this.target;
+                ToggleOptionsDialog this$07 = (ToggleOptionsDialog) this.target;
                 View clickedView = (View) value;
                 Intrinsics.checkNotNullParameter(clickedView, "it");
                 // Any click dismisses the dialog. The listener receives the clicked view's id,
                 // boxed as an Integer.
                 this$07.dismissInternal(false, false);
-                ValueChangeListener itemListener = this$07.listener;
+                Function1 itemListener = this$07.onOptionSelected;
                 if (itemListener != null) {
-                    itemListener.onValueChange(Integer.valueOf(clickedView.getId()));
+                    itemListener.invoke(Integer.valueOf(clickedView.getId()));
                 }
                 return Unit.INSTANCE;
             case 9:
@@ -212,7 +172,7 @@ public final class ActionHandler implements ValueChangeListener {
                 return Unit.INSTANCE;
             case 10:
                 // value must be an Integer group index.
-                return ((MatchGroups) this.target).get((Integer) value);
+                return ((MatchGroupCollection) this.target).get((Integer) value);
             default:
                 // The identity check keeps a collection that contains itself from recursing
                 // endlessly while it is rendered.

@@ -11,34 +11,24 @@ import androidx.core.app.ActivityCompat;
 
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.MyImagesFragment;
-import com.google.android.gms.internal.ads.ap;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.ads.im;
 
 import app.actions.MediaImagesViewModel;
-
-import input.ThumbnailLoader;
-
-import inputconnection.CommitContentListener;
-
-import inputcontent.ContentInfoImpl;
 
 import java.util.LinkedHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import results.ActivityResultData;
-import results.ResultCallback;
-
-import viewcontent.ContentBuilder;
-import viewcontent.LegacyContentBuilder;
-import viewcontent.ViewContent;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * The type of target depends on the entry point: AppCompatEditText for commitContent, MainActivity
  * for onAdLoaded, im for kind 1, MyImagesFragment otherwise. A mismatched pairing throws
  * ClassCastException.
  */
-public final class ActionCallbacks implements CommitContentListener, ResultCallback {
+public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener, ActivityResultCallback<Object> {
     public final int kind;
     public final Object target;
 
@@ -48,51 +38,14 @@ public final class ActionCallbacks implements CommitContentListener, ResultCallb
         this.target = obj;
     }
 
-    public boolean commitContent(ThumbnailLoader thumbnailLoader, int flags, Bundle bundle) {
-        AppCompatEditText fragmentManager = (AppCompatEditText) this.target;
-        int sdkInt = Build.VERSION.SDK_INT;
-        // Bit 1 is INPUT_CONTENT_GRANT_READ_URI_PERMISSION. On API 25 and above, permission is
-        // requested first, and a failure rejects the content.
-        if (sdkInt >= 25 && (flags & 1) != 0) {
-            try {
-                ((ContentInfoImpl) thumbnailLoader.content).requestPermission();
-            } catch (Exception e) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
-                return false;
-            }
-            Parcelable parcelable = (Parcelable) ((ContentInfoImpl) thumbnailLoader.content).unwrap();
-            // The caller's bundle is copied rather than modified.
-            bundle = bundle == null ? new Bundle() : new Bundle(bundle);
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
-        }
-        ContentInfoImpl contentInfo = (ContentInfoImpl) thumbnailLoader.content;
-        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
-        ContentBuilder builder;
-        // API 31 and above use the platform-backed builder. Source 2 is SOURCE_INPUT_METHOD in
-        // both branches.
-        if (sdkInt >= 31) {
-            builder = new ThumbnailLoader(clipData, 2);
-        } else {
-            LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
-            builder = legacyBuilder;
-            legacyBuilder.clip = clipData;
-            legacyBuilder.source = 2;
-        }
-        builder.setLinkUri(contentInfo.getLinkUri());
-        builder.setExtras(bundle);
-        // A null remainder means all content was consumed, which is reported as success.
-        return ViewContent.receiveContent(fragmentManager, builder.build()) == null;
-    }
-
-
     @Override
-    public void onAdLoaded(ap ad) {
+    public void onNativeAdLoaded(NativeAd ad) {
         MainActivity mainActivity = (MainActivity) this.target;
         int screenWidth = MainActivity.screenWidth;
         // The previous ad's e() is called before the new ad replaces it.
-        ap previousAd = mainActivity.appOpenAd;
+        NativeAd previousAd = mainActivity.appOpenAd;
         if (previousAd != null) {
-            previousAd.e();
+            previousAd.destroy();
         }
         mainActivity.appOpenAd = ad;
         // Records the load time and clears the loading flag.
@@ -101,7 +54,7 @@ public final class ActionCallbacks implements CommitContentListener, ResultCallb
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(Object obj) {
         switch (this.kind) {
             case 1:
                 {
@@ -154,7 +107,7 @@ public final class ActionCallbacks implements CommitContentListener, ResultCallb
                 {
                     MyImagesFragment fragment = (MyImagesFragment) this.target;
                     // -1 is Activity.RESULT_OK. Any other result does nothing.
-                    if (((ActivityResultData) obj).resultCode == -1) {
+                    if (((ActivityResult) obj).getResultCode() == -1) {
                         MediaImagesViewModel mediaImagesViewModel = fragment.viewModel;
                         if (mediaImagesViewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("vm");

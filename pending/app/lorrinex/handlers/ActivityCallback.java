@@ -2,7 +2,7 @@ package app.lorrinex.handlers;
 
 import com.dranolio.lorrinex.MainActivity;
 
-import editor.ImageFragment;
+import app.actions.ActivityFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -32,7 +32,7 @@ public final class ActivityCallback implements Function1 {
             case 0:
                 {
                     int screenWidth = MainActivity.screenWidth;
-                    ImageFragment imageFragment = activity.findImageFragment(false);
+                    ActivityFragment imageFragment = activity.findImageFragment(false);
                     // If no image fragment is found, the value is dropped.
                     if (imageFragment != null) {
                         imageFragment.onColorChanged(intValue);
@@ -42,18 +42,18 @@ public final class ActivityCallback implements Function1 {
             case 1:
                 {
                     int screenWidth = MainActivity.screenWidth;
-                    ImageFragment imageFragment = activity.findImageFragment(false);
+                    ActivityFragment imageFragment = activity.findImageFragment(false);
                     if (imageFragment != null) {
-                        imageFragment.onValueChanged(intValue);
+                        imageFragment.onSeekChanged(intValue);
                     }
                     return unit;
                 }
             case 2:
                 // runOnUiThread runs at once when already on the UI thread and posts otherwise.
-                activity.runOnUiThread(new ActivityTask(activity, intValue, 1));
+                activity.runOnUiThread(new DeferredSelection(activity, intValue, 1));
                 return unit;
             default:
-                activity.runOnUiThread(new ActivityTask(activity, intValue, 2));
+                activity.runOnUiThread(new DeferredSelection(activity, intValue, 2));
                 return unit;
         }
     }

@@ -1,13 +1,15 @@
 package app.lorrinex.handlers;
 
 import com.dranolio.lorrinex.MainActivity;
-import com.google.android.gms.internal.ads.ap;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Kind 0 handles a failure by releasing the stored appOpenAd and clearing nativeAdLoading. Kind 1
  * requests a new native ad both on failure and from i().
  */
-public final class AdLifecycleCallback extends t4.b_2 {
+public final class AdLifecycleCallback extends AdListener {
 
     public final int kind;
     public final MainActivity activity;
@@ -18,13 +20,13 @@ public final class AdLifecycleCallback extends t4.b_2 {
     }
 
     @Override
-    public final void b(t4.j_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                ap appOpenAd = mainActivity.appOpenAd;
+                NativeAd appOpenAd = mainActivity.appOpenAd;
                 if (appOpenAd != null) {
-                    appOpenAd.e();
+                    appOpenAd.destroy();
                 }
                 mainActivity.appOpenAd = null;
                 mainActivity.nativeAdLoading = false;
@@ -36,7 +38,7 @@ public final class AdLifecycleCallback extends t4.b_2 {
     }
 
     @Override
-    public void i() {
+    public void onAdLoaded() {
         switch (this.kind) {
             case 1:
                 this.activity.loadNativeAd();

@@ -6,11 +6,16 @@ import consent.ConsentInformation;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ConsentCompletion {
+public final class ConsentCompletion implements consent.ConsentForm.OnConsentFormDismissedListener {
     public final cs host;
 
     public ConsentCompletion(cs host) {
         this.host = host;
+    }
+
+    @Override
+    public void onConsentFormDismissed(errors.FormError error) {
+        complete();
     }
 
     /**

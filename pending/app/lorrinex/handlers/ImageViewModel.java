@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
-import androidx.lifecycle.b1_2;
+import androidx.lifecycle.ViewModel;
 
 import app.drawing.MaskRenderer;
 import app.db.project.ProjectEntity;
@@ -18,9 +18,8 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringSearch;
 
-public final class ImageViewModel extends b1_2 {
+public final class ImageViewModel extends ViewModel {
     /**
      * decodeScaledBitmap recycles these bitmaps, so holders of an earlier value must stop drawing
      * them.
@@ -34,19 +33,31 @@ public final class ImageViewModel extends b1_2 {
     public static float maxScale = 2.4F;
     public static float minScale = 0.4F;
     public static boolean edited;
-    public ProjectEntity imageLoader;
+    /** Stroke width factor (preference "stk_w") and brush softness (preference "stk_blu"). */
+    public static float strokeWidth = 1.0F;
+    public static float brightnessFactor = 0.5F;
+    /** Rotation lock ("stk_los") and drawer swipe lock ("stk_lsw"). */
+    public static boolean rotationLocked = true;
+    public static boolean swipeLocked = true;
+    /** saving: the session still needs writing; wasShared: the picture has changes no project save holds. */
+    public static boolean saving;
+    public static boolean wasShared;
+    /** Set by RenderView on every touch-down: this gesture moves the picture instead of painting. */
+    public static boolean premium;
+    public static boolean loading;
+    public ProjectEntity projectEntity;
     public MaskRenderer colorizer;
     public Binarizer bitmapFilter;
     public String currentPath;
-    public final ArrayList images;
-    public final ArrayList history;
+    public final ArrayList<actions.HistoryItem> undo;
+    public final ArrayList<actions.HistoryItem> history;
     public final RectF bounds;
     public final RectF cropRect;
     public float zoomScale;
     public boolean fitToScreen;
 
     public ImageViewModel() {
-        this.images = new ArrayList();
+        this.undo = new ArrayList<>();
         this.history = new ArrayList();
         this.bounds = new RectF(0.0F, 0.0F, 100.0F, 100.0F);
         this.cropRect = new RectF();
@@ -62,9 +73,9 @@ public final class ImageViewModel extends b1_2 {
         Intrinsics.checkNotNullParameter(imagePath, "imagePath");
         PreferenceKey cached = cachedBitmap;
         if (cached != null) {
-            ((Bitmap) cached.originalBitmap).recycle();
-            ((Bitmap) cached.grayBitmap).recycle();
-            ((Bitmap) cached.maskBitmap).recycle();
+            ((Bitmap) cached.original).recycle();
+            ((Bitmap) cached.binarized).recycle();
+            ((Bitmap) cached.mask).recycle();
         }
 
         // The new result is returned but not stored here, so cachedBitmap stays null until a
@@ -101,7 +112,7 @@ public final class ImageViewModel extends b1_2 {
         // If the decoder reports no type, the text after the last found dot is used, prefixed with
         // "image/".
         if (options.outMimeType == null) {
-            String extension = imagePath.substring(StringSearch.lastIndexOf(6, imagePath, ".") + 1);
+            String extension = imagePath.substring(imagePath.lastIndexOf(".") + 1);
             Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
             options.outMimeType = "image/" + extension;
         }

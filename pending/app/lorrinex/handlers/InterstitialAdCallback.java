@@ -3,14 +3,16 @@ package app.lorrinex.handlers;
 import app.midanor.f0_2;
 
 import com.dranolio.lorrinex.MainActivity;
-import com.google.android.gms.internal.ads.sl;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Load callback for an interstitial ad: a handles failure and b handles success. Both paths clear
  * the loading flag, dismiss and drop dialogHelper, and record lastInterstitialMillis, so a failed
  * load updates the time as a successful one does.
  */
-public final class InterstitialAdCallback extends f5.b_2 {
+public final class InterstitialAdCallback extends InterstitialAdLoadCallback {
 
     public final MainActivity activity;
 
@@ -19,11 +21,11 @@ public final class InterstitialAdCallback extends f5.b_2 {
     }
 
     @Override
-    public final void a(t4.j_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         MainActivity mainActivity = this.activity;
         // On failure the stored ad is dropped, so only a successfully loaded ad is ever held.
         mainActivity.interstitialAd = null;
-        mainActivity.interstitialLoading = false;
+        mainActivity.fullscreenAdLoading = false;
         f0_2 dialogHelper = mainActivity.dialogHelper;
         if (dialogHelper != null) {
             dialogHelper.b();
@@ -33,13 +35,13 @@ public final class InterstitialAdCallback extends f5.b_2 {
     }
 
     @Override
-    public final void b(Object loaded) {
-        f5.a_2 ad = (f5.a_2) loaded;
+    public final void onAdLoaded(InterstitialAd loaded) {
+        InterstitialAd ad = loaded;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "interstitialAd");
-        sl interstitialAd = (sl) ad;
+        InterstitialAd interstitialAd = ad;
         MainActivity mainActivity = this.activity;
         mainActivity.interstitialAd = interstitialAd;
-        mainActivity.interstitialLoading = false;
+        mainActivity.fullscreenAdLoading = false;
         f0_2 dialogHelper = mainActivity.dialogHelper;
         if (dialogHelper != null) {
             dialogHelper.b();

@@ -46,12 +46,12 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.internal.ads.ap
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.internal.ads.cs
 import com.google.android.gms.internal.ads.im
 import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewManagerFactory
-import dialogs.ParentDialogFragment
+import dialogs.TextInputDialogFragment
 import app.actions.ActivityFragment
 import app.lorrinex.handlers.ActionCallbacks
 import app.lorrinex.handlers.ActivityAction
@@ -61,8 +61,11 @@ import app.lorrinex.handlers.FileCopier
 import app.lorrinex.handlers.ImageViewModel
 import app.lorrinex.handlers.InterstitialAdCallback
 import app.lorrinex.handlers.MediaItem
-import handlers.NativeAdLoadedListener
-import handlers.ProjectNameHandler
+import app.lorrinex.handlers.openImages
+import app.lorrinex.handlers.saveImages
+import app.lorrinex.handlers.updateProject
+import app.lorrinex.handlers.ActivityCallback
+import app.lorrinex.handlers.ActionLambda
 import app.lorrinex.handlers.SearchCollapseListener
 import app.lorrinex.handlers.SearchMenuListener
 import app.lorrinex.handlers.SearchQueryListener
@@ -70,7 +73,8 @@ import kotlinx.coroutines.launch
 import navigation.BackHandler
 import org.json.JSONException
 import org.json.JSONObject
-import project.ProjectRecord
+import app.db.project.ProjectEntity
+import app.midanor.f0_2
 import rating.AppRater
 import settings.Prefs
 import tasks.DialogAction
@@ -157,15 +161,31 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     var interstitialAd: InterstitialAd? = null
 
-    var appOpenAd: ap? = null
+    @JvmField
+    var dialogHelper: f0_2? = null
+
+    @JvmField
+    var appOpenAd: NativeAd? = null
+    @JvmField
     var nativeAdLoading: Boolean = false
 
+    @JvmField
     var fullscreenAdLoading = false
 
     var isStarted = false
+    @JvmField
     var lastNativeAdMillis = 0L
+    @JvmField
     var lastInterstitialMillis = 0L
     lateinit var vm: ImageViewModel
+
+    val viewModel: ImageViewModel
+        @JvmName("viewModelValue") get() = vm
+
+    fun getViewModel() = vm
+
+    /** The gray intensity applied to the picture (the ruler's committed value). */
+    var defaultScale = 0f
 
     override fun setTitle(title: CharSequence) {
         // The title goes to the action bar when one is set. Otherwise the framework handles it.
@@ -191,23 +211,28 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val size = minSizePx
             // Never below 1. With minSizePx 64, viewScale 32 and zoomScale 1 this gives 2; with
             // viewScale 128 the 0.5 is raised to 1.
-            return Math.max(size / vm.viewScale * ImageViewModel.zoomScale, 1f)
+            return Math.max(size / vm.zoomScale * ImageViewModel.strokeWidth, 1f)
         }
 
     var brushSize = 8f
 
+    @JvmField
     var blurRadius = 10
 
     var timestamp = -1L
 
+    @JvmField
     var isFirstLaunch: Boolean = false
+    @JvmField
     var restoreSession: Boolean = false
     var saveDialogShown: Boolean = false
     var pendingImageType: String? = null
+    @JvmField
     var backgroundColor: Int = -0xaba6a7
     lateinit var permissionRequester: im
     var interstitialHelper: AppOpenAdManager? = null
 
+    @JvmField
     var shouldDisableRubber = true
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -232,14 +257,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         isFirstLaunch = Prefs.get(applicationContext).getString("key_eiu", null) == null
         // Stored values override the current static defaults, which are used when nothing has been
         // saved.
-        ImageViewModel.zoomScale =
-            Prefs.get(applicationContext).getFloat("stk_w", ImageViewModel.zoomScale)
+        ImageViewModel.strokeWidth =
+            Prefs.get(applicationContext).getFloat("stk_w", ImageViewModel.strokeWidth)
         ImageViewModel.brightnessFactor =
             Prefs.get(applicationContext).getFloat("stk_blu", ImageViewModel.brightnessFactor)
-        ImageViewModel.fitToScreen = com.bumptech.glide.c_2.z(this, "stk_los", true)
-        ImageViewModel.bitmapFilter = com.bumptech.glide.c_2.z(this, "stk_lsw", true)
-        vm.showHint =
-            com.bumptech.glide.c_2.z(this, "show_sc", vm.showHint)
+        ImageViewModel.rotationLocked = com.bumptech.glide.c_2.z(this, "stk_los", true)
+        ImageViewModel.swipeLocked = com.bumptech.glide.c_2.z(this, "stk_lsw", true)
+        vm.fitToScreen =
+            com.bumptech.glide.c_2.z(this, "show_sc", vm.fitToScreen)
         blurRadius = Prefs.get(applicationContext).getInt("key_br", blurRadius)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -281,8 +306,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         permissionRequester = im(this)
-        permissionRequester.e = ActionCallbacks(this, 0)
-        permissionRequester.f = ActionCallbacks(this, 1)
+        permissionRequester.e = ActivityCallback(this, 0)
+        permissionRequester.f = ActivityCallback(this, 1)
 
         // Asks for an in-app review after a week of use or ten launches, at most every six hours
         val rater = AppRater(this)
@@ -331,13 +356,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         // With fitToScreen on, the orientation is locked. Otherwise it follows the sensor.
-        requestedOrientation = if (ImageViewModel.fitToScreen) {
+        requestedOrientation = if (ImageViewModel.rotationLocked) {
             ActivityInfo.SCREEN_ORIENTATION_LOCKED
         } else {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR
         }
         // With bitmapFilter on, the drawer stays closed and cannot be swiped open.
-        if (ImageViewModel.bitmapFilter) {
+        if (ImageViewModel.swipeLocked) {
             findViewById<DrawerLayout>(R.id.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
             findViewById<DrawerLayout>(R.id.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
@@ -424,12 +449,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val rect = vm.bounds
         // Stored as left, top, right and bottom joined by ';'.
         bundle.putString("dstRectF", "${rect.left};${rect.top};${rect.right};${rect.bottom}")
-        bundle.putBoolean("saveChanges", ImageViewModel.saveChanges)
+        bundle.putBoolean("saveChanges", ImageViewModel.wasShared)
         val info = vm.projectEntity
         if (info != null) {
             bundle.putString(
                 "projectInfo",
-                "${info.id}@%#${info.path}@%#${info.created}@%#${info.modified}@%#${info.name}"
+                "${info.id}@%#${info.bgColor}@%#${info.title}@%#${info.thumbName}@%#${info.projFolderName}"
             )
         }
     }
@@ -511,19 +536,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return null
     }
 
-    fun saveProject(name: String, dir: File, onProgress: (Int) -> Unit): ProjectRecord {
+    fun saveProject(name: String, dir: File, onProgress: (Int) -> Unit): ProjectEntity {
         saveSession()
         lifecycleScope.launch {
             vm.saveImages(this@MainActivity)
         }
-        val renderer = vm.maskRenderer
+        val renderer = vm.colorizer
         if (renderer != null) {
             val projectDir = File(filesDir, "currProj")
             if (!projectDir.exists()) {
                 projectDir.mkdir()
             }
             val thumbnailFile = File(projectDir, "thumbnail.webp")
-            val overlay = renderer.overlay
+            val overlay = renderer.colorBuffer
             // The thumbnail keeps the overlay's aspect ratio. For a 2000x1500 overlay the ratio is
             // 1.333, so a 150 px width gives a height of 112.
             val ratio = overlay.width.toFloat() / overlay.height
@@ -535,7 +560,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val paint = renderer.paint
             // The original is drawn first and the overlay on top, both scaled into the same
             // rectangle.
-            canvas.drawBitmap(renderer.bitmaps.original as Bitmap, null, rect, paint)
+            canvas.drawBitmap(renderer.pixmap.original as Bitmap, null, rect, paint)
             canvas.drawBitmap(overlay, null, rect, paint)
             saveBitmap(thumbnailFile, null, thumbnail)
             thumbnail.recycle()
@@ -545,16 +570,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             projectDir.mkdir()
         }
         // Everything under currProj, including session.txt and the thumbnail, is copied into dir.
-        FileCopier().copy(projectDir, dir, onProgress)
-        val project = ProjectRecord()
+        FileCopier().copyDirectory(projectDir, dir, onProgress)
+        val project = ProjectEntity()
         project.id = 0
-        project.description = ""
-        project.folderName = dir.name
-        project.name = name
-        project.tags = ""
-        project.favorite = 0
-        project.sortOrder = 0
-        project.version = 0
+        project.paths = ""
+        project.projFolderName = dir.name
+        project.title = name
+        project.thumbName = "thumbnail.webp"
+        project.parentProjectId = 0
+        project.ranking = 0
+        project.bgColor = 0
         var size = 0L
         // Only files directly in dir are summed, not subfolders. If listFiles returns null, size
         // stays 0.
@@ -595,7 +620,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (!nativeAdLoading && banner != null) {
                 nativeAdLoading = true
                 val adLoader = AdLoader.Builder(this, getString(R.string.admob_native_ad))
-                    .forNativeAd(NativeAdLoadedListener(this, 0))
+                    .forNativeAd(ActionCallbacks(this, 0))
                     .withAdListener(AdLifecycleCallback(this, 0))
                     .build()
                 val request = AdRequest.Builder().build()
@@ -631,7 +656,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val cb = ActivityAction(this, 1)
                     if (!helper.isShowingAd) {
                         if (!helper.isAdAvailable()) {
-                            cb.onShowAdComplete()
+                            cb.invoke()
                             helper.loadAd()
                         } else {
                             val ad = helper.appOpenAd
@@ -718,6 +743,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         binding.adBannerContainer.setBackgroundColor(Color.BLACK)
     }
 
+    /** After the app-open ad: the banner comes back. */
+    fun continueStartup() = clearBannerAd()
+
     fun showToast() {
         Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).also {
             it.setGravity(Gravity.TOP, 0, com.bumptech.glide.c_2.u(this, 56))
@@ -775,22 +803,22 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    fun showProjectNameDialog(listener: (ProjectRecord) -> Unit) {
+    fun showProjectNameDialog(listener: (ProjectEntity) -> Unit) {
         if (ImageViewModel.cachedBitmap == null) {
             Toast.makeText(this, getString(R.string.nothing_to_save), Toast.LENGTH_SHORT).also {
                 it.setGravity(Gravity.TOP, 0, com.bumptech.glide.c_2.u(this, 56))
             }.show()
             return
         }
-        val dialog = ParentDialogFragment()
+        val dialog = TextInputDialogFragment()
         // The default name is the "project" string plus the counter stored under "knp" (1 if
         // unset), e.g. "Project 1".
-        val name = if (vm.projectEntity != null) vm.projectEntity!!.name!! else getString(
+        val name = if (vm.projectEntity != null) vm.projectEntity!!.title!! else getString(
             R.string.project
         ) + " " + Prefs.get(applicationContext).getInt("knp", 1)
         dialog.isCancelable = true
         dialog.initialName = name
-        dialog.onNameSet = ProjectNameHandler(this, 0, listener)
+        dialog.inputListener = ActionLambda(this, 0, listener)
         dialog.show(getSupportFragmentManager(), "ProjectName")
     }
 
@@ -814,7 +842,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val bitmaps = ImageViewModel.cachedBitmap
             if (bitmaps != null) {
                 (bitmaps.original as Bitmap).recycle()
-                (bitmaps.grayscale as Bitmap).recycle()
+                (bitmaps.binarized as Bitmap).recycle()
                 (bitmaps.mask as Bitmap).recycle()
             }
         } else {
@@ -861,15 +889,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // At most 5 items are kept. When 5 are present the oldest is removed and returned with its
         // cache intact, and null is returned otherwise.
-        if (vm.images.size >= 5) {
-            m2 = vm.images.removeAt(0)
+        if (vm.undo.size >= 5) {
+            m2 = vm.undo.removeAt(0)
         }
-        vm.images.add(m)
+        vm.undo.add(m)
         return m2
     }
 
     fun clearHistory() {
-        clearImageList(vm.images)
+        clearImageList(vm.undo)
         clearImageList(vm.history)
     }
 
@@ -883,6 +911,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     companion object {
+        @JvmStatic
+        fun showPleaseWaitScreen(activity: MainActivity) = activity.showPleaseWaitScreen()
+
         @JvmField
         var screenWidth: Int = 0
 

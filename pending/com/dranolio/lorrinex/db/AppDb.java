@@ -1,10 +1,10 @@
 package com.dranolio.lorrinex.db;
 
-import app.midanor.DatabaseHolder;
+import androidx.room.RoomDatabase;
 
 import app.db.project.ImageDao;
 
-public abstract class AppDb extends DatabaseHolder {
+public abstract class AppDb extends RoomDatabase {
     /**
      * Public mutable static field that nothing in this class assigns.
      */

@@ -46,7 +46,7 @@ import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.google.android.gms.internal.ads.cs
 import com.google.android.gms.internal.ads.o30
-import dialogs.ExitConfirmDialog
+import dialogs.MessageDialogFragment
 import dialogs.ExportDialogFragment
 import dialogs.ToggleOptionsDialog
 import app.drawing.Binarizer
@@ -392,9 +392,9 @@ class MainFragment : ActivityFragment() {
       // Only asks for exit confirmation when premium is false and no image is loaded; otherwise
       // newProject decides.
       !ImageViewModel.premium && ImageViewModel.originalBitmap == null -> {
-        ExitConfirmDialog().apply {
-          yesText = this@MainFragment.getString(R.string.yes)
-          noText = this@MainFragment.getString(R.string.no)
+        MessageDialogFragment().apply {
+          okText = this@MainFragment.getString(R.string.yes)
+          cancelText = this@MainFragment.getString(R.string.no)
           messageText = this@MainFragment.getString(R.string.exit_confirmation)
           positiveAction = MainFragmentAction(this@MainFragment, 8)
         }.show(mainActivity.supportFragmentManager, "ExitWithAdDialog")
@@ -444,7 +444,7 @@ class MainFragment : ActivityFragment() {
         options[3] = R.id.unlock_swipe
         options[4] = R.string.unlock
         options[5] = R.drawable.ic_unlock_swipe_24
-        dialog.selectedId = if (!ImageViewModel.wasShared) R.id.unlock_swipe else R.id.lock_swipe
+        dialog.selectedId = if (!ImageViewModel.swipeLocked) R.id.unlock_swipe else R.id.lock_swipe
         dialog.onOptionSelected = MainFragmentHandler(this, 3)
         dialog.show(mainActivity.supportFragmentManager, "SwipeDialog")
       }

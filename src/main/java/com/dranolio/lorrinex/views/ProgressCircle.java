@@ -102,6 +102,10 @@ public final class ProgressCircle extends View {
 		this.bounds.set(i5 - f, f3 - f, (i5 + f), (f3 + f));
 	}
 	
+	public final boolean isIndeterminate() {
+		return this.indeterminate;
+	}
+
 	public final void setIndeterminate(boolean indeterminate) {
 		this.indeterminate = indeterminate;
 		invalidate();

@@ -1,0 +1,151 @@
+package com.bumptech.glide;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.text.format.DateFormat;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.dranolio.lorrinex.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+import exif.ExifReader;
+
+/** The app's navigation, file and image helpers. */
+public final class d_2 {
+    /** The file a camera photo is being taken into, kept while the camera app runs. */
+    public static String a;
+
+    private d_2() {
+    }
+
+    public static NavController v(Activity activity) {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment);
+    }
+
+    public static NavController w(Fragment fragment) {
+        return NavHostFragment.findNavController(fragment);
+    }
+
+    /** The images an intent brings (shared, picked or several), or none when the result is not OK. */
+    public static ArrayList<Uri> G(int requestCode, int resultCode, Intent intent) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (resultCode != Activity.RESULT_OK || intent == null) {
+            return uris;
+        }
+        ClipData clip = intent.getClipData();
+        if (clip != null) {
+            for (int i = 0; i < clip.getItemCount(); i++) {
+                if (clip.getItemAt(i).getUri() != null) {
+                    uris.add(clip.getItemAt(i).getUri());
+                }
+            }
+        }
+        if (uris.isEmpty() && Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+            ArrayList<Parcelable> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (streams != null) {
+                for (Parcelable p : streams) {
+                    uris.add((Uri) p);
+                }
+            }
+        } else if (uris.isEmpty() && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+            uris.add((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+        if (uris.isEmpty() && intent.getData() != null) {
+            uris.add(intent.getData());
+        }
+        return uris;
+    }
+
+    public static boolean t(Context context, File file) {
+        return file.exists();
+    }
+
+    /** The working copy of the open picture: filesDir/currProj. */
+    public static File C(Context context) {
+        return new File(context.getFilesDir(), "currProj");
+    }
+
+    /** Where saved projects live, one folder each. */
+    public static File M(Context context) {
+        return new File(context.getExternalFilesDir(null), "Projects");
+    }
+
+    /** A project's thumbnail, or with fallback its photo. */
+    public static File L(Context context, String folder, boolean fallback) {
+        File dir = new File(M(context), folder);
+        if (!fallback) {
+            return new File(dir, "thumbnail.webp");
+        }
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().startsWith("photo")) {
+                    return f;
+                }
+            }
+        }
+        return new File(dir, "photo");
+    }
+
+    public static void q(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                q(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static String F(long timestamp) {
+        return DateFormat.format("yyyy-MM-dd HH:mm", new Date(timestamp)).toString();
+    }
+
+    /** Decodes path at 1/sampleSize, turned upright by its EXIF orientation; null if it cannot. */
+    public static Bitmap y(String path, int sampleSize, Bitmap.Config config) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        options.inMutable = true;
+        options.inPreferredConfig = config == null ? Bitmap.Config.ARGB_8888 : config;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        int orientation;
+        try {
+            orientation = new ExifReader(path).getOrientation();
+        } catch (Exception e) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        switch (orientation) {
+            case 2: matrix.setScale(-1, 1); break;
+            case 3: matrix.setRotate(180); break;
+            case 4: matrix.setScale(1, -1); break;
+            case 5: matrix.setRotate(90); matrix.postScale(-1, 1); break;
+            case 6: matrix.setRotate(90); break;
+            case 7: matrix.setRotate(-90); matrix.postScale(-1, 1); break;
+            case 8: matrix.setRotate(-90); break;
+            default: return bitmap;
+        }
+        Bitmap turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (turned != bitmap) {
+            bitmap.recycle();
+        }
+        return turned.isMutable() ? turned : turned.copy(turned.getConfig(), true);
+    }
+}
