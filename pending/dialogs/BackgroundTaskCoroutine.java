@@ -43,7 +43,7 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
@@ -58,13 +58,13 @@ import java.util.Locale;
  * ExportDialogFragment, 1 MainFragment, 2 MediaImagesViewModel, any other ProjectViewModel. A
  * mismatch makes create throw ClassCastException.
  */
-public final class BackgroundTaskCoroutine extends SuspendTask implements Function2<Object, Object, Object> {
+public final class BackgroundTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Selects which of the merged task bodies runs.
     public final int taskKind;
     public final Object receiver;
 
     public BackgroundTaskCoroutine(Object receiver, Continuation completion, int kind) {
-        super(completion);
+        super(2, completion);
         this.taskKind = kind;
         this.receiver = receiver;
     }

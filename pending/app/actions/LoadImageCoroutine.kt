@@ -1,6 +1,6 @@
 package app.actions
 
-import android.graphics.Bitmap
+import android.net.Uri
 import com.dranolio.lorrinex.ui.fragments.MainFragment
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -8,15 +8,15 @@ import kotlinx.coroutines.withContext
 
 class LoadImageCoroutine(
     private val fragment: MainFragment,
-    private val callback: ((Bitmap?) -> Unit)?,
+    private val callback: ((Uri?) -> Any?)?,
     private val width: Int,
     private val height: Int,
     private val path: String,
     private val name: String
 ) {
-    suspend fun invokeSuspend() {
-        // Bitmap reference...
-        val bitmap = Ref.ObjectRef<Bitmap?>()
+    suspend fun invoke() {
+        // Uri of the written picture...
+        val bitmap = Ref.ObjectRef<Uri>()
         withContext(Dispatchers.IO) {
             SaveBitmapCoroutine(
                 fragment,
@@ -24,8 +24,9 @@ class LoadImageCoroutine(
                 height,
                 bitmap,
                 path,
-                name
-            ).invokeSuspend()
+                name,
+                null
+            ).invokeSuspend(Unit)
         }
         fragment.getMainActivity()
             .hidePleaseWaitScreen()

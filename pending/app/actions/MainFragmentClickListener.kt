@@ -25,21 +25,21 @@ class MainFragmentClickListener(
                 // Cancel rolls both factors back to the fragment's previous values. Any other
                 // button keeps them and persists them.
                 if (v.id == R.id.stroke_width_cancel) {
-                    ImageViewModel.contrastFactor = fragment.previousContrastFactor
-                    ImageViewModel.brightnessFactor = fragment.previousBrightnessFactor
+                    ImageViewModel.strokeWidth = fragment.savedContrast
+                    ImageViewModel.brightnessFactor = fragment.savedBrightness
                 } else {
                     // Contrast is stored under "stk_w" and brightness under "stk_blu", so readers
                     // must use the same keys.
                     PreferenceManager.getDefaultSharedPreferences(fragment.getMainActivity().applicationContext)
                         .edit()
-                        .putFloat("stk_w", ImageViewModel.contrastFactor)
+                        .putFloat("stk_w", ImageViewModel.strokeWidth)
                         .apply()
                     PreferenceManager.getDefaultSharedPreferences(fragment.getMainActivity().applicationContext)
                         .edit()
                         .putFloat("stk_blu", ImageViewModel.brightnessFactor)
                         .apply()
                 }
-                fragment.showStrokeWidthPanel(false)
+                fragment.toggleStrokeWidth(false)
             }
             0 -> {
                 val viewModel = fragment.getMainActivity().viewModel
@@ -53,11 +53,11 @@ class MainFragmentClickListener(
                     // An enabled ruler or stroke-width panel is closed before any tool action
                     // runs.
                     if ((binding!!.j as Ruler).isEnabled) {
-                        hideRuler()
-                        updateBrushMode()
+                        commitIntensity()
+                        updateMenuState()
                     }
                     if ((binding!!.n as ConstraintLayout).isEnabled) {
-                        showStrokeWidthPanel(false)
+                        toggleStrokeWidth(false)
                     }
                     when (i) {
                         R.id.but_gray -> {
@@ -68,36 +68,36 @@ class MainFragmentClickListener(
                                 getMainActivity().apply {
                                     val scale = blurRadius
                                     this.blurRadius = scale
-                                    applyBlur(scale, false, MainFragmentAction(fragment, 3))
+                                    animateScale(scale.toFloat(), false, MainFragmentAction(fragment, 3))
                                 }
                             } else {
-                                brushMode = 0
-                                updateBrushMode()
+                                currentMode = 0
+                                updateMenuState()
                             }
-                            updateToolButtons()
+                            updateToolbarUi()
                         }
                         R.id.but_colorize -> {
                             if (vm.counter.value != 2) {
                                 getMainActivity().apply {
                                     val scale = blurRadius
                                     this.blurRadius = scale
-                                    applyBlur(scale, false, MainFragmentAction(fragment, 4))
+                                    animateScale(scale.toFloat(), false, MainFragmentAction(fragment, 4))
                                 }
                             } else {
-                                brushMode = 1
-                                updateBrushMode()
+                                currentMode = 1
+                                updateMenuState()
                             }
-                            updateToolButtons()
+                            updateToolbarUi()
                         }
                         R.id.but_move -> {
                             if (vm.counter.value != 2) {
-                                moveMode = 1
+                                previousMode = 1
                             } else
-                                brushMode = 2
-                            updateToolButtons()
+                                currentMode = 2
+                            updateToolbarUi()
                         }
                         R.id.but_export -> {
-                            exportImage()
+                            showExportDialog()
                         }
                         R.id.but_pick_a_photo -> {
                             navigateTo(R.id.destination_image_picker)

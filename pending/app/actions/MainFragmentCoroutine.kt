@@ -19,7 +19,8 @@ import java.nio.ByteBuffer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import storage.readContent
+import app.drawing.renderLayer
+import dialogs.BackgroundTaskCoroutine
 
 /**
  * Rebuilds state from files under filesDir. A missing or unreadable session.txt is only logged,
@@ -32,7 +33,7 @@ suspend fun MainFragment.restoreSession() {
     if (!tempDir.exists()) tempDir.mkdir()
 
     val sessionFile = File(tempDir, "session.txt")
-    val json = sessionFile.readContent()
+    val json = sessionFile.readText()
     MainActivity.jsonToBundle(JSONObject(json))
   } catch (e: Exception) {
     e.printStackTrace()
@@ -68,15 +69,15 @@ suspend fun MainFragment.restoreSession() {
 
       it.getString("projectInfo", null)?.let { info ->
         ProjectEntity().also { viewModel.projectEntity = it }.apply {
-          // Five fields joined by "@%#": rowId, revision, name, description, thumbnail. The
+          // Five fields joined by "@%#": id, bgColor, title, thumbName, projFolderName. The
           // literal "null" marks an absent string.
           var arr = info.split("@%#")
 
-          rowId = arr[0].toInt()
-          revision = arr[1].toInt()
-          name = if (arr[2] == "null") null else arr[2]
-          description = if (arr[3] == "null") null else arr[3]
-          thumbnail = if (arr[4] == "null") null else arr[4]
+          id = arr[0].toInt()
+          bgColor = arr[1].toInt()
+          title = if (arr[2] == "null") null else arr[2]
+          thumbName = if (arr[3] == "null") null else arr[3]
+          projFolderName = if (arr[4] == "null") null else arr[4]
         }
       }
     }
@@ -97,8 +98,8 @@ suspend fun MainFragment.restoreSession() {
   val file = File(mainActivity.filesDir, "dyn_mask.png")
   if (file.exists()) {
     val maskContext: Context = mainActivity
-    val w = ImageViewModel.cachedBitmap!!.bitmap.width
-    val h = ImageViewModel.cachedBitmap!!.bitmap.height
+    val w = ImageViewModel.cachedBitmap!!.original.width
+    val h = ImageViewModel.cachedBitmap!!.original.height
     // The mask is stored as raw ALPHA_8 pixels of the image's size.
     val maskFile = File(maskContext.filesDir, "dyn_mask.png")
     // The whole file is read into one buffer. ALPHA_8 takes one byte per pixel, so a 1000x800
@@ -118,7 +119,7 @@ suspend fun MainFragment.restoreSession() {
     }
     ImageViewModel.cachedBitmap!!.apply {
       mask!!.also {
-        canvas.apply {
+        maskCanvas.apply {
           // Clearing first makes the stored mask replace the canvas contents instead of blending
           // over them.
           drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
@@ -128,8 +129,8 @@ suspend fun MainFragment.restoreSession() {
       }
     }
   }
-  val w = ImageViewModel.cachedBitmap!!.bitmap.width
-  val h = ImageViewModel.cachedBitmap!!.bitmap.height
+  val w = ImageViewModel.cachedBitmap!!.original.width
+  val h = ImageViewModel.cachedBitmap!!.original.height
   mainActivity.viewModel.bounds.set(0f, 0f, w.toFloat(), h.toFloat())
 
   // colorizer is always rebuilt. bitmapFilter is created only when absent, so an existing filter
@@ -166,8 +167,8 @@ suspend fun MainFragment.loadPreview() {
     mainActivity.viewModel.bounds.set(
       0f,
       0f,
-      ImageViewModel.cachedBitmap!!.bitmap.width.toFloat(),
-      ImageViewModel.cachedBitmap!!.bitmap.height.toFloat(),
+      ImageViewModel.cachedBitmap!!.original.width.toFloat(),
+      ImageViewModel.cachedBitmap!!.original.height.toFloat(),
     )
     mainActivity.viewModel.apply {
       // Crop width over image width. A 500-wide crop of a 2000-wide image gives 0.25.
@@ -175,9 +176,9 @@ suspend fun MainFragment.loadPreview() {
         cropRect.width() / bounds.width()
     }
 
-    viewModel.setCounter(1)
+    vm.setCounter(1)
   } else {
-    com.bumptech.glide.c_2.m0(binding.toggleButton)
+    com.bumptech.glide.c_2.m0(binding!!.g)
   }
   mainActivity.hidePleaseWaitScreen()
 }
@@ -194,10 +195,10 @@ suspend fun MainFragment.clearMask() {
   mainActivity.clearHistory()
   mainActivity.hidePleaseWaitScreen()
 
-  toolMode = 1
-  mediaTitleColumn = 2
+  previousMode = 1
+  currentMode = 2
 
-  viewModel.setCounter(1)
+  vm.setCounter(1)
 }
 
 suspend fun MainFragment.updateBrightness() {
@@ -208,19 +209,19 @@ suspend fun MainFragment.updateBrightness() {
 
   mainActivity.hidePleaseWaitScreen()
 
-  isBusy = false
-  binding.valueText.text = mainActivity.blurRadius.toString()
+  zoomBusy = false
+  binding!!.a.text = mainActivity.blurRadius.toString()
 
-  // A scale that changed while busy is applied now, then lastScale is reset to defaultScale.
-  if (lastScale != mainActivity.defaultScale) {
-    applyScale(lastScale)
-    lastScale = mainActivity.defaultScale
+  // A scale that changed while busy is applied now, then pendingScale is reset to defaultScale.
+  if (pendingScale != mainActivity.defaultScale) {
+    updateZoom(pendingScale)
+    pendingScale = mainActivity.defaultScale
   }
 }
 
 suspend fun MainFragment.awaitRenderAndShow() {
   MainActivity.showPleaseWaitScreen(mainActivity)
-  awaitReady()
+  resetDrawing()
   mainActivity.hidePleaseWaitScreen()
 }
 
@@ -228,7 +229,7 @@ suspend fun MainFragment.showRenderView() {
   MainActivity.showPleaseWaitScreen(mainActivity)
 
   withContext(Dispatchers.Default) {
-    backgroundTask(1)
+    BackgroundTaskCoroutine(this@showRenderView, null, 1).invokeSuspend(Unit)
   }
 
   // colorizer must already exist here, or this throws.
@@ -238,13 +239,13 @@ suspend fun MainFragment.showRenderView() {
   }
 
   mainActivity.hidePleaseWaitScreen()
-  com.bumptech.glide.c_2.g0(binding.renderView)
-  binding.renderView.invalidate()
-  binding.renderView.refresh()
+  com.bumptech.glide.c_2.g0(binding!!.i)
+  binding!!.i.invalidate()
+  binding!!.i.requestLayout()
 
-  applyLevel(mainActivity.blurRadius.also {
+  animateScale(mainActivity.blurRadius.also {
     mainActivity.blurRadius = it
-  }, true, FragmentCallback(this, 9))
+  }.toFloat(), true, MainFragmentAction(this, 9))
 
 }
 
@@ -260,9 +261,9 @@ suspend fun MainFragment.resetMode() {
   mainActivity.viewModel.colorizer?.composeMask()
 
   mainActivity.hidePleaseWaitScreen()
-  mediaTitleColumn = 0
+  currentMode = 0
 
-  viewModel.setCounter(2)
+  vm.setCounter(2)
 }
 
 suspend fun MainFragment.setMode() {
@@ -277,7 +278,7 @@ suspend fun MainFragment.setMode() {
   mainActivity.viewModel.colorizer?.composeMask()
 
   mainActivity.hidePleaseWaitScreen()
-  mediaTitleColumn = 1
+  currentMode = 1
 
-  viewModel.setCounter(2)
+  vm.setCounter(2)
 }

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 
-import app.tasks.DeleteBatch;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -19,13 +18,13 @@ public final class MainFragmentSaveAction implements Function0<Object> {
     /**
      * execute is called only in kind 0, after the export has completed.
      */
-    public final DeleteBatch action;
+    public final Function0 action;
     
     public final MainFragment fragment;
     
     public final int kind;
     
-    public MainFragmentSaveAction(final MainFragment fragment, final DeleteBatch action, final int kind) {
+    public MainFragmentSaveAction(final MainFragment fragment, final Function0 action, final int kind) {
         super();
         this.fragment = fragment;
         this.action = action;
@@ -42,7 +41,7 @@ public final class MainFragmentSaveAction implements Function0<Object> {
                 toast.setGravity(48, 0, com.bumptech.glide.c_2.u(mainActivity, 56));
                 toast.show();
                 // The batch runs only once the "saved" toast has been shown.
-                this.action.execute();
+                this.action.invoke();
                 break;
             }
             default: {

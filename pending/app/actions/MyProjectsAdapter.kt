@@ -15,7 +15,7 @@ import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.google.android.gms.internal.ads.gc0
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 class MyProjectsAdapter(
     private val fragment: MyProjectsFragment,
@@ -51,7 +51,7 @@ class MyProjectsAdapter(
         val circle = holder.uncheckedCircleView
         val check = holder.checkedCircleView
         try {
-            val d = getItems()[position]
+            val d = getCurrentList()[position]
             holder.titleView.text = d.title
             // In selection mode the thumbnail is dimmed to 30% opacity, and the selected flag
             // decides which indicator view gets which call.
@@ -71,36 +71,37 @@ class MyProjectsAdapter(
                 c_2.L(check)
                 thumbnail.alpha = 1f
             }
-            holder.sizeView.text = d_2.F(d.timestamp)
-            val file = d_2.L(fragment.getMainActivity(), d.path!!, false)
+            holder.sizeView.text = d_2.F(d.date)
+            val file = d_2.L(fragment.mainActivity, d.projFolderName!!, false)
             // Fall back to the alternative location when the primary file is missing
-            val image = if (file.exists()) file else d_2.L(fragment.getMainActivity(), d.path!!, true)
+            val image = if (file.exists()) file else d_2.L(fragment.mainActivity, d.projFolderName!!, true)
             // The signature is keyed on the primary file's modification time, so an edit reloads
             // the image. When the fallback is used, the primary file is absent and lastModified
             // returns 0.
             Glide.with(fragment)
                 .load(image)
                 .signature(ObjectKey(file.lastModified()))
-                .transition(DrawableTransitionOptions.with(gc0(false)))
+                .transition(DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build()))
                 .into(thumbnail)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun getItemCount(): Int = getItems().size
+    override fun getItemCount(): Int = getCurrentList().size
 
     /**
      * Flags are reset in place on the current list, the count is zeroed, and every row is rebound.
      * selectionMode is left as it is.
      */
     fun clearSelection() {
-        getItems().forEach { it.selected = false }
+        getCurrentList().forEach { it.selected = false }
         selectedCount = 0
-        notifyItemRangeChanged(0, getItems().size)
+        notifyItemRangeChanged(0, getCurrentList().size)
     }
 
-    fun getItems(): List<ProjectEntity> = differ.currentList
+    @Suppress("UNCHECKED_CAST")
+    fun getCurrentList(): List<ProjectEntity> = differ.currentList as List<ProjectEntity>
 
     /**
      * Both the overflow button and the card toggle selection, whatever the view id.
@@ -128,7 +129,7 @@ class MyProjectsAdapter(
     fun getClickedPosition(view: View): Int? {
         val position = (recyclerView.getChildViewHolder(view) as MyViewHolder)
             .bindingAdapterPosition
-        return if (position !in 0..getItems().size - 1) null else position
+        return if (position !in 0..getCurrentList().size - 1) null else position
     }
 
     /**
@@ -137,12 +138,12 @@ class MyProjectsAdapter(
      */
     fun toggleSelection(view: View) {
         getClickedPosition(view)?.let { position ->
-            if (getItems()[position].selected) {
-                getItems()[position].selected = false
+            if (getCurrentList()[position].selected) {
+                getCurrentList()[position].selected = false
                 selectedCount--
             } else {
                 selectedCount += 1
-                getItems()[position].selected = true
+                getCurrentList()[position].selected = true
             }
             notifyItemChanged(position)
             selectionCallback?.invoke(selectedCount)

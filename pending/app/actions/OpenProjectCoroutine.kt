@@ -4,6 +4,7 @@ import app.db.project.ProjectEntity
 import com.dranolio.lorrinex.MainActivity
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
 import com.bumptech.glide.d_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,10 +12,15 @@ class OpenProjectCoroutine(
     private val fragment: MyProjectsFragment,
     private val project: ProjectEntity,
     private val position: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun invokeSuspend() {
-        MainActivity.showPleaseWaitScreen(fragment.getMainActivity())
+    constructor(fragment: MyProjectsFragment, project: ProjectEntity, position: Int, completion: kotlin.coroutines.Continuation<*>?) :
+        this(fragment, project, position)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
+    suspend fun invoke() {
+        MainActivity.showPleaseWaitScreen(fragment.mainActivity)
         // The copy touches disk and the database, so it runs on IO. The activity state below is
         // set only after it returns.
         withContext(Dispatchers.IO) {
@@ -24,9 +30,9 @@ class OpenProjectCoroutine(
             ).copyProject()
         }
         // If the copy throws, these lines are skipped and the wait screen stays up.
-        fragment.getMainActivity().viewModel.imageLoader = project
-        fragment.getMainActivity().restoreSession = true
-        fragment.getMainActivity().hidePleaseWaitScreen()
-        d_2.v(fragment.getMainActivity()).d()
+        fragment.mainActivity.viewModel.projectEntity = project
+        fragment.mainActivity.restoreSession = true
+        fragment.mainActivity.hidePleaseWaitScreen()
+        d_2.v(fragment.mainActivity).navigateUp()
     }
 }

@@ -6,6 +6,8 @@ import app.lorrinex.handlers.FileCopier
 import com.dranolio.lorrinex.db.AppDb
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
 import com.bumptech.glide.d_2
+import androidx.lifecycle.s_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -13,7 +15,12 @@ import java.io.File
 class ProjectsCopyCoroutine(
     private val fragment: MyProjectsFragment,
     private val index: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** Launched as a block: deletes the selected projects and reloads the list. */
+    constructor(fragment: MyProjectsFragment, completion: kotlin.coroutines.Continuation<*>?) : this(fragment, -1)
+
+    override suspend fun invoke(scope: CoroutineScope) = resetProjects()
 
     /**
      * List creation runs on IO. The count reset and reload run back on the caller's context.
@@ -21,14 +28,14 @@ class ProjectsCopyCoroutine(
     suspend fun resetProjects() {
         val list = arrayListOf<ProjectEntity?>()
         withContext(Dispatchers.IO) {
-            list.createProject(fragment)
+            s_2(fragment, list, null, 7).k(Unit)
         }
         fragment.getAdapter().selectedCount = 0
-        fragment.vm.reload()
+        fragment.viewModel.reload()
     }
 
     suspend fun copyProject() {
-        val activity = fragment.getMainActivity()
+        val activity = fragment.mainActivity
         // Open the database if it is missing or closed
         val current = AppDb.instance
         // The shared instance is rebuilt under the class lock only when it is absent or closed.
@@ -41,12 +48,12 @@ class ProjectsCopyCoroutine(
         // Room throws.
         val project = AppDb.instance!!.projectDao().getProject(index)
         // Get the source project directory
-        val source = d_2.L(fragment.getMainActivity(), project.folderName!!, false)
-        fragment.getMainActivity()
+        val source = d_2.L(fragment.mainActivity, project.projFolderName!!, false)
+        fragment.mainActivity
         source.exists()
-        val activity3 = fragment.getMainActivity()
+        val activity3 = fragment.mainActivity
         val callback = ProjectsListHandler(fragment, 3)
-        val sourceDir = File(d_2.M(activity3), project.folderName!!)
+        val sourceDir = File(d_2.M(activity3), project.projFolderName!!)
         // Prepare the output directory
         val outputDir = d_2.C(activity3)
         d_2.q(outputDir)

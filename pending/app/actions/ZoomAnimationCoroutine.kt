@@ -2,7 +2,7 @@ package app.actions
 
 import app.lorrinex.handlers.ImageViewModel
 import app.drawing.Binarizer
-import app.history.ScaleChangeAction
+import history.BinarizeChange
 import com.dranolio.lorrinex.MainActivity
 import com.dranolio.lorrinex.ui.fragments.MainFragment
 import com.dranolio.lorrinex.vac.RenderView
@@ -12,21 +12,21 @@ class ZoomAnimationCoroutine(
     private val startValue: Float,
     private val endValue: Float,
     private val resetSelection: Boolean,
-    private val onFinished: () -> Unit
+    private val onFinished: () -> Any?
 ) {
 
-    suspend fun invokeSuspend() {
+    suspend fun invoke() {
         // Start modal animation...
         MainActivity.showPleaseWaitScreen(fragment.getMainActivity())
         // Check bitmap filter...
         if (fragment.getMainActivity().viewModel.bitmapFilter == null) {
-            // Created lazily. Throws if ImageViewModel.preferenceKey is null.
-            fragment.getMainActivity().viewModel.bitmapFilter = Binarizer(ImageViewModel.preferenceKey!!)
+            // Created lazily. Throws if ImageViewModel.cachedBitmap is null.
+            fragment.getMainActivity().viewModel.bitmapFilter = Binarizer(ImageViewModel.cachedBitmap!!)
         }
         // Then push to undo state
         if (startValue != 0f) {
             fragment.getMainActivity().pushUndoState(
-                ScaleChangeAction(fragment.getMainActivity(), endValue, startValue)
+                BinarizeChange(fragment.getMainActivity(), endValue, startValue)
             )
         }
         // Start processing...

@@ -40,7 +40,7 @@ public final class BrushController {
     public boolean isActive;
 
     public BrushController(MainActivity mainActivity, RenderView renderView) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "activity");
+        k8.i_2.e(mainActivity, "activity");
         this.activity = mainActivity;
         this.renderView = renderView;
     }
@@ -54,14 +54,14 @@ public final class BrushController {
             BrushPath path = this.currentPath;
             if (path.points.size() > 0) {
                 BrushPath path2 = this.currentPath;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(path2);
+                k8.i_2.b(path2);
                 ArrayList setPixels = path2.points;
                 // Points are frozen into pointArray and the list is cleared before the path goes
                 // onto the undo stack.
                 path2.pointArray = w7.j_2.L0(setPixels);
                 setPixels.clear();
                 BrushPath path3 = this.currentPath;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(path3);
+                k8.i_2.b(path3);
                 MainActivity pushUndoStateMainActivity2 = this.activity;
                 pushUndoStateMainActivity = pushUndoStateMainActivity2.pushUndoState(new PathUndoState(pushUndoStateMainActivity2, path3));
                 requireFragment().onUndoStackChanged();
@@ -87,7 +87,7 @@ public final class BrushController {
             this.fragment = viewModel;
         } else {
             viewModel = this.fragment;
-            kotlin.jvm.internal.Intrinsics.checkNotNull(viewModel);
+            k8.i_2.b(viewModel);
         }
         return viewModel;
     }
@@ -121,7 +121,7 @@ public final class BrushController {
             return;
         }
         PreferenceKey cachedPixmap2 = ImageViewModel.cachedBitmap;
-        kotlin.jvm.internal.Intrinsics.checkNotNull(cachedPixmap2);
+        k8.i_2.b(cachedPixmap2);
         if (offsetY < ((Bitmap) cachedPixmap2.original).getHeight() + circularValue) {
             // Minimum move in image pixels. marginPx 20 at zoom 4 requires more than 5 pixels.
             int delta = (int) (MainActivity.marginPx / this.activity.getViewModel().zoomScale);

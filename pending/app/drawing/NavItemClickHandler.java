@@ -41,12 +41,12 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
         int popExitAnim;
         y_2 navController = (y_2) this.primary;
         NavigationView navigationView = (NavigationView) this.secondary;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuItem, "item");
+        k8.i_2.e(menuItem, "item");
         o1.h controllerImpl = navController.b;
         v_2 currentDestination = controllerImpl.f();
-        kotlin.jvm.internal.Intrinsics.checkNotNull(currentDestination);
+        k8.i_2.b(currentDestination);
         w_2 graph = currentDestination.q;
-        kotlin.jvm.internal.Intrinsics.checkNotNull(graph);
+        k8.i_2.b(graph);
         // An l1.a_2 destination for this item id gets the R.anim resources; any other destination
         // gets the R.animator ones.
         if (graph.i(menuItem.getItemId()) instanceof l1.a_2) {
@@ -112,7 +112,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
     public void f(o6.j_2 task) {
         FragmentMyImagesBinding bundle = (FragmentMyImagesBinding) this.primary;
         FragmentMyImagesBinding importHandlerImpl = (FragmentMyImagesBinding) this.secondary;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
+        k8.i_2.e(task, "task");
         // A failed task is ignored without logging.
         if (task.e()) {
             q7.b_2 reviewInfo = (q7.b_2) task.c();

@@ -39,6 +39,6 @@ public final class StepDispatcher implements o6.b_2, a0_2, o_2 {
 
     @Override
     public void f(o6.j_2 it) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        k8.i_2.e(it, "it");
     }
 }

@@ -1,7 +1,7 @@
 package app.midanor;
 
 import database.SupportDatabase;
-import kotlin.jvm.internal.Intrinsics;
+import internal.Intrinsics;
 
 public final class DatabaseCallback extends DatabaseOpenCallback {
     public final ActionHandler handler;

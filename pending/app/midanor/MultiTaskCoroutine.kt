@@ -1,17 +1,13 @@
 package app.midanor
 
 import android.net.Uri
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.s_2
 import app.actions.ImagePickerViewModel
-import app.colorizers.ColorizerHolder
-import app.colorizing.ColorizeRequest
-import app.common.ActivityContext
+import undo.PathUndoState
+import app.lorrinex.handlers.MediaCoroutine
+import app.lorrinex.handlers.ProjectSaveCoroutine
 import app.drawing.BrushController
-import app.holders.ValueHolder
-import app.imagesources.ImageSourceHolder
-import app.listeners.CoroutineFunction
-import app.listeners.SlideStartListener
-import app.requests.RequestParams
 import com.dranolio.lorrinex.MainActivity
 import com.dranolio.lorrinex.ui.fragments.MainFragment
 import com.dranolio.lorrinex.vac.RenderView
@@ -26,98 +22,75 @@ suspend fun runMultiTask(
     arg1: Any?
 ): Any? {
     // Each kind casts arg0 and arg1 to fixed types, so a mismatched pair throws
-    // ClassCastException; any kind outside 0 to 9 falls through to colorizing.
+    // ClassCastException; kinds other than 1 and 4 to 8 do nothing.
     return when (taskKind) {
 
-        0 -> {
-            val step = arg0 as ProcessingStep
-            val callback = arg1 as SlideStartListener
-            // The callback runs even if processing throws, and the exception still propagates
-            // after it.
-            try {
-                step.process()
-            } finally {
-                callback.onComplete()
-            }
-            Unit
-        }
-
         1 -> {
-            val project = arg0 as t_2
+            val project = arg0 as LifecycleCoroutineScope
             val task = arg1 as BackgroundTaskCoroutine
             // Runs on the main thread, without redispatching when already there.
             withContext(Dispatchers.Main.immediate) {
-                loadTaskCoroutine(project.o, task)
+                task.invokeSuspend(Unit)
             }
             Unit
-        }
-
-        2 -> {
-            val request = arg1 as RequestParams
-            (arg0 as CoroutineFunction).invoke(request)
-        }
-
-        3 -> {
-            val value = (arg1 as ValueHolder).value
-            (arg0 as CoroutineFunction).invoke(value)
         }
 
         4 -> {
             val mainActivity = arg0 as MainActivity
             MainActivity.showPleaseWaitScreen(mainActivity)
             withContext(Dispatchers.IO) {
-                createProjectCoroutine(mainActivity, arg1 as ArrayList<*>)
+                s_2(mainActivity, arg1 as ArrayList<*>, null, 4).k(Unit)
             }
             Unit
         }
 
         5 -> {
             val mainActivity = arg0 as MainActivity
-            val callback = arg1 as SlideStartListener
+            val callback = arg1 as () -> Any?
             MainActivity.showPleaseWaitScreen(mainActivity)
             withContext(Dispatchers.IO) {
-                mainActivity.projectSaveCoroutine(0)
+                ProjectSaveCoroutine(mainActivity, null, 0).invokeSuspend(Unit)
             }
             // Hiding the wait screen and the callback run only if the save returns normally.
             mainActivity.hidePleaseWaitScreen()
-            callback.onComplete()
+            callback()
         }
 
         6 -> {
             val brushController = arg0 as BrushController
-            val activityContext = arg1 as ActivityContext
-            val colorSettings = activityContext.colorSettings
+            val activityContext = arg1 as PathUndoState
+            val colorSettings = activityContext.path
             val mainActivity = brushController.activity
-            val maskRenderer = mainActivity.viewModel.maskRenderer!!
+            val maskRenderer = mainActivity.viewModel.colorizer!!
             val eraseCanvas = maskRenderer.eraseCanvas!!
 
             // Mask work runs on the Default dispatcher; drawing and hiding the wait screen resume
             // on the caller's context.
             withContext(Dispatchers.Default) {
-                mediaCoroutine(1, colorSettings, maskRenderer, eraseCanvas)
+                MediaCoroutine(colorSettings, maskRenderer, eraseCanvas, null, 1).invokeSuspend(Unit)
             }
 
             // Re-read after the suspension, so this throws if the renderer was cleared meanwhile.
-            mainActivity.viewModel.maskRenderer!!.drawPath(colorSettings)
+            mainActivity.viewModel.colorizer!!.drawPath(colorSettings)
             mainActivity.hidePleaseWaitScreen()
         }
 
         7 -> {
-            val activityContext = arg0 as ActivityContext
+            val activityContext = arg0 as PathUndoState
             val mainFragment = arg1 as MainFragment
-            val colorSettings = activityContext.colorSettings
+            val colorSettings = activityContext.path
             val mainActivity = activityContext.activity
-            var maskRenderer = mainActivity.viewModel.maskRenderer
+            var maskRenderer = mainActivity.viewModel.colorizer
 
             maskRenderer?.let {
                 val alphaCanvas = it.alphaCanvas!!
                 withContext(Dispatchers.Default) {
-                    mediaCoroutine(1, colorSettings, it, alphaCanvas)
+                    MediaCoroutine(colorSettings, it, alphaCanvas, null, 1).invokeSuspend(Unit)
                 }
             }
 
             // Re-read after the suspension; if the renderer is gone, drawing is skipped.
-            maskRenderer = mainActivity.viewModel.maskRenderer
+            maskRenderer = mainActivity.viewModel.colorizer
             maskRenderer?.drawPath(colorSettings)
 
             val viewBinding = mainFragment.binding!!
@@ -132,20 +105,11 @@ suspend fun runMultiTask(
             // Set on the caller's context before switching to IO.
             pickerModel.pickedImages.value = 1
             withContext(Dispatchers.IO) {
-                createProjectCoroutine(arg1 as ArrayList<*>, pickerModel)
+                s_2(arg1 as ArrayList<*>, pickerModel, null, 6).k(Unit)
             }
             Unit
         }
 
-        9 -> {
-            val decoder = (arg0 as ImageSourceHolder).decoder
-            decoder.decode(arg1 as Uri)
-            Unit
-        }
-
-        else -> {
-            val colorizer = (arg0 as ColorizerHolder).colorizer
-            colorizer.colorize(arg1 as ColorizeRequest)
-        }
+        else -> Unit
     }
 }

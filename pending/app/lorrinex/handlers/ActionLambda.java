@@ -45,14 +45,14 @@ public final class ActionLambda implements kotlin.jvm.functions.Function1 {
                 kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) extra;
                 String title = (String) argument;
                 int screenWidth = MainActivity.screenWidth;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+                k8.i_2.e(title, "title");
                 kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(mainActivity, callback, title, null, 4));
                 return unit;
             case 1:
                 l1.v_2 destination = (l1.v_2) target;
                 o1.h controller = ((l1.y_2) extra).b;
                 l1.b0_2 builder = (l1.b0_2) argument;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(builder, "$this$navOptions");
+                k8.i_2.e(builder, "$this$navOptions");
                 i1_2 anim = builder.a;
                 // Both fields of builder.a are zeroed before any pop-up target is chosen, so they
                 // stay zero on every path out of this case.
@@ -73,14 +73,14 @@ public final class ActionLambda implements kotlin.jvm.functions.Function1 {
                         }
                         parent = (l1.v_2) iterator.next();
                         current = controller.f();
-                    } while (!kotlin.jvm.internal.Intrinsics.areEqual(parent, current != null ? current.q : null));
+                    } while (!k8.i_2.a(parent, current != null ? current.q : null));
                 }
                 return unit;
             case 2:
                 k0_2 navigator = (k0_2) target;
                 l1.a0_2 navOptions = (l1.a0_2) extra;
                 l1.h entry = (l1.h) argument;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "backStackEntry");
+                k8.i_2.e(entry, "backStackEntry");
                 o1.c_2 entryState = entry.v;
                 l1.v_2 entryDestination = entry.p;
                 if (entryDestination == null) {
@@ -100,7 +100,7 @@ public final class ActionLambda implements kotlin.jvm.functions.Function1 {
                 ProjectEntity projectEntity = (ProjectEntity) target;
                 ActivityFragment myProjectsFragment = (MyProjectsFragment) extra;
                 String newName = (String) argument;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newName, "title");
+                k8.i_2.e(newName, "title");
                 // The entity is renamed in memory before the wait screen shows and the coroutine
                 // stores the name, so anything holding this object sees the new name at once.
                 projectEntity.name = newName;

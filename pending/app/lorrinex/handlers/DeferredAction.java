@@ -23,7 +23,7 @@ public final class DeferredAction implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                k8.i_2.e(mainActivity, "this$0");
                 mainActivity.hidePleaseWaitScreen();
                 return;
             case 1:
@@ -36,7 +36,7 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             default:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                k8.i_2.e(mainActivity, "this$0");
                 mainActivity.showSaveDialog();
                 return;
         }

@@ -25,7 +25,7 @@ public final class DeferredSelection implements Runnable {
         int progress = this.progress;
         switch (kind) {
             case 0:
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                k8.i_2.e(mainActivity, "this$0");
                 mainActivity.updateProgress(progress);
                 return;
             case 1:

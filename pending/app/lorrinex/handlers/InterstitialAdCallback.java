@@ -37,7 +37,7 @@ public final class InterstitialAdCallback extends InterstitialAdLoadCallback {
     @Override
     public final void onAdLoaded(InterstitialAd loaded) {
         InterstitialAd ad = loaded;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ad, "interstitialAd");
+        k8.i_2.e(ad, "interstitialAd");
         InterstitialAd interstitialAd = ad;
         MainActivity mainActivity = this.activity;
         mainActivity.interstitialAd = interstitialAd;

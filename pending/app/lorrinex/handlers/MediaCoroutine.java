@@ -19,10 +19,11 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.drawing.MaskRenderer;
-import drawing.StrokeData;
+import app.drawing.BrushPath;
+import androidx.room.Room;
+import androidx.room.util.DBUtil;
 import app.db.project.ImageDao;
 import app.db.project.ProjectEntity;
-import app.db.project.ProjectImporter;
 import app.db.project.ProjectQuery;
 import app.db.project.ProjectWriter;
 
@@ -52,9 +53,9 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
         // cast must match what the same kind of k reads.
         switch (this.kind) {
             case 0:
-                return new MediaCoroutine((k8.m_2) this.first, (MainActivity) this.second, (ArrayList) this.third, continuation, 0);
+                return new MediaCoroutine((kotlin.jvm.internal.Ref.IntRef) this.first, (MainActivity) this.second, (ArrayList) this.third, continuation, 0);
             case 1:
-                return new MediaCoroutine((StrokeData) this.first, (MaskRenderer) this.second, (Canvas) this.third, continuation, 1);
+                return new MediaCoroutine((BrushPath) this.first, (MaskRenderer) this.second, (Canvas) this.third, continuation, 1);
             default:
                 return new MediaCoroutine((MyProjectsFragment) this.first, (ProjectEntity) this.second, (String) this.third, continuation, 2);
         }
@@ -63,7 +64,7 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
     @Override
     public final Object invoke(Object scope, Object continuation) {
         int kind = this.kind;
-        t8.v_2 coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) continuation;
         switch (kind) {
             case 0:
@@ -91,11 +92,11 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                 kotlin.ResultKt.throwOnFailure(result);
                 // Receives the number of MediaStore rows removed plus the number of plain files
                 // deleted.
-                k8.m_2 deletedCount = (k8.m_2) this.first;
+                kotlin.jvm.internal.Ref.IntRef deletedCount = (kotlin.jvm.internal.Ref.IntRef) this.first;
                 Context applicationContext = ((MainActivity) this.second).getApplicationContext();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                k8.i_2.d(applicationContext, "getApplicationContext(...)");
                 ArrayList images = (ArrayList) this.third;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(images, "images");
+                k8.i_2.e(images, "images");
                 int size = images.size();
                 ArrayList mediaIds = new ArrayList(size);
                 int size2 = images.size();
@@ -116,14 +117,14 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                 // ids give "_id in (?,?,?)" and no ids give "_id in ()".
                 String selection = String.format("_id in (%s)", Arrays.copyOf(new Object[]{TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?"))}, 1));
                 Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                deletedCount.o = applicationContext.getContentResolver().delete(imagesUri, selection, selectionArgs) + deletedFiles;
+                deletedCount.element = applicationContext.getContentResolver().delete(imagesUri, selection, selectionArgs) + deletedFiles;
                 break;
             case 1:
                 kotlin.ResultKt.throwOnFailure(result);
-                StrokeData strokeData = (StrokeData) this.first;
-                float width = strokeData.width;
+                BrushPath strokeData = (BrushPath) this.first;
+                float width = strokeData.strokeWidth;
                 MaskRenderer maskRenderer = (MaskRenderer) this.second;
-                maskRenderer.updateBlur(width, strokeData.blur);
+                maskRenderer.updateBlur(width, strokeData.softness);
                 Paint paint = maskRenderer.paint;
                 paint.setMaskFilter(maskRenderer.blurFilter);
                 paint.setStrokeWidth(width);
@@ -145,22 +146,22 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                 // through clearMode.
                 if (strokeData.erase) {
                     paint.setARGB(255, 0, 0, 0);
-                    float[] points = strokeData.points;
+                    float[] points = strokeData.pointArray;
                     if (points == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("points");
+                        k8.i_2.g("points");
                         throw null;
                     }
                     canvas.drawPoints(points, paint);
                 } else {
                     PorterDuffXfermode porterDuffXfermode = maskRenderer.clearMode;
                     if (porterDuffXfermode == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("clearMode");
+                        k8.i_2.g("clearMode");
                         throw null;
                     }
                     paint.setXfermode(porterDuffXfermode);
-                    float[] points = strokeData.points;
+                    float[] points = strokeData.pointArray;
                     if (points == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("points");
+                        k8.i_2.g("points");
                         throw null;
                     }
                     canvas.drawPoints(points, paint);
@@ -174,50 +175,43 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
             default:
                 kotlin.ResultKt.throwOnFailure(result);
                 MainActivity mainActivity = ((MyProjectsFragment) this.first).getMainActivity();
-                a2.a0_2 database = AppDb.instance;
+                AppDb database = AppDb.instance;
                 // Rebuild the database unless an instance with an open connection exists
                 openDatabase:
                 {
-                    if (database != null) {
-                        a2.u_2 connectionManager = database.d;
-                        if (connectionManager == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
-                            throw null;
-                        }
-                        if (connectionManager.d()) {
-                            break openDatabase;
-                        }
+                    if (database != null && database.isOpen()) {
+                        break openDatabase;
                     }
                     // The new instance is assigned while holding the lock on AppDb.class.
                     synchronized (AppDb.class) {
-                        AppDb.instance = (AppDb) com.bumptech.glide.c_2.s(mainActivity, AppDb.class, "appDb").b();
+                        AppDb.instance = Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
                     }
                 }
                 AppDb appDb = AppDb.instance;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(appDb);
+                k8.i_2.b(appDb);
                 ImageDao projectDao = appDb.projectDao();
                 ProjectEntity projectEntity = (ProjectEntity) this.second;
                 int projectId = projectEntity.id;
                 // Loads the stored project by id and changes only its name. The whole record is
                 // then written back through ProjectWriter.
-                ProjectImporter projectInfo = (ProjectImporter) d6.e_2.J(projectDao.db, true, false, new ProjectQuery(projectId, 0));
-                projectInfo.name = (String) this.third;
+                ProjectEntity projectInfo = (ProjectEntity) DBUtil.performBlocking(projectDao.database, true, false, new ProjectQuery(projectId, 0));
+                projectInfo.title = (String) this.third;
                 ImageDao writeDao = appDb.projectDao();
-                d6.e_2.J(writeDao.db, false, true, new ProjectWriter(writeDao, projectInfo, 0));
+                DBUtil.performBlocking(writeDao.database, false, true, new ProjectWriter(writeDao, projectInfo, 0));
                 // If the view model's open project has the same id, its name is set too, so it
                 // matches the stored record.
-                if (((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader != null) {
-                    ProjectEntity projectEntity2 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity2);
+                if (((MyProjectsFragment) this.first).getMainActivity().getViewModel().projectEntity != null) {
+                    ProjectEntity projectEntity2 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().projectEntity;
+                    k8.i_2.b(projectEntity2);
                     if (projectEntity2.id == projectEntity.id) {
-                        ProjectEntity projectEntity3 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().imageLoader;
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity3);
-                        projectEntity3.name = (String) this.third;
+                        ProjectEntity projectEntity3 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().projectEntity;
+                        k8.i_2.b(projectEntity3);
+                        projectEntity3.title = (String) this.third;
                         break;
                     }
                 }
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return v7.k_2.a;
     }
 }

@@ -12,7 +12,8 @@ import java.nio.ByteBuffer;
 import app.drawing.MaskRenderer;
 import app.db.project.ImageDao;
 import app.db.project.ProjectEntity;
-import app.db.project.ProjectImporter;
+import androidx.room.Room;
+import androidx.room.util.DBUtil;
 import app.db.project.ProjectWriter;
 
 /**
@@ -43,7 +44,7 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Object invoke(Object scope, Object continuation) {
         int kind = this.kind;
-        t8.v_2 coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
         kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) continuation;
         switch (kind) {
             case 0:
@@ -81,46 +82,39 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                     file.mkdir();
                 }
                 // The open project, its fileName and its name must all be non-null for this kind.
-                ProjectEntity projectEntity = mainActivity.getViewModel().imageLoader;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity);
-                String fileName = projectEntity.fileName;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(fileName);
+                ProjectEntity projectEntity = mainActivity.getViewModel().projectEntity;
+                k8.i_2.b(projectEntity);
+                String fileName = projectEntity.projFolderName;
+                k8.i_2.b(fileName);
                 File projectFile = new File(file, fileName);
                 MainActivity mainActivity2 = this.activity;
-                ProjectEntity projectEntity2 = mainActivity2.getViewModel().imageLoader;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity2);
-                String name = projectEntity2.name;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(name);
+                ProjectEntity projectEntity2 = mainActivity2.getViewModel().projectEntity;
+                k8.i_2.b(projectEntity2);
+                String name = projectEntity2.title;
+                k8.i_2.b(name);
                 MainActivity mainActivity3 = this.activity;
-                ProjectImporter projectImporter = MainActivity.createProjectInfo(mainActivity2, name, projectFile, new ActivityCallback(mainActivity3, 2));
-                ProjectEntity projectEntity3 = this.activity.getViewModel().imageLoader;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(projectEntity3);
+                ProjectEntity projectImporter = mainActivity2.saveProject(name, projectFile, new ActivityCallback(mainActivity3, 2));
+                ProjectEntity projectEntity3 = this.activity.getViewModel().projectEntity;
+                k8.i_2.b(projectEntity3);
                 // Copies the open project's id onto the new record, so the write refers to that
                 // project.
-                projectImporter.projectId = projectEntity3.id;
+                projectImporter.id = projectEntity3.id;
                 MainActivity mainActivity4 = this.activity;
-                a2.a0_2 database = AppDb.instance;
+                AppDb database = AppDb.instance;
                 // Rebuild the database unless an instance with an open connection exists
                 openDatabase:
                 {
-                    if (database != null) {
-                        a2.u_2 connectionManager = database.d;
-                        if (connectionManager == null) {
-                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
-                            throw null;
-                        }
-                        if (connectionManager.d()) {
-                            break openDatabase;
-                        }
+                    if (database != null && database.isOpen()) {
+                        break openDatabase;
                     }
                     synchronized (AppDb.class) {
-                        AppDb.instance = (AppDb) com.bumptech.glide.c_2.s(mainActivity4, AppDb.class, "appDb").b();
+                        AppDb.instance = Room.databaseBuilder(mainActivity4, AppDb.class, "appDb").build();
                     }
                 }
                 AppDb appDb = AppDb.instance;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(appDb);
+                k8.i_2.b(appDb);
                 ImageDao projectDao = appDb.projectDao();
-                d6.e_2.J(projectDao.db, false, true, new ProjectWriter(projectDao, projectImporter, 0));
+                DBUtil.performBlocking(projectDao.database, false, true, new ProjectWriter(projectDao, projectImporter, 0));
                 break;
             default:
                 kotlin.ResultKt.throwOnFailure(result);
@@ -137,21 +131,21 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                     // ImageViewModel is saved.
                     if (ImageViewModel.loading) {
                         MaskRenderer colorizer = mainActivity5.getViewModel().colorizer;
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(colorizer);
+                        k8.i_2.b(colorizer);
                         bitmap = colorizer.alphaMask;
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(bitmap);
+                        k8.i_2.b(bitmap);
                     } else {
-                        ValueHolder cachedBitmap = ImageViewModel.cachedBitmap;
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(cachedBitmap);
-                        bitmap = (Bitmap) cachedBitmap.value;
+                        PreferenceKey cachedBitmap = ImageViewModel.cachedBitmap;
+                        k8.i_2.b(cachedBitmap);
+                        bitmap = (Bitmap) cachedBitmap.mask;
                     }
-                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmap, "bmp");
+                    k8.i_2.e(bitmap, "bmp");
                     // Raw pixel bytes are written as they are, without image encoding
                     try {
                         // The buffer size is row bytes times height. For example, 4000 row bytes
                         // and 500 rows give 2,000,000 bytes.
                         ByteBuffer allocate = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
-                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allocate, "allocate(...)");
+                        k8.i_2.d(allocate, "allocate(...)");
                         bitmap.copyPixelsToBuffer(allocate);
                         // The stream is closed even if the write throws. Any exception is dropped,
                         // so a failed write can leave a partial or missing file.
@@ -164,6 +158,6 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                 }
                 break;
         }
-        return kotlin.Unit.INSTANCE;
+        return v7.k_2.a;
     }
 }

@@ -20,10 +20,10 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
 
     public final MediaItem mediaItem;
     public final String newName;
-    public final k8.m_2 renameResult;
+    public final kotlin.jvm.internal.Ref.IntRef renameResult;
     public final MainActivity activity;
 
-    public RenameCoroutine(MediaItem mediaItem, String newName, k8.m_2 renameResult, MainActivity activity, kotlin.coroutines.Continuation continuation) {
+    public RenameCoroutine(MediaItem mediaItem, String newName, kotlin.jvm.internal.Ref.IntRef renameResult, MainActivity activity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.mediaItem = mediaItem;
         this.newName = newName;
@@ -33,7 +33,7 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
-        k8.m_2 renameResult = this.renameResult;
+        kotlin.jvm.internal.Ref.IntRef renameResult = this.renameResult;
         MainActivity activity = this.activity;
         return new RenameCoroutine(this.mediaItem, this.newName, renameResult, activity, continuation);
     }
@@ -52,54 +52,54 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
         MediaItem mediaItem = this.mediaItem;
         String path = mediaItem.path;
         // The extension comes from the existing path and is kept for the new name.
-        String extension = path.substring(r8.n_2.w0(6, path, ".") + 1);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
+        String extension = path.substring(path.lastIndexOf(".") + 1);
+        k8.i_2.d(extension, "substring(...)");
         long mediaId = mediaItem.mediaId;
         int updated = 0;
-        k8.m_2 renameResult = this.renameResult;
+        kotlin.jvm.internal.Ref.IntRef renameResult = this.renameResult;
         String baseName = this.newName;
         if (mediaId == -1) {
             String oldPath = mediaItem.path;
             File file = new File(oldPath);
             File parentFile = file.getParentFile();
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseName, "fileName");
+            k8.i_2.e(baseName, "fileName");
             // A typed ".png" or ".jpg" ending is cut off, so "cat.png" leaves "cat". Any other
             // ending stays part of the name.
-            if (r8.n_2.q0(baseName, ".png") || r8.n_2.q0(baseName, ".jpg")) {
-                int dotIndex = r8.n_2.w0(6, baseName, ".");
+            if (baseName.endsWith(".png") || baseName.endsWith(".jpg")) {
+                int dotIndex = baseName.lastIndexOf(".");
                 if (dotIndex != -1) {
                     baseName = baseName.substring(0, dotIndex);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(baseName, "substring(...)");
+                    k8.i_2.d(baseName, "substring(...)");
                 }
             }
-            String targetName = k5.i_2.d(baseName, ".", extension);
+            String targetName = baseName + "." + extension;
             File renamedFile = new File(parentFile, targetName);
             // renameTo reports failure by returning false. mediaItem.path changes only on success,
             // so after a failure it still points at the old file.
             if (file.renameTo(renamedFile)) {
-                renameResult.o = 1;
+                renameResult.element = 1;
                 String absolutePath = renamedFile.getAbsolutePath();
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(absolutePath, "<set-?>");
+                k8.i_2.e(absolutePath, "<set-?>");
                 mediaItem.path = absolutePath;
             } else {
-                renameResult.o = 0;
+                renameResult.element = 0;
             }
         } else {
             // Above SDK 28 the extension is appended unless the name already ends with it. On 28
             // and lower the name is stored as typed.
-            String displayName = Build.VERSION.SDK_INT > 28 && !r8.n_2.q0(baseName, ".".concat(extension)) ? k5.i_2.d(baseName, ".", extension) : baseName;
+            String displayName = Build.VERSION.SDK_INT > 28 && !baseName.endsWith(".".concat(extension)) ? baseName + "." + extension : baseName;
             Context context = this.activity;
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MainActivity.mediaTitleColumn, displayName);
+            contentValues.put(MainActivity.DISPLAY_NAME_COLUMN, displayName);
             Uri mediaUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaUri, "withAppendedId(...)");
+            k8.i_2.d(mediaUri, "withAppendedId(...)");
             try {
                 // Any exception is swallowed, which leaves updated at 0 and so reports failure.
                 updated = context.getContentResolver().update(mediaUri, contentValues, null, null);
             } catch (Exception ignored) {
             }
-            renameResult.o = updated;
+            renameResult.element = updated;
         }
-        return kotlin.Unit.INSTANCE;
+        return v7.k_2.a;
     }
 }

@@ -20,7 +20,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newText, "newText");
+        k8.i_2.e(newText, "newText");
         ActivityFragment activityFragment = this.fragment;
         // With no fragment, the listener does nothing.
         if (activityFragment == null) {
@@ -32,7 +32,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public final boolean onQueryTextSubmit(String query) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(query, "query");
+        k8.i_2.e(query, "query");
         ActivityFragment activityFragment = this.fragment;
         if (activityFragment == null) {
             return false;

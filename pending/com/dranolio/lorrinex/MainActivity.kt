@@ -446,7 +446,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun putSessionState(bundle: Bundle) {
         bundle.putBoolean("shouldDisableRubber", shouldDisableRubber)
         bundle.putInt("blurRadius", blurRadius)
-        val rect = vm.bounds
+        val rect = vm.cropRect
         // Stored as left, top, right and bottom joined by ';'.
         bundle.putString("dstRectF", "${rect.left};${rect.top};${rect.right};${rect.bottom}")
         bundle.putBoolean("saveChanges", ImageViewModel.wasShared)
@@ -536,7 +536,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return null
     }
 
-    fun saveProject(name: String, dir: File, onProgress: (Int) -> Unit): ProjectEntity {
+    fun saveProject(name: String, dir: File, onProgress: (Int) -> Any?): ProjectEntity {
         saveSession()
         lifecycleScope.launch {
             vm.saveImages(this@MainActivity)
@@ -783,7 +783,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    fun exportImage(task: () -> Unit) {
+    fun exportImage(task: () -> Any?) {
         if (ImageViewModel.cachedBitmap == null) {
             Toast.makeText(this, getString(R.string.nothing_to_save), Toast.LENGTH_SHORT).also {
                 it.setGravity(Gravity.TOP, 0, com.bumptech.glide.c_2.u(this, 56))
@@ -803,7 +803,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    fun showProjectNameDialog(listener: (ProjectEntity) -> Unit) {
+    fun showProjectNameDialog(listener: (String) -> Any?) {
         if (ImageViewModel.cachedBitmap == null) {
             Toast.makeText(this, getString(R.string.nothing_to_save), Toast.LENGTH_SHORT).also {
                 it.setGravity(Gravity.TOP, 0, com.bumptech.glide.c_2.u(this, 56))

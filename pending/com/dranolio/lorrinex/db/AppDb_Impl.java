@@ -1,8 +1,8 @@
 package com.dranolio.lorrinex.db;
 
-import storage.SchemaOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
 import storage.DaoProvider;
-import storage.TableTracker;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,30 +16,31 @@ import kotlin.jvm.internal.Reflection;
 import app.db.project.ProjectSchemaMigration;
 import app.db.project.ImageDao;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class AppDb_Impl extends AppDb {
   /**
    * Held in a LazyValue. projectDao() reads it through getValue() on every call.
    */
-  public final LazyValue _imageDao = new LazyValue(new DaoProvider(this, 8));
+  public final Lazy _imageDao = LazyKt.lazy(new DaoProvider(this, 8));
 
   @Override
-  public final SchemaOpenHelper createOpenHelper() {
+  public final RoomOpenDelegate createOpenDelegate() {
     return new ProjectSchemaMigration(this);
   }
 
   @Override
-  public final TableTracker createInvalidationTracker() {
+  public final InvalidationTracker createInvalidationTracker() {
     final LinkedHashMap _shadowTablesMap = new LinkedHashMap<>();
     final LinkedHashMap _viewTables = new LinkedHashMap<>();
     // Only the "Project" table is tracked. Both maps stay empty, so no shadow tables or views are
     // watched.
-    return new TableTracker(this, _shadowTablesMap, _viewTables, "Project");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Project");
   }
 
   @Override
-  public final LinkedHashMap getRequiredTypeConverters() {
+  public final LinkedHashMap getRequiredTypeConverterClasses() {
     final LinkedHashMap _typeConvertersMap = new LinkedHashMap<>();
     // ImageDao is registered with an empty list, so it needs no type converters.
     _typeConvertersMap.put(Reflection.getOrCreateKotlinClass(ImageDao.class), EmptyList.INSTANCE);
@@ -47,14 +48,14 @@ public final class AppDb_Impl extends AppDb {
   }
 
   @Override
-  public final Set getRequiredAutoMigrationSpecs() {
+  public final Set getRequiredAutoMigrationSpecClasses() {
     final LinkedHashSet _autoMigrationSpecsSet = new LinkedHashSet<>();
     // Empty set, so no auto-migration specs are declared.
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public final List getAutoMigrations(final LinkedHashMap autoMigrationSpecsMap) {
+  public final List createAutoMigrations(final java.util.Map autoMigrationSpecsMap) {
     // The specs map is ignored and an empty list is always returned.
     final List _autoMigrations = new ArrayList<>();
     return _autoMigrations;
@@ -64,5 +65,10 @@ public final class AppDb_Impl extends AppDb {
   public final ImageDao projectDao() {
     // Unchecked cast. The lazy value must hold an ImageDao, or this throws ClassCastException.
     return (ImageDao) _imageDao.getValue();
+  }
+
+  @Override
+  public final void clearAllTables() {
+    performClear(false, "Project");
   }
 }

@@ -20,7 +20,7 @@ import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 import com.bumptech.glide.c_2;
 
-import listeners.SlideStartListener;
+import kotlin.jvm.functions.Function0;
 
 public final class RenderView extends SurfaceView {
 
@@ -109,7 +109,7 @@ public final class RenderView extends SurfaceView {
         activity.getViewModel().zoomScale = activity.getViewModel().cropRect.width() / activity.getViewModel().bounds.width();
 
         if (onScaleFactorUpdated != null) {
-            onScaleFactorUpdated.onSlideStart();
+            onScaleFactorUpdated.invoke();
         }
     }
 
@@ -303,12 +303,12 @@ public final class RenderView extends SurfaceView {
             ImageViewModel.wasShared = true;
         }
     }
-    public SlideStartListener onScaleFactorUpdated;
-    public void setOnScaleFactorUpdated(SlideStartListener listener) {
+    public Function0 onScaleFactorUpdated;
+    public void setOnScaleFactorUpdated(Function0 listener) {
         this.onScaleFactorUpdated = listener;
     }
 
-    public SlideStartListener getOnScaleFactorUpdated() {
+    public Function0 getOnScaleFactorUpdated() {
         return this.onScaleFactorUpdated;
     }
 
@@ -351,7 +351,7 @@ public final class RenderView extends SurfaceView {
         activity.getViewModel().zoomScale = activity.getViewModel().cropRect.width() / activity.getViewModel().bounds.width();
 
         if (onScaleFactorUpdated != null) {
-            onScaleFactorUpdated.onSlideStart();
+            onScaleFactorUpdated.invoke();
         }
     }
 

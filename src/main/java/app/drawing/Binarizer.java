@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import app.lorrinex.handlers.PreferenceKey;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
-import kotlin.Unit;
+import v7.k_2;
 
 /**
  * Renders pixmap.original through colorMatrix into pixmap.binarized.
@@ -39,7 +39,7 @@ public final class Binarizer {
         if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return Unit.INSTANCE;
+        return k_2.a;
     }
 
     public final void applyFilter() {

@@ -4,6 +4,7 @@ import android.graphics.ColorMatrix;
 
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import v7.k_2;
 import kotlin.Unit;
 
 /**
@@ -58,6 +59,6 @@ public final class ColorMatrixCoroutine extends kotlin.coroutines.jvm.internal.S
             colorMatrix.set(colorMatrixArray);
             binarizer.applyFilter();
         }
-        return Unit.INSTANCE;
+        return k_2.a;
     }
 }

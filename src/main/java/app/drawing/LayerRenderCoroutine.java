@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import app.lorrinex.handlers.PreferenceKey;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import v7.k_2;
 import kotlin.Unit;
 
 /**
@@ -96,7 +97,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     // the whole erase mask becomes 255.
                     kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
+                    k8.i_2.b(elementXX);
                     elementXX.drawColor(-16777216);
                     return unit;
                 }
@@ -106,12 +107,12 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     // shared paint, so its current xfermode and mask filter apply.
                     kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.alphaCanvas;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
+                    k8.i_2.b(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX);
+                    k8.i_2.b(maskRendererX);
                     Bitmap elementXX1 = maskRenderer.eraseMask;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX1);
+                    k8.i_2.b(elementXX1);
                     maskRendererX.drawBitmap(elementXX1, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
@@ -121,7 +122,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     kotlin.ResultKt.throwOnFailure(obj);
                     PreferenceKey pixmap = maskRenderer.pixmap;
                     Bitmap alphaMask = maskRenderer.alphaMask;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(alphaMask);
+                    k8.i_2.b(alphaMask);
                     Canvas elementXX1 = (Canvas) pixmap.maskCanvas;
                     elementXX1.drawColor(0, PorterDuff.Mode.CLEAR);
                     elementXX1.drawBitmap(alphaMask, 0.0f, 0.0f, null);
@@ -133,12 +134,12 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     // alphaMask.
                     kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
+                    k8.i_2.b(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas maskRendererX = maskRenderer.eraseCanvas;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX);
+                    k8.i_2.b(maskRendererX);
                     Bitmap maskRendererX1 = maskRenderer.alphaMask;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX1);
+                    k8.i_2.b(maskRendererX1);
                     maskRendererX.drawBitmap(maskRendererX1, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
@@ -149,10 +150,10 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     kotlin.ResultKt.throwOnFailure(obj);
                     maskRenderer.paint.setColor(-16777216);
                     Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(maskRendererX);
+                    k8.i_2.b(maskRendererX);
                     maskRendererX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas elementXX = maskRenderer.alphaCanvas;
-                    kotlin.jvm.internal.Intrinsics.checkNotNull(elementXX);
+                    k8.i_2.b(elementXX);
                     elementXX.drawBitmap((Bitmap) maskRenderer.pixmap.mask, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }

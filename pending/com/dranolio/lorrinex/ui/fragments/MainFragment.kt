@@ -32,7 +32,7 @@ import app.actions.MainFragmentClickListener
 import app.actions.MainFragmentCoroutine
 import app.actions.MainFragmentHandler
 import app.actions.MainFragmentSaveAction
-import actions.PermissionRetryAction
+import app.actions.PermissionRequester
 import app.actions.StrokeSliderListener
 import app.actions.ToolViewModel
 import app.actions.ZoomAnimationCoroutine
@@ -44,13 +44,13 @@ import com.dranolio.lorrinex.views.PreviewBall
 import com.dranolio.lorrinex.views.Ruler
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
-import com.google.android.gms.internal.ads.cs
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.internal.ads.o30
 import dialogs.MessageDialogFragment
 import dialogs.ExportDialogFragment
 import dialogs.ToggleOptionsDialog
 import app.drawing.Binarizer
-import app.drawing.LayerRenderCoroutine
+import app.drawing.renderLayer
 import history.BinarizeChange
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -84,7 +84,7 @@ class MainFragment : ActivityFragment() {
   var pendingName: String? = null
   var requestedWidth = 0
   var requestedHeight = 0
-  var pendingCallback: ((Any?) -> Unit)? = null
+  var pendingCallback: ((Any?) -> Any?)? = null
   /**
    * currentMode 2 with previousMode 1 is the unchanged baseline that hasChanges tests against.
    */
@@ -98,7 +98,7 @@ class MainFragment : ActivityFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?,
   ): View {
-    U()
+    setHasOptionsMenu(true)
     val view = inflater.inflate(R.layout.fragment_home, container, false)
     // Id of the view that is looked up next, reported if it is missing
     var missingId = R.id.blur_radius
@@ -174,12 +174,12 @@ class MainFragment : ActivityFragment() {
     super.onAttach(context)
     // The key matches ViewModelProvider's default-key format, so the store holds one ToolViewModel
     // under it.
-    val provider = cs(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+    val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
     val modelClass = ToolViewModel::class
     // Local and anonymous classes have no qualified name and are rejected here.
     val canonicalName = modelClass.qualifiedName
       ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-    vm = provider.d(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName") as ToolViewModel
+    vm = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", modelClass.java)
   }
 
   override fun onCreateOptionsMenu(
@@ -350,9 +350,9 @@ class MainFragment : ActivityFragment() {
     binding!!.p.max = 200
     // The slider shows the square root of the contrast: contrast 1.0 gives 100, and the maximum of
     // 200 means contrast 4.0.
-    binding!!.p.progress = (sqrt(ImageViewModel.originalContrast) * 100).toInt()
-    binding!!.k.progress = (ImageViewModel.originalBrightness * 100).toInt()
-    binding!!.m.isChecked = mainActivity.getViewModel().strokeChecked
+    binding!!.p.progress = (sqrt(ImageViewModel.strokeWidth) * 100).toInt()
+    binding!!.k.progress = (ImageViewModel.brightnessFactor * 100).toInt()
+    binding!!.m.isChecked = mainActivity.getViewModel().fitToScreen
     binding!!.m.setOnClickListener(MainFragmentClickListener(this, 0))
     val widthListener = StrokeSliderListener(this)
     binding!!.p.setOnSeekBarChangeListener(widthListener)
@@ -389,9 +389,9 @@ class MainFragment : ActivityFragment() {
       }
 
       vm.counter.value == 2 -> applyChanges()
-      // Only asks for exit confirmation when premium is false and no image is loaded; otherwise
+      // Only asks for exit confirmation when nothing is unsaved and no image is loaded; otherwise
       // newProject decides.
-      !ImageViewModel.premium && ImageViewModel.originalBitmap == null -> {
+      !ImageViewModel.wasShared && ImageViewModel.cachedBitmap == null -> {
         MessageDialogFragment().apply {
           okText = this@MainFragment.getString(R.string.yes)
           cancelText = this@MainFragment.getString(R.string.no)
@@ -485,7 +485,7 @@ class MainFragment : ActivityFragment() {
         R.string.permission_denied,
         R.string.image_permission_rationale,
         R.string.retry,
-        PermissionRetryAction(this, progress, 1),
+        PermissionRequester(this, progress, 1),
         null,
         208
       )
@@ -506,7 +506,7 @@ class MainFragment : ActivityFragment() {
   suspend fun resetDrawing() {
     mainActivity.getViewModel().colorizer?.let {
       // The layer work runs on Dispatchers.Default, and resetDrawing suspends until it ends.
-      withContext(Dispatchers.Default) { LayerRenderCoroutine(it, 2).invoke() }
+      withContext(Dispatchers.Default) { it.renderLayer(2) }
     }
     mainActivity.getViewModel().bitmapFilter?.threshold = 0f
     mainActivity.clearHistory()
@@ -515,7 +515,7 @@ class MainFragment : ActivityFragment() {
     vm.setCounter(1)
   }
 
-  fun animateScale(scale: Float, animate: Boolean, callback: () -> Unit) {
+  fun animateScale(scale: Float, animate: Boolean, callback: () -> Any?) {
     val start = mainActivity.getViewModel().bitmapFilter?.threshold ?: 0f
 
     // Same value as the current threshold: the callback runs at once and no animation starts.
@@ -526,7 +526,7 @@ class MainFragment : ActivityFragment() {
     }
   }
 
-  fun loadImageWithName(path: String, name: String, width: Int, height: Int, callback: ((Any?) -> Unit)?) {
+  fun loadImageWithName(path: String, name: String, width: Int, height: Int, callback: ((Any?) -> Any?)?) {
     // When the request is not granted now, the arguments are kept so request code 10 can resume
     // the load.
     if (mainActivity.requestPermission(
@@ -539,7 +539,7 @@ class MainFragment : ActivityFragment() {
       )
     ) {
       MainActivity.showPleaseWaitScreen(mainActivity)
-      lifecycleScope.launch { LoadImageCoroutine(this@MainFragment, callback, width, height, name, path).invoke() }
+      lifecycleScope.launch { LoadImageCoroutine(this@MainFragment, callback, width, height, path, name).invoke() }
     } else {
       pendingPath = path
       pendingName = name
@@ -631,8 +631,8 @@ class MainFragment : ActivityFragment() {
 
   fun loadImageFromPath(path: String) {
     val openImage = OpenImageAction(this, 1, path)
-    // When premium is set, the user is asked to save first; both answers end by opening the image.
-    if (ImageViewModel.premium) {
+    // With unsaved changes the user is asked to save first; both answers end by opening the image.
+    if (ImageViewModel.wasShared) {
       c_2.i0(
         mainActivity,
         R.string.you_have_an_open_project,
@@ -652,7 +652,7 @@ class MainFragment : ActivityFragment() {
     MainActivity.showPleaseWaitScreen(mainActivity)
     val imageViewModel = mainActivity.getViewModel()
     val loadBitmap = MainFragmentHandler(this, 1)
-    val modeImage = ImageViewModel.originalBitmap
+    val modeImage = ImageViewModel.cachedBitmap
     // The same project is already loaded, so the bitmap is reused without reloading.
     if (modeImage != null && modeImage.path == projectPath) {
       loadBitmap(true)
@@ -668,8 +668,8 @@ class MainFragment : ActivityFragment() {
   fun updateZoom(newScale: Float) {
     // Create the filter for the threshold value if there is none yet
     if (mainActivity.getViewModel().bitmapFilter == null) {
-      // Needs ImageViewModel.originalBitmap set, or the !! throws.
-      mainActivity.getViewModel().bitmapFilter = Binarizer(ImageViewModel.originalBitmap!!)
+      // Needs ImageViewModel.cachedBitmap set, or the !! throws.
+      mainActivity.getViewModel().bitmapFilter = Binarizer(ImageViewModel.cachedBitmap!!)
     }
     // While busy, only remember the latest scale
     if (zoomBusy) {
@@ -704,7 +704,7 @@ class MainFragment : ActivityFragment() {
     // Clear colorizer and bitmapFilter
     mainActivity.getViewModel().colorizer?.apply {
       // Bitmaps are recycled and then set to null, so nothing can draw from a recycled bitmap.
-      canvas.recycle()
+      colorBuffer.recycle()
       alphaMask?.recycle()
       eraseMask?.recycle()
       alphaMask = null
@@ -717,27 +717,27 @@ class MainFragment : ActivityFragment() {
     mainActivity.clearHistory()
     mainActivity.getViewModel().currentPath = null
     ImageViewModel.saving = false
-    ImageViewModel.premium = false
+    ImageViewModel.wasShared = false
     // Clear bitmaps
-    ImageViewModel.originalBitmap?.let {
-      it.bitmap.recycle()
-      it.grayBitmap.recycle()
-      it.colorBitmap.recycle()
+    ImageViewModel.cachedBitmap?.let {
+      it.original.recycle()
+      it.binarized.recycle()
+      it.mask.recycle()
     }
-    ImageViewModel.originalBitmap = null
+    ImageViewModel.cachedBitmap = null
     // Reset variables
     previousMode = 1
     currentMode = 2
     // Only a full reset drops images and calls d_2.q.
     if (configChange) {
-      mainActivity.getViewModel().images = null
+      mainActivity.getViewModel().projectEntity = null
       d_2.q(d_2.C(mainActivity))
     }
   }
 
   fun updatePreview() {
     val zoom = mainActivity.minZoom
-    val preview = ImageViewModel.originalBrightness
+    val preview = ImageViewModel.brightnessFactor
     // The multiplier is minZoom/2 kept within 1 to 64. With minZoom 40, brightness 1.5 and
     // zoomScale 1: radius 30, diameter ceil((20 + 30) * 1 * 2) = 100.
     var multiplier = zoom / 2f
@@ -754,21 +754,21 @@ class MainFragment : ActivityFragment() {
   }
 
   fun showExportDialog() {
-    if (ImageViewModel.originalBitmap != null) {
+    if (ImageViewModel.cachedBitmap != null) {
       mainActivity.loadInterstitialAd()
       val dialog = ExportDialogFragment()
       dialog.apply {
         // Case-sensitive match anywhere in the name: "a.webp" exports as png, "a.PNG" as jpg.
-        format = if (ImageViewModel.originalBitmap!!.name.indexOf("png", 0) >= 0 ||
-          ImageViewModel.originalBitmap!!.name.indexOf("webp", 0) >= 0
+        format = if (ImageViewModel.cachedBitmap!!.name.indexOf("png", 0) >= 0 ||
+          ImageViewModel.cachedBitmap!!.name.indexOf("webp", 0) >= 0
         )
           "png"
         else "jpg"
-        fileName = mainActivity.getViewModel().images?.name
-        width = ImageViewModel.originalBitmap!!.bitmap.width
-        height = ImageViewModel.originalBitmap!!.bitmap.height
-        originalWidth = ImageViewModel.originalBitmap!!.originalWidth
-        originalHeight = ImageViewModel.originalBitmap!!.originalHeight
+        fileName = mainActivity.getViewModel().projectEntity?.title
+        width = ImageViewModel.cachedBitmap!!.original.width
+        height = ImageViewModel.cachedBitmap!!.original.height
+        originalWidth = ImageViewModel.cachedBitmap!!.originalWidth
+        originalHeight = ImageViewModel.cachedBitmap!!.originalHeight
         isCancelable = false
         onExported = ExportCallback(this@MainFragment, 1)
       }
@@ -787,10 +787,10 @@ class MainFragment : ActivityFragment() {
       c_2.m0(binding!!.n)
       binding!!.n.isEnabled = true
       // The contrast and brightness at opening are stored in savedContrast and savedBrightness.
-      savedContrast = ImageViewModel.originalContrast
-      savedBrightness = ImageViewModel.originalBrightness
+      savedContrast = ImageViewModel.strokeWidth
+      savedBrightness = ImageViewModel.brightnessFactor
       binding!!.p.progress = (sqrt(savedContrast) * 100).toInt()
-      binding!!.m.isChecked = mainActivity.getViewModel().strokeChecked
+      binding!!.m.isChecked = mainActivity.getViewModel().fitToScreen
     } else {
       // Hide the stroke width UI
       c_2.M(binding!!.n)
@@ -813,10 +813,10 @@ class MainFragment : ActivityFragment() {
 
   // Without an image the pick button is shown; with unsaved changes the user is asked first
   fun newProject() {
-    if (ImageViewModel.originalBitmap == null) {
+    if (ImageViewModel.cachedBitmap == null) {
       // With no image there is nothing to discard, so only binding.g is shown.
       c_2.m0(binding!!.g)
-    } else if (ImageViewModel.premium) {
+    } else if (ImageViewModel.wasShared) {
       c_2.i0(
         mainActivity,
         null,
@@ -946,7 +946,7 @@ class MainFragment : ActivityFragment() {
       }
     }
     // The tutorial flag sets binding.d with c_2.t in every state.
-    if (mainActivity.showTutorial) {
+    if (mainActivity.shouldDisableRubber) {
       c_2.t(binding!!.d)
     }
     binding!!.i.invalidate()
@@ -971,8 +971,8 @@ class MainFragment : ActivityFragment() {
         else -> mainActivity.title = ""
       }
     } else {
-      mainActivity.title = if (mainActivity.getViewModel().images != null) {
-        mainActivity.getViewModel().images!!.name
+      mainActivity.title = if (mainActivity.getViewModel().projectEntity != null) {
+        mainActivity.getViewModel().projectEntity!!.title
       } else {
         getString(R.string.app_name)
       }

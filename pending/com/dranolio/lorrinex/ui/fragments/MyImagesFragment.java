@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import runtime.ClassReference;
-import kotlin.jvm.internal.Intrinsics;
+import runtime.Intrinsics;
 import runtime.Reflection;
 
 import tasks.DeleteBatch;

@@ -17,14 +17,14 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+        k8.i_2.e(menuItem, "menuItem");
         this.searchView.setQuery("", false);
         return true;
     }
 
     @Override
     public final boolean onMenuItemActionExpand(MenuItem menuItem) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+        k8.i_2.e(menuItem, "menuItem");
         return true;
     }
 }

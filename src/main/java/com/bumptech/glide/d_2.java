@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.text.format.DateFormat;
+import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -19,10 +20,15 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.dranolio.lorrinex.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
 import exif.ExifReader;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /** The app's navigation, file and image helpers. */
 public final class d_2 {
@@ -147,5 +153,46 @@ public final class d_2 {
             bitmap.recycle();
         }
         return turned.isMutable() ? turned : turned.copy(turned.getConfig(), true);
+    }
+
+    /**
+     * Copies the images into a fresh working folder as photo.ext, photo1.ext, ... A Function1
+     * callback hears the progress in percent, then the first photo's path (null when the copy
+     * failed); a Function0 callback is run at the end. Returns that path.
+     */
+    public static String j0(Context context, ArrayList<?> uris, Object callback) {
+        File dir = C(context);
+        q(dir);
+        dir.mkdirs();
+        String first = null;
+        try {
+            for (int i = 0; i < uris.size(); i++) {
+                Uri uri = (Uri) uris.get(i);
+                String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+                File out = new File(dir, (i == 0 ? "photo." : "photo" + i + ".") + (ext == null ? "jpg" : ext));
+                try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+                if (first == null) {
+                    first = out.getAbsolutePath();
+                }
+                if (callback instanceof Function1) {
+                    ((Function1) callback).invoke((i + 1) * 100 / uris.size());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            first = null;
+        }
+        if (callback instanceof Function1) {
+            ((Function1) callback).invoke(first);
+        } else if (callback instanceof Function0) {
+            ((Function0) callback).invoke();
+        }
+        return first;
     }
 }

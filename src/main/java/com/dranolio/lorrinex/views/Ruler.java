@@ -19,14 +19,12 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-import o0.u0_2;
 
-import strings.StringUtils;
 
 import ruler.RulerGestureListener;
 import ruler.ScrollToValueTask;
 
-import w7.k_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A horizontal scale. scrollX is the pixel offset of the scale start; the value under the center
@@ -62,18 +60,18 @@ public final class Ruler extends View {
     public int type;
     public float valueScale;
     public boolean dragging;
-    public a_2 onSlideStart;
-    public l_2 onVisibleValueChanged;
+    public Function0 onSlideStart;
+    public Function1 onVisibleValueChanged;
     public final int getType() {
         return this.type;
     }
     public final int getBgColor() {
         return this.bgColor;
     }
-    public final a_2 getOnSlideStart() {
+    public final Function0 getOnSlideStart() {
         return this.onSlideStart;
     }
-    public final l_2 getOnVisibleValueChanged() {
+    public final Function1 getOnVisibleValueChanged() {
         return this.onVisibleValueChanged;
     }
     private final int getTotalFrames() {
@@ -138,14 +136,13 @@ public final class Ruler extends View {
             // non-negative value is always reported.
             if (markerValue != this.lastValue) {
                 this.lastValue = markerValue;
-                l_2 listener = this.onVisibleValueChanged;
+                Function1 listener = this.onVisibleValueChanged;
                 if (listener != null) {
                     float value = (float)(minValue + markerValue) / this.valueScale;
-                    listener.g(value);
+                    listener.invoke(value);
                 }
             }
 
-            WeakHashMap viewMap = u0_2.a;
             // Schedules another frame so computeScroll keeps polling until the fling ends.
             postInvalidateOnAnimation();
         }
@@ -191,7 +188,7 @@ public final class Ruler extends View {
                     label = String.valueOf(value);                            
                 } else {
                     float scaledValue = value / this.valueScale;
-                    String fmt2 = StringUtils.concat(decimals, "%.", "f");
+                    String fmt2 = "%." + decimals + "f";
                     Locale locale = Locale.US;
                     // Locale.US keeps a dot as the decimal separator.
                     label = String.format(locale, fmt2, Arrays.copyOf(new Object[]{Float.valueOf(scaledValue)}, 1));
@@ -254,8 +251,8 @@ public final class Ruler extends View {
         while (!this.pendingActions.isEmpty()) {
             // The queue is drained fully; values from setCurrentValue wait here for the next
             // layout pass.
-            a_2 task = (a_2) this.pendingActions.remove(k_2.o0(this.pendingActions));
-            task.b();
+            Function0 task = (Function0) this.pendingActions.remove(CollectionsKt.getLastIndex(this.pendingActions));
+            task.invoke();
         }
     }
 
@@ -277,14 +274,19 @@ public final class Ruler extends View {
         }
         return true;
     }
+    /** The value under the center mark. */
+    public final float getCurrentValue() {
+        return (this.minValue + this.lastValue) / this.valueScale;
+    }
+
     public final void setCurrentValue(float value) {
         ScrollToValueTask task = new ScrollToValueTask(value, this);
         this.pendingActions.add(task);
     }
-    public final void setOnSlideStart(a_2 callback) {
+    public final void setOnSlideStart(Function0 callback) {
         this.onSlideStart = callback;
     }
-    public final void setOnVisibleValueChanged(l_2 callback) {
+    public final void setOnVisibleValueChanged(Function1 callback) {
         this.onVisibleValueChanged = callback;
     }
     public final void setBgColor(int bgColor) {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Looks up the row's child views once, so binding a row does not repeat findViewById.
  */
-public final class ImageItemViewHolder extends RecyclerView.ViewHolder {
+public final class MyViewHolder extends RecyclerView.ViewHolder {
     public final ImageView checkedCircleView;
     public final TextView sizeView;
     public final ImageButton showMoreButton;
@@ -22,7 +22,7 @@ public final class ImageItemViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final ImageView uncheckedCircleView;
 
-    public ImageItemViewHolder(View view) {
+    public MyViewHolder(View view) {
         super(view);
         // Each lookup throws at construction if the layout lacks the id. Each cast requires the
         // view type used here.

@@ -1,13 +1,13 @@
 package app.db.project;
 
-import callbacks.ValueChangeListener;
-import com.bumptech.glide.c_2;
-import data.sqlite.SqlConnection;
-import data.sqlite.SqlStatement;
-import results.EmptyResult;
+import kotlin.jvm.functions.Function1;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.Unit;
 
 // Operation 0 loads a project, 1 deletes it, any other value loads its summary info.
-public final class ProjectQuery implements ValueChangeListener {
+public final class ProjectQuery implements Function1 {
    public final int operation;
    public final int projectId;
 
@@ -21,41 +21,41 @@ public final class ProjectQuery implements ValueChangeListener {
    }
 
    @Override
-   public final Object onValueChange(Object value) {
+   public final Object invoke(Object value) {
       try {
          switch (this.operation) {
             case 0: {
                StringBuilder sql = new StringBuilder();
                sql.append("select * from project where id == ?");
                int projectId = this.projectId;
-               SqlConnection connection = (SqlConnection) value;
-               SqlStatement statement = connection.prepare(sql.toString());
+               SQLiteConnection connection = (SQLiteConnection) value;
+               SQLiteStatement statement = connection.prepare(sql.toString());
                // The int id is widened to long for binding.
                long id = projectId;
-               ProjectImporter project;
+               ProjectEntity project;
 
                try {
                   statement.bindLong(1, id);
-                  int idIndex = c_2.D(statement, "id");
-                  int titleIndex = c_2.D(statement, "title");
-                  int thumbNameIndex = c_2.D(statement, "thumb_name");
-                  int bgColorIndex = c_2.D(statement, "bg_color");
-                  int projFolderNameIndex = c_2.D(statement, "proj_folder_name");
-                  int viewPortWIndex = c_2.D(statement, "view_port_w");
-                  int viewPortHIndex = c_2.D(statement, "view_port_h");
-                  int pathsIndex = c_2.D(statement, "paths");
-                  int parentProjectIdIndex = c_2.D(statement, "parent_project_id");
-                  int rankingIndex = c_2.D(statement, "ranking");
-                  int sizeIndex = c_2.D(statement, "size");
-                  int folderLevelIndex = c_2.D(statement, "folder_level");
-                  int dateIndex = c_2.D(statement, "date");
+                  int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                  int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title");
+                  int thumbNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "thumb_name");
+                  int bgColorIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "bg_color");
+                  int projFolderNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "proj_folder_name");
+                  int viewPortWIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "view_port_w");
+                  int viewPortHIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "view_port_h");
+                  int pathsIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "paths");
+                  int parentProjectIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "parent_project_id");
+                  int rankingIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "ranking");
+                  int sizeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "size");
+                  int folderLevelIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "folder_level");
+                  int dateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "date");
                   // A false result means no row has this id. That is reported as an exception, not
                   // returned as null.
-                  if (!statement.isDone()) {
+                  if (!statement.step()) {
                      throw new IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <com.dranolio.lorrinex.db.Project>.");
                   }
 
-                  project = new ProjectImporter();
+                  project = new ProjectEntity();
                   // INTEGER columns are narrowed from long to int, so values beyond int range
                   // would wrap. size and date stay long.
                   project.id = (int) statement.getLong(idIndex);
@@ -63,20 +63,20 @@ public final class ProjectQuery implements ValueChangeListener {
                   if (statement.isNull(titleIndex)) {
                      project.title = null;
                   } else {
-                     project.title = statement.getString(titleIndex);
+                     project.title = statement.getText(titleIndex);
                   }
 
                   if (statement.isNull(thumbNameIndex)) {
                      project.thumbName = null;
                   } else {
-                     project.thumbName = statement.getString(thumbNameIndex);
+                     project.thumbName = statement.getText(thumbNameIndex);
                   }
 
                   project.bgColor = (int) statement.getLong(bgColorIndex);
                   if (statement.isNull(projFolderNameIndex)) {
                      project.projFolderName = null;
                   } else {
-                     project.projFolderName = statement.getString(projFolderNameIndex);
+                     project.projFolderName = statement.getText(projFolderNameIndex);
                   }
 
                   project.viewPortW = (int) statement.getLong(viewPortWIndex);
@@ -84,7 +84,7 @@ public final class ProjectQuery implements ValueChangeListener {
                   if (statement.isNull(pathsIndex)) {
                      project.paths = null;
                   } else {
-                     project.paths = statement.getString(pathsIndex);
+                     project.paths = statement.getText(pathsIndex);
                   }
 
                   project.parentProjectId = (int) statement.getLong(parentProjectIdIndex);
@@ -105,26 +105,26 @@ public final class ProjectQuery implements ValueChangeListener {
                // checked.
                sql.append("delete from project where id = ?");
                int projectId = this.projectId;
-               SqlConnection connection = (SqlConnection) value;
-               SqlStatement statement = connection.prepare(sql.toString());
+               SQLiteConnection connection = (SQLiteConnection) value;
+               SQLiteStatement statement = connection.prepare(sql.toString());
                long id = projectId;
 
                try {
                   statement.bindLong(1, id);
-                  statement.isDone();
+                  statement.step();
                } finally {
                   statement.close();
                }
 
-               return EmptyResult.INSTANCE;
+               return Unit.INSTANCE;
             }
             default: {
                StringBuilder sql = new StringBuilder();
                // id is the primary key, so at most one row matches and the ordering has no effect.
                sql.append("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where id=? order by ranking DESC");
                int projectId = this.projectId;
-               SqlConnection connection = (SqlConnection) value;
-               SqlStatement statement = connection.prepare(sql.toString());
+               SQLiteConnection connection = (SQLiteConnection) value;
+               SQLiteStatement statement = connection.prepare(sql.toString());
                long id = projectId;
                ProjectEntity info;
 
@@ -132,7 +132,7 @@ public final class ProjectQuery implements ValueChangeListener {
                   // The column indexes below follow the select list, starting at 0. Reordering the
                   // list means renumbering every read.
                   statement.bindLong(1, id);
-                  if (!statement.isDone()) {
+                  if (!statement.step()) {
                      throw new IllegalStateException("The query result was empty, but expected a single row to return a NON-NULL object of type <com.dranolio.lorrinex.db.ProjectInfo>.");
                   }
 
@@ -147,19 +147,19 @@ public final class ProjectQuery implements ValueChangeListener {
                   if (statement.isNull(6)) {
                      info.title = null;
                   } else {
-                     info.title = statement.getString(6);
+                     info.title = statement.getText(6);
                   }
 
                   if (statement.isNull(7)) {
                      info.thumbName = null;
                   } else {
-                     info.thumbName = statement.getString(7);
+                     info.thumbName = statement.getText(7);
                   }
 
                   if (statement.isNull(8)) {
                      info.projFolderName = null;
                   } else {
-                     info.projFolderName = statement.getString(8);
+                     info.projFolderName = statement.getText(8);
                   }
                } finally {
                   statement.close();

@@ -15,7 +15,7 @@ import cachekeys.KeyDigestUpdater;
 import cachewriting.CacheWriter;
 import cardshadow.CardShadowHost;
 import com.dranolio.lorrinex.R;
-import data.sqlite.SqlStatement;
+import androidx.sqlite.SQLiteStatement;
 import diskcache.CacheKey;
 import diskcache.DiskStore;
 import factories.InstanceFactory;
@@ -44,22 +44,22 @@ public class ProjectHelpers implements BitmapRecycler, KeyDigestUpdater, DiskSto
     * Indexes 1 to 13 follow the INSERT column order in ProjectWriter. id comes first, so an id of
     * 0 becomes NULL there.
     */
-   public static void bindProject(SqlStatement statement, Object entity) {
-      ProjectImporter project = (ProjectImporter) entity;
+   public static void bindProject(SQLiteStatement statement, Object entity) {
+      ProjectEntity project = (ProjectEntity) entity;
       statement.bindLong(1, (long)project.id);
       String title = project.title;
       // Null strings are bound as SQL NULL, which the nullable TEXT columns accept.
       if (title == null) {
          statement.bindNull(2);
       } else {
-         statement.bindString(2, title);
+         statement.bindText(2, title);
       }
 
       String thumbName = project.thumbName;
       if (thumbName == null) {
          statement.bindNull(3);
       } else {
-         statement.bindString(3, thumbName);
+         statement.bindText(3, thumbName);
       }
 
       statement.bindLong(4, (long)project.bgColor);
@@ -67,7 +67,7 @@ public class ProjectHelpers implements BitmapRecycler, KeyDigestUpdater, DiskSto
       if (projFolderName == null) {
          statement.bindNull(5);
       } else {
-         statement.bindString(5, projFolderName);
+         statement.bindText(5, projFolderName);
       }
 
       statement.bindLong(6, (long)project.viewPortW);
@@ -76,7 +76,7 @@ public class ProjectHelpers implements BitmapRecycler, KeyDigestUpdater, DiskSto
       if (paths == null) {
          statement.bindNull(8);
       } else {
-         statement.bindString(8, paths);
+         statement.bindText(8, paths);
       }
 
       statement.bindLong(9, (long)project.parentProjectId);
@@ -121,7 +121,7 @@ public class ProjectHelpers implements BitmapRecycler, KeyDigestUpdater, DiskSto
    public CharSequence provideSummary(Preference preference) {
       ListPreference listPreference = (ListPreference) preference;
       if (TextUtils.isEmpty(null)) {
-         return listPreference.mContext.getString(R.string.not_set);
+         return listPreference.getContext().getText(R.string.not_set);
       }
 
       return null;

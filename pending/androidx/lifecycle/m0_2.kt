@@ -1,0 +1,21 @@
+package androidx.lifecycle
+
+import com.dranolio.lorrinex.ui.fragments.MainFragment
+import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
+
+/**
+ * Small posted jobs, chosen by kind: 13 the opened intensity ruler takes its width and value;
+ * 14 My Projects scrolls back to the top; 15 runs the wrapped Runnable.
+ */
+class m0_2(val target: Any?, val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            13 -> (target as MainFragment).binding?.j?.apply {
+                clampScroll()
+                currentValue = (target.mainActivity.blurRadius).toFloat()
+            }
+            14 -> (target as MyProjectsFragment).binding?.recyclerView?.scrollToPosition(0)
+            else -> (target as Runnable).run()
+        }
+    }
+}

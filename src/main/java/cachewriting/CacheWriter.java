@@ -1,0 +1,5 @@
+package cachewriting;
+
+/** Writes one disk cache entry. */
+public interface CacheWriter {
+}

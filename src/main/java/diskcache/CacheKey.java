@@ -1,0 +1,5 @@
+package diskcache;
+
+/** The key of a disk cache entry. */
+public interface CacheKey {
+}

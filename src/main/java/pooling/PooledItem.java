@@ -1,0 +1,5 @@
+package pooling;
+
+/** An empty poolable item. */
+public final class PooledItem {
+}
