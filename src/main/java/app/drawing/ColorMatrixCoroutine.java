@@ -37,7 +37,7 @@ public final class ColorMatrixCoroutine extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object obj) {
         Binarizer binarizer = this.binarizer;
         ColorMatrix colorMatrix = binarizer.colorMatrix;
-        kotlin.ResultKt.throwOnFailure(obj);
+        c9.b_2.P(obj);
         float level = this.level;
         // From 1000 up, every RGB row is 85·(R+G+B) plus offset. Level 1015 gives offset -32512.5,
         // so a pixel turns white when R+G+B exceeds 382.5 and black below that.

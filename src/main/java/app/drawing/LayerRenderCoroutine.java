@@ -95,7 +95,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // Stage 0: -16777216 is opaque black; an ALPHA_8 target keeps only alpha, so
                     // the whole erase mask becomes 255.
-                    kotlin.ResultKt.throwOnFailure(obj);
+                    c9.b_2.P(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
                     k8.i_2.b(elementXX);
                     elementXX.drawColor(-16777216);
@@ -105,7 +105,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // Stage 1: alphaMask is replaced by a copy of eraseMask. The copy uses the
                     // shared paint, so its current xfermode and mask filter apply.
-                    kotlin.ResultKt.throwOnFailure(obj);
+                    c9.b_2.P(obj);
                     Canvas elementXX = maskRenderer.alphaCanvas;
                     k8.i_2.b(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -119,7 +119,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
             case 2:
                 {
                     // Stage 2: alphaMask is published into pixmap.maskCanvas, drawn with no paint.
-                    kotlin.ResultKt.throwOnFailure(obj);
+                    c9.b_2.P(obj);
                     PreferenceKey pixmap = maskRenderer.pixmap;
                     Bitmap alphaMask = maskRenderer.alphaMask;
                     k8.i_2.b(alphaMask);
@@ -132,7 +132,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // Stage 3 is the reverse of stage 1: eraseMask is replaced by a copy of
                     // alphaMask.
-                    kotlin.ResultKt.throwOnFailure(obj);
+                    c9.b_2.P(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
                     k8.i_2.b(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -147,7 +147,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // An ALPHA_8 bitmap is drawn in the paint's colour, hence opaque black. The
                     // paint stays black afterwards.
-                    kotlin.ResultKt.throwOnFailure(obj);
+                    c9.b_2.P(obj);
                     maskRenderer.paint.setColor(-16777216);
                     Canvas maskRendererX = maskRenderer.alphaCanvas;
                     k8.i_2.b(maskRendererX);

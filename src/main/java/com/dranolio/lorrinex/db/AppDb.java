@@ -1,10 +1,10 @@
 package com.dranolio.lorrinex.db;
 
-import androidx.room.RoomDatabase;
+import app.midanor.DatabaseHolder;
 
 import app.db.project.ImageDao;
 
-public abstract class AppDb extends RoomDatabase {
+public abstract class AppDb extends DatabaseHolder {
     /**
      * Public mutable static field that nothing in this class assigns.
      */

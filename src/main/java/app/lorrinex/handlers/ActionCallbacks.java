@@ -1,0 +1,136 @@
+package app.lorrinex.handlers;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.app.ActivityCompat;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.dranolio.lorrinex.ui.fragments.MyImagesFragment;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.internal.ads.im;
+
+import app.actions.MediaImagesViewModel;
+
+import java.util.LinkedHashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+/**
+ * The type of target depends on the entry point: AppCompatEditText for commitContent, MainActivity
+ * for onAdLoaded, im for kind 1, MyImagesFragment otherwise. A mismatched pairing throws
+ * ClassCastException.
+ */
+public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener, ActivityResultCallback {
+    public final int kind;
+    public final Object target;
+
+
+    public ActionCallbacks(Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public void onNativeAdLoaded(NativeAd ad) {
+        MainActivity mainActivity = (MainActivity) this.target;
+        int screenWidth = MainActivity.screenWidth;
+        // The previous ad's e() is called before the new ad replaces it.
+        NativeAd previousAd = mainActivity.appOpenAd;
+        if (previousAd != null) {
+            previousAd.destroy();
+        }
+        mainActivity.appOpenAd = ad;
+        // Records the load time and clears the loading flag.
+        mainActivity.lastNativeAdMillis = System.currentTimeMillis();
+        mainActivity.nativeAdLoading = false;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        switch (this.kind) {
+            case 1:
+                {
+                    im request = (im) this.target;
+                    Boolean granted = (Boolean) obj;
+                    Integer zero = 0;
+                    LinkedHashMap counts = (LinkedHashMap) request.g;
+                    MainActivity activity = (MainActivity) request.c;
+                    // When granted, only onGranted runs, with request.a. Denial counts are left
+                    // unchanged.
+                    if (granted) {
+                        ActivityCallback onGranted = (ActivityCallback) request.e;
+                        if (onGranted != null) {
+                            onGranted.invoke(request.a);
+                        }
+                    } else {
+                        // If no rationale may be shown and this permission has no recorded
+                        // denials, return without counting or calling onDenied.
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, request.b)) {
+                            String permission = request.b;
+                            // A missing entry starts at 0.
+                            if (!counts.containsKey(permission)) {
+                                counts.put(permission, zero);
+                            }
+                            Object count = counts.get(permission);
+                            Intrinsics.checkNotNull(count);
+                            if (((Number) count).intValue() <= 0) {
+                                return;
+                            }
+                        }
+                        String permission = request.b;
+                        if (!counts.containsKey(permission)) {
+                            counts.put(permission, zero);
+                        }
+                        Object count = counts.get(permission);
+                        Intrinsics.checkNotNull(count);
+                        // For example, a stored 1 becomes 2, and 2 is passed to c_2.b0.
+                        counts.put(permission, ((Number) count).intValue() + 1);
+                        Object updatedCount = counts.get(permission);
+                        Intrinsics.checkNotNull(updatedCount);
+                        com.bumptech.glide.c_2.b0(activity, permission, ((Number) updatedCount).intValue());
+                        ActivityCallback onDenied = (ActivityCallback) request.f;
+                        if (onDenied != null) {
+                            onDenied.invoke(request.a);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    MyImagesFragment fragment = (MyImagesFragment) this.target;
+                    // -1 is Activity.RESULT_OK. Any other result does nothing.
+                    if (((ActivityResult) obj).getResultCode() == -1) {
+                        MediaImagesViewModel mediaImagesViewModel = fragment.viewModel;
+                        if (mediaImagesViewModel == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("vm");
+                            throw null;
+                        }
+                        // Saving happens only when queryOffset is 1. A null searchQuery or loader
+                        // then throws from checkNotNull.
+                        if (mediaImagesViewModel.queryOffset == 1) {
+                            String str = mediaImagesViewModel.searchQuery;
+                            Intrinsics.checkNotNull(str);
+                            MediaImagesViewModel mediaImagesViewModel2 = fragment.viewModel;
+                            if (mediaImagesViewModel2 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                                throw null;
+                            }
+                            MediaItem mediaItem = mediaImagesViewModel2.loader;
+                            Intrinsics.checkNotNull(mediaItem);
+                            fragment.renameImage(str, mediaItem);
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+
+}

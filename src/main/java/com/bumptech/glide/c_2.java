@@ -1,0 +1,137 @@
+package com.bumptech.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+
+import androidx.core.view.WindowCompat;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import android.view.animation.AlphaAnimation;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dranolio.lorrinex.MainActivity;
+import com.dranolio.lorrinex.R;
+
+import app.lorrinex.handlers.HideOnAnimationEnd;
+import dialogs.MessageDialogFragment;
+import kotlin.jvm.functions.Function0;
+import settings.Prefs;
+
+/** The app's view, preference and dialog helpers. */
+public final class c_2 {
+    private c_2() {
+    }
+
+    /** The view with this id inside root, or null. */
+    public static View x(int id, View root) {
+        return root.findViewById(id);
+    }
+
+    /** dp to pixels. */
+    public static int u(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static Display G(Activity activity) {
+        return activity.getWindowManager().getDefaultDisplay();
+    }
+
+    public static void g0(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public static void L(View view) {
+        view.setVisibility(View.GONE);
+    }
+
+    /** Shows the view with a short fade-in. */
+    public static void m0(View view) {
+        view.setVisibility(View.VISIBLE);
+        AlphaAnimation fade = new AlphaAnimation(0f, 1f);
+        fade.setDuration(200);
+        view.startAnimation(fade);
+    }
+
+    /** Fades the view out, then hides it. */
+    public static void M(View view) {
+        AlphaAnimation fade = new AlphaAnimation(1f, 0f);
+        fade.setDuration(200);
+        fade.setAnimationListener(new HideOnAnimationEnd(view));
+        view.startAnimation(fade);
+    }
+
+    /** Marks a tool button as the active one. */
+    public static void t(View view) {
+        view.setSelected(true);
+        view.setAlpha(1f);
+    }
+
+    /** Marks a tool button as inactive. */
+    public static void v(View view) {
+        view.setSelected(false);
+        view.setAlpha(0.5f);
+    }
+
+    public static boolean z(Context context, String key, boolean defaultValue) {
+        return Prefs.get(context).getBoolean(key, defaultValue);
+    }
+
+    public static void a0(Context context, String key, boolean value) {
+        Prefs.get(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void b0(Context context, String key, int value) {
+        Prefs.get(context).edit().putInt(key, value).apply();
+    }
+
+    /**
+     * A question or message dialog: titleRes may be null, okRes 0 means "Yes"; the other button
+     * says "No" and runs negative (which may be null). The last argument is unused.
+     */
+    public static void i0(MainActivity activity, Integer titleRes, int messageRes, int okRes, Function0 positive, Function0 negative, int unused) {
+        MessageDialogFragment dialog = new MessageDialogFragment();
+        dialog.titleText = titleRes == null ? null : activity.getString(titleRes);
+        dialog.messageText = activity.getString(messageRes);
+        dialog.okText = activity.getString(okRes == 0 ? R.string.yes : okRes);
+        dialog.cancelText = activity.getString(okRes == 0 ? R.string.no : R.string.cancel);
+        dialog.positiveAction = positive;
+        dialog.negativeAction = negative;
+        k0(activity, dialog, "MessageDialog");
+    }
+
+    /** A yes/no question with a message text. */
+    public static void j0(MainActivity activity, String message, Function0 positive) {
+        MessageDialogFragment dialog = new MessageDialogFragment();
+        dialog.messageText = message;
+        dialog.okText = activity.getString(R.string.yes);
+        dialog.cancelText = activity.getString(R.string.no);
+        dialog.positiveAction = positive;
+        k0(activity, dialog, "MessageDialog");
+    }
+
+    public static void k0(MainActivity activity, DialogFragment dialog, String tag) {
+        dialog.show(activity.getSupportFragmentManager(), tag);
+    }
+
+    /** A plain message with only an OK button. */
+    public static void l0(MainActivity activity, String title, String message) {
+        MessageDialogFragment dialog = new MessageDialogFragment();
+        dialog.titleText = title;
+        dialog.messageText = message;
+        dialog.okText = activity.getString(R.string.ok);
+        k0(activity, dialog, "MessageDialog");
+    }
+
+    /** The index of a result column, or an error naming it. */
+    public static int D(SQLiteStatement statement, String name) {
+        return SQLiteStatementUtil.getColumnIndexOrThrow(statement, name);
+    }
+
+    public static void c0(Window window, boolean decorFitsSystemWindows) {
+        WindowCompat.setDecorFitsSystemWindows(window, decorFitsSystemWindows);
+    }
+}
