@@ -14,7 +14,6 @@ import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.dranolio.lorrinex.R;
@@ -39,7 +38,9 @@ public final class d_2 {
     }
 
     public static NavController v(Activity activity) {
-        return Navigation.findNavController(activity, R.id.nav_host_fragment);
+        NavHostFragment host = (NavHostFragment) ((androidx.fragment.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getNavController();
     }
 
     public static NavController w(Fragment fragment) {

@@ -746,8 +746,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     /** After a failed import: the reason is shown. */
     fun resetSession() = showToast()
 
-    /** After the app-open ad: the banner comes back. */
-    fun continueStartup() = clearBannerAd()
+    /**
+     * After the app-open ad, and after shared images were imported: the banner comes back, and an
+     * import that is still on the wait screen opens its photo on the home screen.
+     */
+    fun continueStartup() = runOnUiThread {
+        clearBannerAd()
+        val photo = File(filesDir, "currProj").listFiles()?.firstOrNull { it.name.startsWith("photo") }
+        if (isPleaseWaitActive() && photo != null) {
+            hidePleaseWaitScreen()
+            val home = findImageFragment(false) as? com.dranolio.lorrinex.ui.fragments.MainFragment
+            if (home != null) home.loadImageFromPath(photo.absolutePath) else vm.currentPath = photo.absolutePath
+        }
+    }
 
     fun showToast() {
         Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).also {
