@@ -29,4 +29,5 @@ open class ActivityFragment : Fragment() {
     open fun onColorChanged(color: Int) {}
     open fun onNameChanged(text: String?) {}
     open fun onBackPressed() {}
+    open fun handleAction() {}
 }

@@ -134,4 +134,9 @@ public final class c_2 {
     public static void c0(Window window, boolean decorFitsSystemWindows) {
         WindowCompat.setDecorFitsSystemWindows(window, decorFitsSystemWindows);
     }
+
+    /** The MediaStore image at the cursor's row. */
+    public static app.lorrinex.handlers.MediaItem r(MainActivity activity, android.database.Cursor cursor) {
+        return utils.AppUtils.readMediaImage(activity.getApplication(), cursor);
+    }
 }

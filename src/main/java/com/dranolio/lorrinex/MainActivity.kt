@@ -743,6 +743,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         binding.adBannerContainer.setBackgroundColor(Color.BLACK)
     }
 
+    /** Set when the last-export screen should go straight back (the picture view was left open). */
+    @JvmField
+    var returnOnResume = false
+
+    /** The last-export screen is shown: a full-screen ad may be loaded for the next time. */
+    fun onDrawingResumed() = loadInterstitialAd()
+
     /** After a failed import: the reason is shown. */
     fun resetSession() = showToast()
 

@@ -22,8 +22,8 @@ public final class HelpFragment extends ActivityFragment {
 
 
     @Override
-    public final View A(LayoutInflater inflater,
-                  ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater,
+                  ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(com.dranolio.lorrinex.R.layout.fragment_help, container, false);
         // privacy_policy is the only required view. If it is absent, inflation fails with its
@@ -40,17 +40,17 @@ public final class HelpFragment extends ActivityFragment {
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Cleared here, so later access to helpBinding sees null.
         helpBinding = null;
     }
 
 
     @Override
-    public final void K(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
 
-        SpannableString spanString = new SpannableString(n(com.dranolio.lorrinex.R.string.privacy_policy));
+        SpannableString spanString = new SpannableString(getString(com.dranolio.lorrinex.R.string.privacy_policy));
         // The underline spans the whole string, from index 0 to its length, so the full label
         // appears underlined.
         spanString.setSpan(new UnderlineSpan(), 0 , spanString.length(), 0);

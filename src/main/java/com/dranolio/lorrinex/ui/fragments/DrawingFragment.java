@@ -15,11 +15,12 @@ import android.widget.ScrollView;
 import prefs.PreferenceUtils;
 
 import com.dranolio.lorrinex.MainActivity;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
-import com.bumptech.glide.j_2;
-import com.google.android.gms.internal.ads.gc0;
 import com.google.android.material.datepicker.m_2;
 
 import drawing.DrawingBinding;
@@ -37,8 +38,8 @@ public final class DrawingFragment extends ActivityFragment {
     public MediaItem selectedImage;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
-        U();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         View view = inflater.inflate(com.dranolio.lorrinex.R.layout.fragment_drawing, container, false);
         // missingId always holds the ID being looked up, so the exception below names the first
         // absent view.
@@ -63,18 +64,18 @@ public final class DrawingFragment extends ActivityFragment {
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Cleared here, so any use of drawingBinding after this point sees null.
         drawingBinding = null;
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onResume() {
+        super.onResume();
         // When returnOnResume is set, the drawing-resumed flag and callback below are skipped.
         if (getMainActivity().returnOnResume) {
-            d_2.v(getMainActivity()).d();
+            d_2.v(getMainActivity()).navigateUp();
             return;
         }
         AppState.drawingResumed = true;
@@ -82,7 +83,7 @@ public final class DrawingFragment extends ActivityFragment {
     }
 
     @Override
-    public final void K(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
 
         SharedPreferences preference = PreferenceUtils.getPreferences(getMainActivity().getApplicationContext());
         // A missing key leaves parse and selectedImage null, so no lookup is made.
@@ -111,19 +112,18 @@ public final class DrawingFragment extends ActivityFragment {
         }
         selectedImage = mediaItem;
         // Without a resolved image nothing is loaded into the preview
-        j_2 transition = b_2.d(this).m(selectedImage != null ? selectedImage.getMediaUri() : null);
-        g4.b_2 requestOpt = new g4.b_2();
-        requestOpt.o = new gc0(false);
-        transition = transition.A(requestOpt);
-        transition.x((ImageView) drawingBinding.imagePreview);
+        RequestBuilder transition = Glide.with(this).load(selectedImage != null ? selectedImage.getMediaUri() : null);
+        DrawableTransitionOptions requestOpt = DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build());
+        transition = transition.transition(requestOpt);
+        transition.into((ImageView) drawingBinding.imagePreview);
         // One listener instance is shared by the continue, share and preview views.
         m_2 newInstance = new m_2(this, 5);
             ((Button) drawingBinding.continueButton).setOnClickListener(newInstance);
             ((ImageButton) drawingBinding.shareButton).setOnClickListener(newInstance);
             ((ImageView) drawingBinding.imagePreview).setOnClickListener(newInstance);
-            d_2 supportActionBar = getMainActivity().m();
+            androidx.appcompat.app.ActionBar supportActionBar = getMainActivity().getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.s0(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
             if (selectedImage != null) {
                 // The title changes only when an image was resolved. Otherwise the current title
