@@ -201,7 +201,7 @@ class MainFragment : ActivityFragment() {
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     // While the please-wait screen is up, every item is swallowed and a toast is shown near the
     // top.
-    if (mainActivity.isPleaseWaitActive) {
+    if (mainActivity.isPleaseWaitActive()) {
       val message = mainActivity.getString(R.string.please_wait)
       val toast = Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT)
       toast.setGravity(Gravity.TOP, 0, c_2.u(mainActivity, 56))
@@ -407,7 +407,7 @@ class MainFragment : ActivityFragment() {
   }
 
   override fun onMenuItemSelected(item: MenuItem) {
-    if (mainActivity.isPleaseWaitActive) {
+    if (mainActivity.isPleaseWaitActive()) {
       val message = mainActivity.getString(R.string.please_wait)
       val toast = Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT)
       toast.setGravity(Gravity.TOP, 0, c_2.u(mainActivity, 56))

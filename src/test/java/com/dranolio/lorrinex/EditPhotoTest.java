@@ -1,0 +1,55 @@
+package com.dranolio.lorrinex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+
+import com.dranolio.lorrinex.ui.fragments.MainFragment;
+import com.dranolio.lorrinex.vac.RenderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.lorrinex.handlers.ImageViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPhotoTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void colorizePaintsTheOriginalBackAndUndoRemovesTheStroke() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.binding.c.performClick();
+        settle();
+        assertEquals(Integer.valueOf(2), home.vm.counter.getValue());
+        assertEquals(1, home.getCurrentMode());
+
+        RenderView view = home.binding.i;
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        view.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
+        settle();
+        int painted = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertTrue("colour shows where painted", Color.red(painted) - Color.green(painted) > 100);
+        assertEquals(1, activity.getViewModel().undo.size());
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_undo));
+        settle();
+        int undone = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertEquals("gray again after undo", Color.red(undone), Color.green(undone));
+        assertEquals(1, activity.getViewModel().history.size());
+    }
+}
