@@ -28,6 +28,10 @@ import app.lorrinex.handlers.PreferenceKey;
 public class OpenPhotoTest {
 
     static MainActivity startWithSharedPhoto(int color) throws Exception {
+        // The app keeps its open picture in statics, which outlive one test in the same sandbox.
+        ImageViewModel.cachedBitmap = null;
+        ImageViewModel.wasShared = false;
+        ImageViewModel.saving = false;
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
