@@ -1,0 +1,66 @@
+package com.dranolio.lorrinex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.room.util.DBUtil;
+
+import com.dranolio.lorrinex.db.AppDb;
+import com.dranolio.lorrinex.ui.fragments.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import app.db.project.ProjectEntity;
+import app.midanor.SelectAllQuery;
+import dialogs.TextInputDialogFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void saveAsStoresTheWorkingFolderAsANamedProjectRow() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(30, 160, 60));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_save_as));
+        settle();
+        TextInputDialogFragment dialog = (TextInputDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProjectName");
+        assertNotNull(dialog);
+        EditText name = dialog.binding.editText;
+        assertEquals(activity.getString(R.string.project) + " 1", name.getText().toString());
+        name.setText("Garden");
+        dialog.getDialog().findViewById(R.id.ok).performClick();
+        settle();
+
+        File folder = new File(activity.getExternalFilesDir(null), "Projects/Garden");
+        assertTrue(new File(folder, "session.txt").exists());
+        @SuppressWarnings("unchecked")
+        List<ProjectEntity> rows = Executors.newSingleThreadExecutor().submit(
+                () -> (List<ProjectEntity>) DBUtil.performBlocking(AppDb.instance, true, false, new SelectAllQuery(12))).get();
+        assertEquals(1, rows.size());
+        assertEquals("Garden", rows.get(0).title);
+        assertEquals("Garden", rows.get(0).projFolderName);
+        assertEquals("Garden", activity.getViewModel().projectEntity.title);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Garden"));
+    }
+}
