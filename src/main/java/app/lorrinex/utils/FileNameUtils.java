@@ -6,6 +6,6 @@ public final class FileNameUtils {
     }
 
     public static String buildName(String title, String suffix, String extension) {
-        return title + suffix + "." + extension;
+        return title + suffix + extension;
     }
 }

@@ -1,0 +1,74 @@
+package com.dranolio.lorrinex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.dranolio.lorrinex.ui.fragments.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import dialogs.ExportDialogFragment;
+import mediastore.MediaStoreProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static void export(MainActivity activity, MainFragment home) throws InterruptedException {
+        home.onMenuItemSelected(new RoboMenuItem(R.id.nav_export));
+        settle();
+        ExportDialogFragment dialog = (ExportDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExportDialog");
+        assertNotNull(dialog);
+        dialog.binding.titleInput.setText("Sunset");
+        // The user grants the media permission when the system asks.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        dialog.binding.okButton.performClick();
+        settle();
+    }
+
+    @Test
+    public void exportWritesTheShownPictureIntoTheGalleryFolderWithoutClobberingANamesake() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(30, 60, 200));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        export(activity, home);
+        assertEquals(R.id.destination_drawing, androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        activity.findViewById(R.id.but_continue).performClick();
+        settle();
+        export(activity, (MainFragment) activity.findImageFragment(false));
+
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_display_name", "relative_path", "_data"}, null, null, "_id")) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Sunset.jpg", row.getString(0));
+            assertEquals("Pictures/" + activity.getString(R.string.app_name) + "/", row.getString(1));
+            Bitmap written = BitmapFactory.decodeFile(row.getString(2));
+            assertEquals(40, written.getWidth());
+            int pixel = written.getPixel(5, 5);
+            assertEquals(Color.red(pixel), Color.blue(pixel));
+            // A second export under the same name gets a numbered name instead of replacing it.
+            assertTrue(row.moveToNext());
+            assertEquals("Sunset (1).jpg", row.getString(0));
+        }
+    }
+}
