@@ -9,6 +9,9 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.room.util.DBUtil;
 
@@ -39,7 +42,7 @@ public class ProjectsTest {
     }
 
     @Test
-    public void saveAsStoresTheWorkingFolderAsANamedProjectRow() throws Exception {
+    public void saveAsStoresTheWorkingFolderAsANamedProjectRowThatMyProjectsLists() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(30, 160, 60));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
         home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_save_as));
@@ -62,5 +65,14 @@ public class ProjectsTest {
         assertEquals("Garden", rows.get(0).projFolderName);
         assertEquals("Garden", activity.getViewModel().projectEntity.title);
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("Garden"));
+
+        // My Projects lists the saved project by its title.
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.destination_my_projects));
+        settle();
+        RecyclerView list = activity.findViewById(R.id.rv_projects);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 }
