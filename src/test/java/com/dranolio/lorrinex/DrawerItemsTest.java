@@ -1,0 +1,110 @@
+package com.dranolio.lorrinex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+
+import com.dranolio.lorrinex.ui.fragments.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+
+import app.lorrinex.handlers.ImageViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerItemsTest {
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static MainActivity start() throws InterruptedException {
+        ImageViewModel.cachedBitmap = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void select(MainActivity activity, int item) throws InterruptedException {
+        ((MainFragment) activity.findImageFragment(false)).onMenuItemSelected(new RoboMenuItem(item));
+        settle();
+    }
+
+    @Test
+    public void unlockingRotationAndSwipeIsAppliedStoredAndReadAgainAtTheNextStart() throws Exception {
+        MainActivity activity = start();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
+
+        select(activity, R.id.nav_screen_rotation);
+        DialogFragment rotation = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ScreenRotationDialog");
+        assertNotNull(rotation);
+        rotation.getDialog().findViewById(R.id.unlock_rotation).performClick();
+        settle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+
+        select(activity, R.id.nav_swipe_right);
+        DialogFragment swipe = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SwipeDialog");
+        assertNotNull(swipe);
+        // The current choice (locked, the default) is the marked one.
+        assertFalse(swipe.getDialog().findViewById(R.id.unlock_swipe).isSelected());
+        swipe.getDialog().findViewById(R.id.unlock_swipe).performClick();
+        settle();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
+
+        MainActivity next = start();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, next.getRequestedOrientation());
+        DrawerLayout nextDrawer = next.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, nextDrawer.getDrawerLockMode(android.view.Gravity.START));
+    }
+
+    @Test
+    public void helpOpensThePrivacyPolicyInTheBrowser() throws Exception {
+        MainActivity activity = start();
+        select(activity, R.id.nav_help);
+        activity.findViewById(R.id.privacy_policy).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertNotNull(opened.getData());
+    }
+
+    @Test
+    public void backClosesAnUneditedPictureThenOnHomeAsksToExit() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
+        // Nothing was edited, so Back closes the picture without asking: home shows the pick
+        // button and the working folder is emptied.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        assertNull(ImageViewModel.cachedBitmap);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
+        String[] left = new File(activity.getFilesDir(), "currProj").list();
+        assertTrue(left == null || left.length == 0);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        DialogFragment exit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog");
+        exit.getDialog().findViewById(R.id.ok).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
+}
