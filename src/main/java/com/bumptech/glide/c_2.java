@@ -2,6 +2,7 @@ package com.bumptech.glide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -32,6 +33,12 @@ public final class c_2 {
     }
 
     /** dp to pixels. */
+    /** The theme's value for an attribute, or null when the theme has none. */
+    public static TypedValue U(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value : null;
+    }
+
     public static int u(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
