@@ -1,0 +1,5 @@
+package sync;
+
+/** A plain object to synchronize on. */
+public final class LockObject {
+}
