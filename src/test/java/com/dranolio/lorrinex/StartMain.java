@@ -42,6 +42,8 @@ public final class StartMain {
     public static final class Launch {
         @Test
         public void start() throws Exception {
+            // The host's part: the system media provider, which Robolectric lacks.
+            Robolectric.setupContentProvider(mediastore.MediaStoreProvider.class, "media");
             String image = System.getProperty("start.image", "");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             if (!image.isEmpty() && !image.startsWith("$")) {
