@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -53,6 +55,14 @@ public class ExportTest {
         MainFragment home = (MainFragment) activity.findImageFragment(false);
         export(activity, home);
         assertEquals(R.id.destination_drawing, androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        // The last-export screen shares the written picture and opens it in a viewer.
+        activity.findViewById(R.id.but_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("media", shared.getAuthority());
+        activity.findViewById(R.id.image_preview).performClick();
+        assertEquals(shared, shadowOf(activity).getNextStartedActivity().getData());
         activity.findViewById(R.id.but_continue).performClick();
         settle();
         export(activity, (MainFragment) activity.findImageFragment(false));
@@ -70,5 +80,28 @@ public class ExportTest {
             assertTrue(row.moveToNext());
             assertEquals("Sunset (1).jpg", row.getString(0));
         }
+    }
+
+    @Test
+    public void exportDialogRefusesAnEmptyNameAndSizesOutsideTheOriginal() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(30, 60, 200));
+        ((MainFragment) activity.findImageFragment(false)).onMenuItemSelected(new RoboMenuItem(R.id.nav_export));
+        settle();
+        ExportDialogFragment dialog = (ExportDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExportDialog");
+        dialog.binding.titleInput.setText(" ");
+        dialog.binding.okButton.performClick();
+        assertEquals(activity.getString(R.string.empty_field), dialog.binding.titleInput.getError().toString());
+
+        dialog.binding.titleInput.setText("Sunset");
+        // The user types into the focused width field; the height follows the ratio.
+        dialog.binding.widthInput.requestFocus();
+        dialog.binding.widthInput.setText("0");
+        dialog.binding.okButton.performClick();
+        assertEquals(activity.getString(R.string.must_be_greater_than_zero), dialog.binding.widthInput.getError().toString());
+        dialog.binding.widthInput.setText("41");
+        dialog.binding.okButton.performClick();
+        assertEquals(activity.getString(R.string.cannot_be_gt_wildcard, 40), dialog.binding.widthInput.getError().toString());
+        assertEquals("30", dialog.binding.heightInput.getText().toString());
+        assertTrue(dialog.isAdded());
     }
 }
