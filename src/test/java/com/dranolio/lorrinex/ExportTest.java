@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -49,10 +50,17 @@ public class ExportTest {
     }
 
     @Test
-    public void exportWritesTheShownPictureIntoTheGalleryFolderWithoutClobberingANamesake() throws Exception {
+    public void exportWritesThePaintedPictureIntoTheGalleryFolderWithoutClobberingANamesake() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(30, 60, 200));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
+        // Colour is painted back at (20, 15) only.
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
+        settle();
         export(activity, home);
         assertEquals(R.id.destination_drawing, androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
         // The last-export screen shares the written picture and opens it in a viewer.
@@ -74,8 +82,10 @@ public class ExportTest {
             assertEquals("Pictures/" + activity.getString(R.string.app_name) + "/", row.getString(1));
             Bitmap written = BitmapFactory.decodeFile(row.getString(2));
             assertEquals(40, written.getWidth());
-            int pixel = written.getPixel(5, 5);
-            assertEquals(Color.red(pixel), Color.blue(pixel));
+            int gray = written.getPixel(2, 28);
+            assertTrue(Math.abs(Color.red(gray) - Color.blue(gray)) < 8);
+            int painted = written.getPixel(20, 15);
+            assertTrue(Color.blue(painted) - Color.red(painted) > 100);
             // A second export under the same name gets a numbered name instead of replacing it.
             assertTrue(row.moveToNext());
             assertEquals("Sunset (1).jpg", row.getString(0));
