@@ -108,14 +108,15 @@ public final class d_2 {
         return new File(dir, "photo");
     }
 
-    public static void q(File file) {
-        File[] children = file.listFiles();
+    /** Empties a folder: everything inside is deleted, the folder itself stays. */
+    public static void q(File folder) {
+        File[] children = folder.listFiles();
         if (children != null) {
             for (File child : children) {
                 q(child);
+                child.delete();
             }
         }
-        file.delete();
     }
 
     public static String F(long timestamp) {

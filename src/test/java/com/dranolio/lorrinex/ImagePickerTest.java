@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import app.lorrinex.handlers.ImageViewModel;
 
@@ -56,5 +58,30 @@ public class ImagePickerTest {
         assertNotNull(ImageViewModel.cachedBitmap);
         assertEquals(24, ImageViewModel.cachedBitmap.original.getWidth());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.render_view).getVisibility());
+    }
+
+    @Test
+    public void aCameraPhotoIsTakenIntoTheAppsFolderAndOpens() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.findViewById(R.id.but_pick_a_photo).performClick();
+        settle();
+        activity.findViewById(R.id.but_from_camera).performClick();
+        settle();
+
+        // The camera's part: it writes the photo to the output Uri it was given.
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dranolio.lorrinex.provider", output.getAuthority());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(18, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        settle();
+
+        assertNotNull(ImageViewModel.cachedBitmap);
+        assertEquals(18, ImageViewModel.cachedBitmap.original.getWidth());
     }
 }
