@@ -35,21 +35,32 @@ public class ImagePickerTest {
         }
     }
 
-    @Test
-    public void aPhotoPickedFromTheGalleryOpensInTheEditor() throws Exception {
+    /** Starts the app with the media permission granted, opens the picker and taps a source. */
+    private static MainActivity openPickerAndTap(int source) throws InterruptedException {
         ImageViewModel.cachedBitmap = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         activity.findViewById(R.id.but_pick_a_photo).performClick();
         settle();
-        activity.findViewById(R.id.but_from_gallery).performClick();
+        activity.findViewById(source).performClick();
         settle();
+        return activity;
+    }
+
+    private static File photo(MainActivity activity, String name, int width, int height) throws Exception {
+        File photo = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryOpensInTheEditor() throws Exception {
+        MainActivity activity = openPickerAndTap(R.id.but_from_gallery);
 
         // The gallery's part: it answers GetContent with a picked picture.
-        File photo = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo(activity, "picked.png", 24, 16);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -62,13 +73,7 @@ public class ImagePickerTest {
 
     @Test
     public void aCameraPhotoIsTakenIntoTheAppsFolderAndOpens() throws Exception {
-        ImageViewModel.cachedBitmap = null;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        activity.findViewById(R.id.but_pick_a_photo).performClick();
-        settle();
-        activity.findViewById(R.id.but_from_camera).performClick();
-        settle();
+        MainActivity activity = openPickerAndTap(R.id.but_from_camera);
 
         // The camera's part: it writes the photo to the output Uri it was given.
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -83,5 +88,19 @@ public class ImagePickerTest {
 
         assertNotNull(ImageViewModel.cachedBitmap);
         assertEquals(18, ImageViewModel.cachedBitmap.original.getWidth());
+    }
+
+    @Test
+    public void aPhotoFromAnotherAppsDocumentPickerOpens() throws Exception {
+        MainActivity activity = openPickerAndTap(R.id.but_from_others);
+
+        File photo = photo(activity, "document.png", 14, 10);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+
+        assertNotNull(ImageViewModel.cachedBitmap);
+        assertEquals(14, ImageViewModel.cachedBitmap.original.getWidth());
     }
 }
