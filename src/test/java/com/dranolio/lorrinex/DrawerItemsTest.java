@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
@@ -106,5 +107,25 @@ public class DrawerItemsTest {
         exit.getDialog().findViewById(R.id.ok).performClick();
         settle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newProjectAfterPaintingAsksToSaveAndNoDiscardsThePicture() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        home.binding.i.endBlurGestureAt(crop.left + 5, crop.top + 5);
+        settle();
+
+        select(activity, R.id.nav_new_project);
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        assertEquals(activity.getString(R.string.save_changes_quest),
+                ((android.widget.TextView) ask.getDialog().findViewById(R.id.message)).getText().toString());
+        ask.getDialog().findViewById(R.id.cancel).performClick();
+        settle();
+        assertNull(ImageViewModel.cachedBitmap);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
     }
 }
