@@ -1,8 +1,8 @@
 package internal;
 
 /** Kotlin's null checks, as the decompiled code imports them from here. */
-public final class Intrinsics {
-    private Intrinsics() {
+public class Intrinsics {
+    protected Intrinsics() {
     }
 
     public static boolean areEqual(Object first, Object second) {

@@ -1,27 +1,7 @@
 package runtime;
 
-/** Kotlin's null checks, as the decompiled code imports them from here. */
-public final class Intrinsics {
+/** Kotlin's null checks under a second package the decompiled code imports: those of internal.Intrinsics. */
+public final class Intrinsics extends internal.Intrinsics {
     private Intrinsics() {
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
-    }
-
-    public static void checkNotNull(Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
-    }
-
-    public static void checkNotNullExpressionValue(Object value, String expression) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void checkNotNullParameter(Object value, String parameter) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, parameter);
-    }
-
-    public static void throwUninitializedPropertyAccessException(String property) {
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(property);
     }
 }
