@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 import com.dranolio.lorrinex.vac.RenderView;
 
@@ -51,5 +53,38 @@ public class EditPhotoTest {
         int undone = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
         assertEquals("gray again after undo", Color.red(undone), Color.green(undone));
         assertEquals(1, activity.getViewModel().history.size());
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_redo));
+        settle();
+        int redone = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertTrue("colour back after redo", Color.red(redone) - Color.green(redone) > 100);
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
+        settle();
+        assertEquals(Integer.valueOf(1), home.vm.counter.getValue());
+        assertEquals(0, activity.getViewModel().undo.size());
+        int kept = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertTrue("the applied stroke stays", Color.red(kept) - Color.green(kept) > 100);
+    }
+
+    @Test
+    public void cancelAsksThenRestoresTheMask() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
+        settle();
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_cancel));
+        settle();
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        ask.getDialog().findViewById(R.id.ok).performClick();
+        settle();
+        assertEquals(Integer.valueOf(1), home.vm.counter.getValue());
+        int shown = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertEquals("the stroke is gone", Color.red(shown), Color.green(shown));
     }
 }
