@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.lorrinex.handlers.ImageViewModel;
+import settings.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoTest {
@@ -86,5 +88,30 @@ public class EditPhotoTest {
         assertEquals(Integer.valueOf(1), home.vm.counter.getValue());
         int shown = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
         assertEquals("the stroke is gone", Color.red(shown), Color.green(shown));
+    }
+
+    @Test
+    public void intensityChangesTheGrayLiveAndOkStoresItAsOneUndoStep() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        int before = Color.red(activity.getViewModel().colorizer.colorBuffer.getPixel(10, 10));
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_intensity));
+        settle();
+        assertEquals(View.VISIBLE, home.binding.j.getVisibility());
+        // The ruler reports the value under its mark as it scrolls.
+        home.binding.j.getOnVisibleValueChanged().invoke(25f);
+        settle();
+        int brighter = Color.red(activity.getViewModel().colorizer.colorBuffer.getPixel(10, 10));
+        assertEquals("level 25 scales the luminance 74 to 148", 148, brighter, 1);
+        assertTrue(brighter != before);
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
+        settle();
+        assertEquals(25, Prefs.get(activity).getInt("key_br", -1));
+        assertEquals(1, activity.getViewModel().undo.size());
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_undo));
+        settle();
+        assertEquals(before, Color.red(activity.getViewModel().colorizer.colorBuffer.getPixel(10, 10)));
     }
 }
