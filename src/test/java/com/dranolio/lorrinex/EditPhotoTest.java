@@ -114,4 +114,32 @@ public class EditPhotoTest {
         settle();
         assertEquals(before, Color.red(activity.getViewModel().colorizer.colorBuffer.getPixel(10, 10)));
     }
+
+    @Test
+    public void strokeWidthPanelSizesTheBrushOkStoresItCancelRestores() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        float fullWidth = activity.getMinZoom() / ImageViewModel.strokeWidth;
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_stroke_width));
+        settle();
+        assertEquals(View.VISIBLE, home.binding.n.getVisibility());
+        assertEquals(View.VISIBLE, home.binding.h.getVisibility());
+        int ball = home.binding.h.getLayoutParams().width;
+        home.binding.p.setProgress(50);
+        home.binding.k.setProgress(30);
+        assertEquals(0.25f, ImageViewModel.strokeWidth, 1e-4f);
+        assertEquals(fullWidth * 0.25f, activity.getMinZoom(), 1e-3f);
+        assertTrue("the preview ball shrinks", home.binding.h.getLayoutParams().width < ball);
+        activity.findViewById(R.id.stroke_width_ok).performClick();
+        settle();
+        assertEquals(View.GONE, home.binding.n.getVisibility());
+        assertEquals(0.25f, Prefs.get(activity).getFloat("stk_w", 0f), 1e-4f);
+        assertEquals(0.3f, Prefs.get(activity).getFloat("stk_blu", 0f), 1e-4f);
+
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_stroke_width));
+        home.binding.p.setProgress(150);
+        activity.findViewById(R.id.stroke_width_cancel).performClick();
+        assertEquals(0.25f, ImageViewModel.strokeWidth, 1e-4f);
+    }
 }

@@ -32,6 +32,8 @@ public class OpenPhotoTest {
         ImageViewModel.cachedBitmap = null;
         ImageViewModel.wasShared = false;
         ImageViewModel.saving = false;
+        ImageViewModel.strokeWidth = 1f;
+        ImageViewModel.brightnessFactor = 0.5f;
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
