@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,7 +17,10 @@ import com.dranolio.lorrinex.vac.RenderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import app.lorrinex.handlers.ImageViewModel;
 import settings.Prefs;
@@ -141,5 +145,41 @@ public class EditPhotoTest {
         home.binding.p.setProgress(150);
         activity.findViewById(R.id.stroke_width_cancel).performClick();
         assertEquals(0.25f, ImageViewModel.strokeWidth, 1e-4f);
+    }
+
+    @Test
+    public void aRecreatedProcessGetsThePictureMaskAndIntensityBack() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
+        settle();
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
+        settle();
+        activity.blurRadius = 20;
+
+        Bundle saved = new Bundle();
+        activity.onPause();
+        activity.onSaveInstanceState(saved);
+        settle();
+        assertTrue(new File(activity.getFilesDir(), "currProj/session.txt").exists());
+        assertTrue(new File(activity.getFilesDir(), "dyn_mask.png").exists());
+
+        // A new process: the statics that held the picture are gone, the saved state is not.
+        ImageViewModel.cachedBitmap = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        for (int i = 0; i < 40 && (ImageViewModel.cachedBitmap == null || again.isPleaseWaitActive()); i++) {
+            settle();
+        }
+        assertEquals(20, again.blurRadius);
+        MainFragment restored = (MainFragment) again.findImageFragment(false);
+        assertEquals(Integer.valueOf(1), restored.vm.counter.getValue());
+        int painted = again.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertTrue("the painted stroke is back", Color.red(painted) - Color.green(painted) > 100);
+        int gray = again.getViewModel().colorizer.colorBuffer.getPixel(2, 2);
+        assertEquals(Color.red(gray), Color.green(gray));
     }
 }
