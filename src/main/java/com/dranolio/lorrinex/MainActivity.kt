@@ -237,8 +237,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Emptied so that bounds from the previous configuration are not reused.
-        vm.bounds.setEmpty()
+        // Emptied so that the next layout refits the picture to the new view size.
+        vm.cropRect.setEmpty()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -181,5 +182,25 @@ public class EditPhotoTest {
         assertTrue("the painted stroke is back", Color.red(painted) - Color.green(painted) > 100);
         int gray = again.getViewModel().colorizer.colorBuffer.getPixel(2, 2);
         assertEquals(Color.red(gray), Color.green(gray));
+    }
+
+    @Test
+    public void rotationRefitsThePictureAndKeepsTheRuler() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_intensity));
+        settle();
+        RectF before = new RectF(activity.getViewModel().cropRect);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        OpenPhotoTest.controller.configurationChange();
+        settle();
+        assertEquals(40f, activity.getViewModel().bounds.width(), 0f);
+        RectF after = activity.getViewModel().cropRect;
+        assertTrue("refit to the new view: " + before + " -> " + after, !after.equals(before));
+        assertEquals(40f / 30f, after.width() / after.height(), 0.01f);
+        assertEquals(after.width() / 40f, activity.getViewModel().zoomScale, 1e-3f);
+        assertEquals(View.VISIBLE, home.binding.j.getVisibility());
+        assertTrue(home.binding.j.isEnabled());
     }
 }

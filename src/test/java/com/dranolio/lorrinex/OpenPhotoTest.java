@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,9 @@ import app.lorrinex.handlers.PreferenceKey;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenPhotoTest {
+
+    /** The last activity that startWithSharedPhoto started, for configuration changes. */
+    static ActivityController<MainActivity> controller;
 
     static MainActivity startWithSharedPhoto(int color) throws Exception {
         // The app keeps its open picture in statics, which outlive one test in the same sandbox.
@@ -41,7 +45,8 @@ public class OpenPhotoTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, share).setup();
+        MainActivity activity = controller.get();
         for (int i = 0; i < 40 && (ImageViewModel.cachedBitmap == null || activity.isPleaseWaitActive()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
