@@ -203,4 +203,29 @@ public class EditPhotoTest {
         assertEquals(View.VISIBLE, home.binding.j.getVisibility());
         assertTrue(home.binding.j.isEnabled());
     }
+
+    @Test
+    public void onlyFiveStrokesAreUndoableAndTheOldestIsBakedIn() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        ImageViewModel.strokeWidth = 0.3f;
+        ImageViewModel.brightnessFactor = 0f;
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        for (int x = 4; x <= 34; x += 6) {
+            home.binding.i.endBlurGestureAt(crop.left + x * zoom, crop.top + 15 * zoom);
+            settle();
+        }
+        assertEquals(5, activity.getViewModel().undo.size());
+        for (int i = 0; i < 6; i++) {
+            home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_undo));
+            settle();
+        }
+        int first = activity.getViewModel().colorizer.colorBuffer.getPixel(4, 15);
+        assertTrue("the first stroke stays", Color.red(first) - Color.green(first) > 100);
+        int second = activity.getViewModel().colorizer.colorBuffer.getPixel(10, 15);
+        assertEquals("the second is undone", Color.red(second), Color.green(second));
+    }
 }
