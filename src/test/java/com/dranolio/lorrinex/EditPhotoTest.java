@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -227,5 +229,85 @@ public class EditPhotoTest {
         assertTrue("the first stroke stays", Color.red(first) - Color.green(first) > 100);
         int second = activity.getViewModel().colorizer.colorBuffer.getPixel(10, 15);
         assertEquals("the second is undone", Color.red(second), Color.green(second));
+    }
+
+    private static long downTime;
+
+    private static void touch(View view, int action, float... xy) {
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        int pointers = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A one-finger drag in image pixels, from (x0, y) to (x1, y). */
+    private static void drag(MainActivity activity, View view, float x0, float x1, float y) throws InterruptedException {
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        float left = crop.left, top = crop.top;
+        touch(view, MotionEvent.ACTION_DOWN, left + x0 * zoom, top + y * zoom);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, left + (x0 + (x1 - x0) * i / 10f) * zoom, top + y * zoom);
+            // A finger moves slower than the live stroke draws.
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(view, MotionEvent.ACTION_UP, left + x1 * zoom, top + y * zoom);
+    }
+
+    @Test
+    public void fingerStrokesColourAndGrayMoveDragsAndPinchZooms() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        RenderView view = home.binding.i;
+        home.binding.c.performClick();
+        settle();
+        drag(activity, view, 5, 35, 15);
+        settle();
+        int painted = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertTrue("a finger stroke shows the colour", Color.red(painted) - Color.green(painted) > 100);
+
+        activity.findViewById(R.id.but_gray).performClick();
+        assertEquals(0, home.getCurrentMode());
+        drag(activity, view, 5, 35, 15);
+        settle();
+        int gray = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertEquals("the gray brush paints gray back", Color.red(gray), Color.green(gray), 5);
+
+        activity.findViewById(R.id.but_move).performClick();
+        assertEquals(2, home.getCurrentMode());
+        RectF before = new RectF(activity.getViewModel().cropRect);
+        int strokes = activity.getViewModel().undo.size();
+        drag(activity, view, 10, 20, 15);
+        assertTrue("moved right", activity.getViewModel().cropRect.left > before.left);
+        assertEquals(before.width(), activity.getViewModel().cropRect.width(), 0.01f);
+        assertEquals("moving paints nothing", strokes, activity.getViewModel().undo.size());
+
+        float cx = activity.getViewModel().cropRect.centerX(), cy = activity.getViewModel().cropRect.centerY();
+        float zoom = activity.getViewModel().zoomScale;
+        touch(view, MotionEvent.ACTION_DOWN, cx - 50, cy);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 50, cy, cx + 50, cy);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, cx - 50 - 10 * i, cy, cx + 50 + 10 * i, cy);
+        }
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 150, cy, cx + 150, cy);
+        touch(view, MotionEvent.ACTION_UP, cx - 150, cy);
+        RectF zoomed = activity.getViewModel().cropRect;
+        assertTrue("spreading the fingers zooms in", activity.getViewModel().zoomScale > zoom * 1.5f);
+        assertEquals(zoomed.width() / 40f, activity.getViewModel().zoomScale, 1e-3f);
+        assertEquals(40f / 30f, zoomed.width() / zoomed.height(), 0.01f);
     }
 }
