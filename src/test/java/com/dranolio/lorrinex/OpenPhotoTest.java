@@ -2,6 +2,7 @@ package com.dranolio.lorrinex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -70,5 +72,51 @@ public class OpenPhotoTest {
         assertEquals(Color.green(shown), Color.blue(shown));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.render_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
+    }
+
+    @Test
+    public void aFileThatIsNoImageShowsCouldntLoadImage() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(broken));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(activity.getString(R.string.couldnt_load_image), ShadowToast.getTextOfLatestToast());
+        assertNull(ImageViewModel.cachedBitmap);
+        assertTrue(activity.findViewById(R.id.render_view).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void decodingPicksThePowerOfTwoSampleClosestToTheScreen() throws Exception {
+        int screenWidth = MainActivity.screenWidth, screenHeight = MainActivity.screenHeight;
+        MainActivity.screenWidth = 320;
+        MainActivity.screenHeight = 470;
+        try {
+            // Screens below 800 pixels aim at 800: 4000 gives 500 at 8, but 1000 at 4 is closer.
+            PreferenceKey wide = decode(4000, 100);
+            assertEquals(1000, wide.original.getWidth());
+            assertEquals("the full size is kept", 4000, wide.originalWidth);
+            // 1500 gives 750 at 2, closer than 1500 at 1.
+            assertEquals(750, decode(100, 1500).original.getHeight());
+            assertEquals(700, decode(700, 100).original.getWidth());
+        } finally {
+            MainActivity.screenWidth = screenWidth;
+            MainActivity.screenHeight = screenHeight;
+        }
+    }
+
+    private static PreferenceKey decode(int width, int height) throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + "x" + height + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return ImageViewModel.decodeScaledBitmap(file.getPath());
     }
 }
