@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -24,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import app.lorrinex.handlers.ImageViewModel;
+import settings.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
@@ -102,5 +107,64 @@ public class ImagePickerTest {
 
         assertNotNull(ImageViewModel.cachedBitmap);
         assertEquals(14, ImageViewModel.cachedBitmap.original.getWidth());
+    }
+
+    /** The system's part: it answers the last permission request. */
+    private static void answerPermission(MainActivity activity, boolean granted) throws InterruptedException {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        String[] names = asked.requestedPermissions;
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, names[0]);
+        shadowOf(activity).clearNextStartedActivities();
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, names,
+                new int[] {granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        settle();
+    }
+
+    @Test
+    public void aDeniedPermissionExplainsRetriesAndAfterTwoDenialsPointsToSettings() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        activity.findViewById(R.id.but_pick_a_photo).performClick();
+        settle();
+        activity.findViewById(R.id.but_from_gallery).performClick();
+        settle();
+        answerPermission(activity, false);
+        assertEquals(1, Prefs.get(activity).getInt(Manifest.permission.READ_MEDIA_IMAGES, 0));
+        DialogFragment rationale = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        assertEquals(activity.getString(R.string.image_permission_rationale),
+                ((TextView) rationale.getDialog().findViewById(R.id.message)).getText().toString());
+        rationale.getDialog().findViewById(R.id.ok).performClick();
+        settle();
+        answerPermission(activity, false);
+        assertEquals(2, Prefs.get(activity).getInt(Manifest.permission.READ_MEDIA_IMAGES, 0));
+
+        // A third tap is not asked again: only the settings page can grant it now.
+        activity.findViewById(R.id.but_from_gallery).performClick();
+        settle();
+        DialogFragment settings = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        assertEquals(activity.getString(R.string.grant_permissions_from_settings),
+                ((TextView) settings.getDialog().findViewById(R.id.message)).getText().toString());
+        settings.getDialog().findViewById(R.id.ok).performClick();
+        settle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals("package:" + activity.getPackageName(), opened.getData().toString());
+    }
+
+    @Test
+    public void aGrantedPermissionContinuesThePick() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.but_pick_a_photo).performClick();
+        settle();
+        activity.findViewById(R.id.but_from_gallery).performClick();
+        settle();
+        answerPermission(activity, true);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
     }
 }
