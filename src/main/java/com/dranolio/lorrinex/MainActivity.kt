@@ -755,7 +755,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     /**
      * After the app-open ad, and after shared images were imported: the banner comes back, and an
-     * import that is still on the wait screen opens its photo on the home screen.
+     * import that is still on the wait screen opens its photo on the home screen; a failed one
+     * says so.
      */
     fun continueStartup() = runOnUiThread {
         clearBannerAd()
@@ -764,6 +765,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             hidePleaseWaitScreen()
             val home = findImageFragment(false) as? com.dranolio.lorrinex.ui.fragments.MainFragment
             if (home != null) home.loadImageFromPath(photo.absolutePath) else vm.currentPath = photo.absolutePath
+        } else if (isPleaseWaitActive()) {
+            hidePleaseWaitScreen()
+            showToast()
         }
     }
 

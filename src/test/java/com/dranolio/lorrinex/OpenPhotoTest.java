@@ -119,4 +119,19 @@ public class OpenPhotoTest {
         }
         return ImageViewModel.decodeScaledBitmap(file.getPath());
     }
+
+    @Test
+    public void anUnreadableSharedImageShowsSomethingWentWrong() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png"));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, gone);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isPleaseWaitActive());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
+    }
 }
