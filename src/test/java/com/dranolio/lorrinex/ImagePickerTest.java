@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -166,5 +167,31 @@ public class ImagePickerTest {
         answerPermission(activity, true);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+    }
+
+    @Test
+    public void googlePhotosShowsOnlyWhenInstalledAndItsPickOpens() throws Exception {
+        MainActivity without = openPickerAndTap(R.id.but_from_others);
+        assertEquals(View.GONE, without.findViewById(R.id.but_from_google_photos).getVisibility());
+
+        ImageViewModel.cachedBitmap = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PackageInfo photos = new PackageInfo();
+        photos.packageName = "com.google.android.apps.photos";
+        shadowOf(activity.getPackageManager()).installPackage(photos);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.findViewById(R.id.but_pick_a_photo).performClick();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.but_from_google_photos).getVisibility());
+        activity.findViewById(R.id.but_from_google_photos).performClick();
+        settle();
+
+        File photo = photo(activity, "photos.png", 12, 8);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        assertEquals("com.google.android.apps.photos", request.intent.getPackage());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+        assertEquals(12, ImageViewModel.cachedBitmap.original.getWidth());
     }
 }
