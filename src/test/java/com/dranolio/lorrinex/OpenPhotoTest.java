@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import app.lorrinex.handlers.ImageViewModel;
 import app.lorrinex.handlers.PreferenceKey;
@@ -133,5 +134,26 @@ public class OpenPhotoTest {
         assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isPleaseWaitActive());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
+    }
+
+    @Test
+    public void severalImagesSharedToTheRunningAppAreImportedAndTheFirstOpens() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        ArrayList<Uri> streams = new ArrayList<>();
+        for (int width : new int[] {22, 33}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "multi" + width + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            streams.add(Uri.fromFile(photo));
+        }
+        running.newIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams));
+        for (int i = 0; i < 40 && ImageViewModel.cachedBitmap == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, new File(running.get().getFilesDir(), "currProj").list((dir, name) -> name.startsWith("photo")).length);
+        assertEquals(22, ImageViewModel.cachedBitmap.original.getWidth());
     }
 }
