@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -193,5 +196,34 @@ public class ImagePickerTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         settle();
         assertEquals(12, ImageViewModel.cachedBitmap.original.getWidth());
+    }
+
+    @Test
+    public void theCameraPhotoArrivesAfterTheAppWasRecreated() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(first.get().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        first.get().findViewById(R.id.but_pick_a_photo).performClick();
+        settle();
+        first.get().findViewById(R.id.but_from_camera).performClick();
+        settle();
+        ShadowActivity.IntentForResult request = shadowOf(first.get()).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = first.get().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // The system ends the app while the camera is in front, then starts it again.
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop();
+        com.bumptech.glide.d_2.a = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        settle();
+        ReflectionHelpers.callInstanceMethod(again, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        settle();
+        assertEquals(16, ImageViewModel.cachedBitmap.original.getWidth());
     }
 }
