@@ -43,7 +43,7 @@ class MyProjectsAdapter(
         val view = inflater.inflate(R.layout.item_my_projects, parent, false)
         view.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickListener)
         view.findViewById<CardView>(R.id.root).setOnClickListener(clickListener)
-        view.findViewById<CardView>(R.id.root).setOnLongClickListener(clickLongListener)
+        view.findViewById<CardView>(R.id.root).setOnLongClickListener(ItemLongClickListener(this, 1))
         return MyViewHolder(view)
     }
 
@@ -110,11 +110,15 @@ class MyProjectsAdapter(
     fun getCurrentList(): List<ProjectEntity> = differ.currentList as List<ProjectEntity>
 
     /**
-     * Both the overflow button and the card toggle selection, whatever the view id.
+     * In selection mode a tap toggles the row; otherwise the overflow button opens the row's menu
+     * and the card opens the project.
      */
     private val clickListener = View.OnClickListener {
-        when (it.id) {
-            else -> toggleSelection(it)
+        val row = recyclerView.findContainingItemView(it) ?: return@OnClickListener
+        when {
+            selectionMode -> toggleSelection(row)
+            it.id == R.id.show_more -> getClickedPosition(row)?.let { position -> actions?.showMenu(it, position) }
+            else -> getClickedPosition(row)?.let { position -> selectionListener?.invoke(position) }
         }
     }
 

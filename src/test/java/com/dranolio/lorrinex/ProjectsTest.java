@@ -2,10 +2,12 @@ package com.dranolio.lorrinex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import app.db.project.ProjectEntity;
+import app.lorrinex.handlers.ImageViewModel;
 import app.midanor.SelectAllQuery;
 import dialogs.TextInputDialogFragment;
 
@@ -74,5 +77,53 @@ public class ProjectsTest {
         list.layout(0, 0, 720, 1280);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    private static RecyclerView openMyProjects(MainActivity activity, MainFragment home) throws InterruptedException {
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.destination_my_projects));
+        settle();
+        RecyclerView list = activity.findViewById(R.id.rv_projects);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static void saveAs(MainActivity activity, MainFragment home, String title) throws InterruptedException {
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_save_as));
+        settle();
+        TextInputDialogFragment dialog = (TextInputDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProjectName");
+        dialog.binding.editText.setText(title);
+        dialog.getDialog().findViewById(R.id.ok).performClick();
+        settle();
+    }
+
+    @Test
+    public void tappingASavedProjectOpensItBackWithItsPaint() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
+        settle();
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
+        settle();
+        saveAs(activity, home, "Roses");
+
+        // New project: the saved picture closes without a question.
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_new_project));
+        settle();
+        assertNull(ImageViewModel.cachedBitmap);
+
+        RecyclerView list = openMyProjects(activity, home);
+        list.getChildAt(0).findViewById(R.id.root).performClick();
+        settle();
+        assertNotNull(ImageViewModel.cachedBitmap);
+        assertEquals("Roses", activity.getViewModel().projectEntity.title);
+        int painted = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertTrue("the saved stroke is back", Color.red(painted) - Color.green(painted) > 100);
+        int gray = activity.getViewModel().colorizer.colorBuffer.getPixel(2, 2);
+        assertEquals(Color.red(gray), Color.green(gray));
     }
 }
