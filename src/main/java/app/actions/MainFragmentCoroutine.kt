@@ -95,13 +95,13 @@ suspend fun MainFragment.restoreSession() {
 
   ImageViewModel.cachedBitmap = ImageViewModel.decodeScaledBitmap(p)
 
-  val file = File(mainActivity.filesDir, "dyn_mask.png")
+  val file = File(mainActivity.filesDir, "currProj/dyn_mask.png")
   if (file.exists()) {
     val maskContext: Context = mainActivity
     val w = ImageViewModel.cachedBitmap!!.original.width
     val h = ImageViewModel.cachedBitmap!!.original.height
     // The mask is stored as raw ALPHA_8 pixels of the image's size.
-    val maskFile = File(maskContext.filesDir, "dyn_mask.png")
+    val maskFile = File(maskContext.filesDir, "currProj/dyn_mask.png")
     // The whole file is read into one buffer. ALPHA_8 takes one byte per pixel, so a 1000x800
     // image needs 800000 bytes.
     val size = maskFile.length().toInt()

@@ -18,7 +18,7 @@ import app.db.project.ProjectWriter;
 
 /**
  * Kind 0 saves the open project's record. Kind 1 writes the current mask bitmap's raw pixels to
- * dyn_mask.png.
+ * currProj/dyn_mask.png, so a saved project carries its own mask.
  */
 public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
@@ -125,7 +125,7 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                     File filesDir = mainActivity5.getFilesDir();
                     // Despite the .png name, the file holds raw pixels with no image header. A
                     // reader must know the width, height and pixel config separately.
-                    File maskFile = new File(filesDir, "dyn_mask.png");
+                    File maskFile = new File(filesDir, "currProj/dyn_mask.png");
                     Bitmap bitmap;
                     // While loading, the live alphaMask is saved. Otherwise the bitmap cached in
                     // ImageViewModel is saved.

@@ -70,6 +70,7 @@ import app.lorrinex.handlers.SearchCollapseListener
 import app.lorrinex.handlers.SearchMenuListener
 import app.lorrinex.handlers.SearchQueryListener
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import navigation.BackHandler
 import org.json.JSONException
 import org.json.JSONObject
@@ -538,7 +539,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun saveProject(name: String, dir: File, onProgress: (Int) -> Any?): ProjectEntity {
         saveSession()
-        lifecycleScope.launch {
+        // The mask is written before currProj is copied, so the project holds it.
+        runBlocking {
             vm.saveImages(this@MainActivity)
         }
         val renderer = vm.colorizer

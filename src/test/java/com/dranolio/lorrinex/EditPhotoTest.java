@@ -169,7 +169,7 @@ public class EditPhotoTest {
         activity.onSaveInstanceState(saved);
         settle();
         assertTrue(new File(activity.getFilesDir(), "currProj/session.txt").exists());
-        assertTrue(new File(activity.getFilesDir(), "dyn_mask.png").exists());
+        assertTrue(new File(activity.getFilesDir(), "currProj/dyn_mask.png").exists());
 
         // A new process: the statics that held the picture are gone, the saved state is not.
         ImageViewModel.cachedBitmap = null;

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.room.util.DBUtil;
@@ -20,12 +24,14 @@ import androidx.room.util.DBUtil;
 import com.dranolio.lorrinex.db.AppDb;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -41,6 +47,14 @@ public class ProjectsTest {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
+        }
+    }
+
+    @Before
+    public void closeTheLastTestsDatabase() {
+        // The app keeps its database in a static, which outlives one test's files.
+        if (AppDb.instance != null) {
+            AppDb.instance.close();
         }
     }
 
@@ -97,18 +111,22 @@ public class ProjectsTest {
         settle();
     }
 
-    @Test
-    public void tappingASavedProjectOpensItBackWithItsPaint() throws Exception {
-        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
-        MainFragment home = (MainFragment) activity.findImageFragment(false);
+    private static void paintAt(MainActivity activity, MainFragment home, int x, int y) throws InterruptedException {
         home.binding.c.performClick();
         settle();
         RectF crop = activity.getViewModel().cropRect;
         float zoom = activity.getViewModel().zoomScale;
-        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
+        home.binding.i.endBlurGestureAt(crop.left + x * zoom, crop.top + y * zoom);
         settle();
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
         settle();
+    }
+
+    @Test
+    public void tappingASavedProjectAsksAboutUnsavedWorkThenOpensItWithItsOwnPaint() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        paintAt(activity, home, 20, 15);
         saveAs(activity, home, "Roses");
 
         // New project: the saved picture closes without a question.
@@ -116,14 +134,32 @@ public class ProjectsTest {
         settle();
         assertNull(ImageViewModel.cachedBitmap);
 
+        // Another picture is shared in and painted elsewhere, and the app goes to the background.
+        File other = new File(activity.getCacheDir(), "other.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 40));
+        try (FileOutputStream out = new FileOutputStream(other)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        OpenPhotoTest.controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(other)));
+        settle();
+        paintAt(activity, home, 5, 5);
+        OpenPhotoTest.controller.pause().resume();
+        settle();
+
         RecyclerView list = openMyProjects(activity, home);
         list.getChildAt(0).findViewById(R.id.root).performClick();
         settle();
-        assertNotNull(ImageViewModel.cachedBitmap);
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        assertEquals(activity.getString(R.string.save_changes_quest),
+                ((TextView) ask.getDialog().findViewById(R.id.message)).getText().toString());
+        ask.getDialog().findViewById(R.id.cancel).performClick();
+        settle();
+
         assertEquals("Roses", activity.getViewModel().projectEntity.title);
         int painted = activity.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
         assertTrue("the saved stroke is back", Color.red(painted) - Color.green(painted) > 100);
-        int gray = activity.getViewModel().colorizer.colorBuffer.getPixel(2, 2);
-        assertEquals(Color.red(gray), Color.green(gray));
+        int other5 = activity.getViewModel().colorizer.colorBuffer.getPixel(5, 5);
+        assertEquals("the other picture's stroke is not", Color.red(other5), Color.green(other5));
     }
 }
