@@ -162,4 +162,29 @@ public class ProjectsTest {
         int other5 = activity.getViewModel().colorizer.colorBuffer.getPixel(5, 5);
         assertEquals("the other picture's stroke is not", Color.red(other5), Color.green(other5));
     }
+
+    @Test
+    public void aTakenNameGetsANumberedFolderAndSaveUpdatesTheOpenProject() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        saveAs(activity, home, "Garden");
+        saveAs(activity, home, "Garden");
+        File projects = new File(activity.getExternalFilesDir(null), "Projects");
+        assertTrue(new File(projects, "Garden (1)/session.txt").exists());
+        assertEquals("Garden (1)", activity.getViewModel().projectEntity.projFolderName);
+
+        paintAt(activity, home, 20, 15);
+        File mask = new File(projects, "Garden (1)/dyn_mask.png");
+        long before = mask.lastModified();
+        Thread.sleep(1100);
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_save));
+        settle();
+        assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+        assertTrue("the open project's folder is written again", mask.lastModified() > before);
+        assertTrue(!ImageViewModel.wasShared);
+        @SuppressWarnings("unchecked")
+        List<ProjectEntity> rows = Executors.newSingleThreadExecutor().submit(
+                () -> (List<ProjectEntity>) DBUtil.performBlocking(AppDb.instance, true, false, new SelectAllQuery(12))).get();
+        assertEquals(2, rows.size());
+    }
 }
