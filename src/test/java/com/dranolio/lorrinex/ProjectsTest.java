@@ -23,6 +23,7 @@ import androidx.room.util.DBUtil;
 
 import com.dranolio.lorrinex.db.AppDb;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
+import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import app.actions.MyProjectsAdapter;
 import app.db.project.ProjectEntity;
 import app.lorrinex.handlers.ImageViewModel;
 import app.midanor.SelectAllQuery;
@@ -186,5 +188,84 @@ public class ProjectsTest {
         List<ProjectEntity> rows = Executors.newSingleThreadExecutor().submit(
                 () -> (List<ProjectEntity>) DBUtil.performBlocking(AppDb.instance, true, false, new SelectAllQuery(12))).get();
         assertEquals(2, rows.size());
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new java.util.ArrayList<>();
+        for (ProjectEntity project : ((MyProjectsAdapter) list.getAdapter()).getCurrentList()) {
+            titles.add(project.title);
+        }
+        java.util.Collections.sort(titles);
+        return titles;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " is not listed");
+    }
+
+    private static void answer(MainActivity activity, String tag) throws InterruptedException {
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(R.id.ok).performClick();
+        settle();
+    }
+
+    @Test
+    public void myProjectsSearchesSelectsRenamesAndDeletes() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        for (String title : new String[] {"Apple", "Banana", "Cherry"}) {
+            saveAs(activity, home, title);
+        }
+        RecyclerView list = openMyProjects(activity, home);
+        MyProjectsFragment projects = (MyProjectsFragment) activity.findImageFragment(false);
+        assertEquals(java.util.Arrays.asList("Apple", "Banana", "Cherry"), titles(list));
+
+        projects.menu.findItem(R.id.action_search).expandActionView();
+        projects.onNameChanged("an");
+        settle();
+        assertEquals(java.util.Arrays.asList("Banana"), titles(list));
+        projects.onNameChanged("zz");
+        settle();
+        assertEquals(activity.getString(R.string.no_results_found), projects.binding.emptyView.getText().toString());
+        projects.onNameChanged("");
+        settle();
+
+        row(list, "Apple").findViewById(R.id.root).performLongClick();
+        assertEquals(activity.getString(R.string.selected_wildcard, 1), activity.getSupportActionBar().getTitle().toString());
+        projects.onOptionsItemSelected(projects.menu.findItem(R.id.action_select_all));
+        assertEquals(activity.getString(R.string.selected_wildcard, 3), activity.getSupportActionBar().getTitle().toString());
+        projects.onBackPressed();
+        assertEquals(activity.getString(R.string.my_projects), activity.getSupportActionBar().getTitle().toString());
+
+        row(list, "Apple").findViewById(R.id.show_more).performClick();
+        // The row's popup menu hands its choice to the fragment.
+        projects.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_rename_video));
+        settle();
+        TextInputDialogFragment rename = (TextInputDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProjectName");
+        rename.binding.editText.setText("Avocado");
+        answer(activity, "ProjectName");
+        assertEquals(java.util.Arrays.asList("Avocado", "Banana", "Cherry"), titles(list));
+
+        row(list, "Banana").findViewById(R.id.show_more).performClick();
+        projects.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete_video));
+        settle();
+        answer(activity, "MessageDialog");
+        assertEquals(java.util.Arrays.asList("Avocado", "Cherry"), titles(list));
+        File folders = new File(activity.getExternalFilesDir(null), "Projects");
+        assertTrue(!new File(folders, "Banana").exists());
+
+        // Cherry is the open project: deleting it closes it.
+        row(list, "Cherry").findViewById(R.id.root).performLongClick();
+        projects.onOptionsItemSelected(projects.menu.findItem(R.id.action_trash));
+        settle();
+        answer(activity, "MessageDialog");
+        assertEquals(java.util.Arrays.asList("Avocado"), titles(list));
+        assertNull(activity.getViewModel().projectEntity);
     }
 }
