@@ -3,13 +3,16 @@
  * folder. Tests and the start command register it with Robolectric.setupContentProvider. */
 package mediastore;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -18,6 +21,7 @@ import java.io.FileNotFoundException;
 
 public final class MediaStoreProvider extends ContentProvider {
     private SQLiteOpenHelper helper;
+    private int requests;
 
     @Override
     public boolean onCreate() {
@@ -118,6 +122,21 @@ public final class MediaStoreProvider extends ContentProvider {
             file.getParentFile().mkdirs();
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
+    }
+
+    /**
+     * create_delete_request and create_write_request: the system answers with a pending intent for
+     * its confirmation screen, whose intent carries the Uris as clip data. That screen is the
+     * host's part; whoever plays it deletes or allows the writes when the user agrees.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Intent confirm = new Intent(method);
+        confirm.setClipData(extras.getParcelable("clip_data"));
+        Bundle result = new Bundle();
+        // A new request code each time, so an earlier request is never handed out again.
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), ++requests, confirm, PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     @Override
