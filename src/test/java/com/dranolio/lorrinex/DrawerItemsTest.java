@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
@@ -24,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.material.navigation.NavigationView;
+
+import dialogs.TextInputDialogFragment;
 
 import java.io.File;
 
@@ -125,6 +131,84 @@ public class DrawerItemsTest {
                 ((android.widget.TextView) ask.getDialog().findViewById(R.id.message)).getText().toString());
         ask.getDialog().findViewById(R.id.cancel).performClick();
         settle();
+        assertNull(ImageViewModel.cachedBitmap);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
+    }
+
+    /** Runs the drawer's slide, which the host moves on each drawn frame. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void theDrawerOpensFromTheToolbarAndAnItemClosesItButNotWhileTheWaitScreenIsUp() throws Exception {
+        MainActivity activity = start();
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        NavigationView items = activity.findViewById(R.id.nav_view);
+
+        MainActivity.showPleaseWaitScreen(activity);
+        items.getMenu().performIdentifierAction(R.id.nav_help, 0);
+        settle();
+        assertEquals(activity.getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findImageFragment(false) instanceof MainFragment);
+        activity.hidePleaseWaitScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        items.getMenu().performIdentifierAction(R.id.nav_help, 0);
+        slide(drawer);
+        settle();
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertNotNull(activity.findViewById(R.id.privacy_policy));
+    }
+
+    @Test
+    public void backClosesTheStrokePanelThenTheRulerThenAppliesTheEdits() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.binding.c.performClick();
+        settle();
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_stroke_width));
+        home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_intensity));
+        settle();
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse("the stroke panel closes first", home.binding.n.isEnabled());
+        assertTrue(home.binding.j.isEnabled());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        assertFalse("then the ruler", home.binding.j.isEnabled());
+        assertEquals(Integer.valueOf(2), home.vm.counter.getValue());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        assertEquals("then the edits are applied", Integer.valueOf(1), home.vm.counter.getValue());
+        assertNotNull(ImageViewModel.cachedBitmap);
+    }
+
+    @Test
+    public void newProjectAfterPaintingSavesFirstWhenTheAnswerIsYes() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
+        MainFragment home = (MainFragment) activity.findImageFragment(false);
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        home.binding.i.endBlurGestureAt(crop.left + 5, crop.top + 5);
+        settle();
+
+        select(activity, R.id.nav_new_project);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog")).getDialog().findViewById(R.id.ok).performClick();
+        settle();
+        TextInputDialogFragment name = (TextInputDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ProjectName");
+        name.binding.editText.setText("Sea");
+        name.getDialog().findViewById(R.id.ok).performClick();
+        settle();
+        assertTrue(new File(activity.getExternalFilesDir(null), "Projects/Sea/session.txt").exists());
         assertNull(ImageViewModel.cachedBitmap);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.but_pick_a_photo).getVisibility());
     }
