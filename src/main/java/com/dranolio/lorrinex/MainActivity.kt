@@ -830,6 +830,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
+    /** The project-name dialog; its OK saves the picture as a project. */
+    fun showSaveDialog() = showProjectNameDialog { }
+
     fun showProjectNameDialog(listener: (String) -> Any?) {
         if (ImageViewModel.cachedBitmap == null) {
             Toast.makeText(this, getString(R.string.nothing_to_save), Toast.LENGTH_SHORT).also {

@@ -57,6 +57,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.DismissAction
 import app.lorrinex.handlers.ImageViewModel
+import app.lorrinex.handlers.updateProject
 import tasks.OpenImageAction
 import kotlin.math.ceil
 import kotlin.math.sqrt
@@ -1023,4 +1024,6 @@ class MainFragment : ActivityFragment() {
 
   /** Editing with a brush: state 2 and the gray or colour tool (not move). */
   fun isBlurMode() = vm.counter.value == 2 && currentMode != 2
+  /** Save as a suspend call: the open project is written again. */
+  suspend fun saveSuspend() = mainActivity.getViewModel().updateProject(mainActivity)
 }

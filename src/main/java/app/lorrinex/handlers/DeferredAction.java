@@ -27,11 +27,10 @@ public final class DeferredAction implements Runnable {
                 mainActivity.hidePleaseWaitScreen();
                 return;
             case 1:
-                o1.h controller = com.bumptech.glide.d_2.v(mainActivity).b;
-                // b() is called only when l reports true for destination_home. Otherwise nothing
+                androidx.navigation.NavController controller = com.bumptech.glide.d_2.v(mainActivity);
+                // Pops back to destination_home when it is on the stack. Otherwise nothing
                 // else happens.
-                if (controller.l(R.id.destination_home, false, false)) {
-                    controller.b();
+                if (controller.popBackStack(R.id.destination_home, false, false)) {
                     return;
                 }
                 return;
