@@ -1,0 +1,28 @@
+package app.parcel;
+
+import cache.CacheMap;
+
+/**
+ * A keyed parcel format: each entry is a length, a key and its data. Subclasses read or write the
+ * entries; the three caches are shared with the sub-parcels they create.
+ */
+public abstract class ParcelMapBase {
+    public final CacheMap primaryCache;
+    public final CacheMap secondaryCache;
+    public final CacheMap tertiaryCache;
+
+    public ParcelMapBase(CacheMap primaryCache, CacheMap secondaryCache, CacheMap tertiaryCache) {
+        this.primaryCache = primaryCache;
+        this.secondaryCache = secondaryCache;
+        this.tertiaryCache = tertiaryCache;
+    }
+
+    /** A sub-parcel for a nested object, starting at the current position. */
+    public abstract ParcelMapBase getState();
+
+    /** Moves to the entry with this key; false when it is not present. */
+    public abstract boolean seekKey(int key);
+
+    /** Starts writing the entry with this key. */
+    public abstract void startEntry(int key);
+}
