@@ -70,6 +70,10 @@ public class ProjectsTest {
         assertNotNull(dialog);
         EditText name = dialog.binding.editText;
         assertEquals(activity.getString(R.string.project) + " 1", name.getText().toString());
+        name.setText("");
+        dialog.getDialog().findViewById(R.id.ok).performClick();
+        assertEquals("an empty name is refused", activity.getString(R.string.empty_field), name.getError().toString());
+        assertTrue(dialog.getDialog().isShowing());
         name.setText("Garden");
         dialog.getDialog().findViewById(R.id.ok).performClick();
         settle();
