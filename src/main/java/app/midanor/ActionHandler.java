@@ -83,7 +83,7 @@ public final class ActionHandler implements Function1 {
                         _statement.getLong(2);
                         _statement.getLong(3);
                         item.size = _statement.getLong(4);
-                        _statement.getLong(5);
+                        item.date = _statement.getLong(5);
                         // Each nullable text column is checked first, so SQL NULL becomes a null
                         // field instead of being read as text.
                         if (_statement.isNull(6)) {

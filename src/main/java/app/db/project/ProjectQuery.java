@@ -139,11 +139,11 @@ public final class ProjectQuery implements Function1 {
                   info = new ProjectEntity();
                   info.id = (int) statement.getLong(0);
                   info.bgColor = (int) statement.getLong(1);
-                  // parent_project_id, folder_level and date are read but not kept
+                  // parent_project_id and folder_level are read but not kept
                   statement.getLong(2);
                   statement.getLong(3);
                   info.size = statement.getLong(4);
-                  statement.getLong(5);
+                  info.date = statement.getLong(5);
                   if (statement.isNull(6)) {
                      info.title = null;
                   } else {

@@ -592,6 +592,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
         project.size = size
+        // The last change, which My Projects shows and sorts by.
+        project.date = System.currentTimeMillis()
         return project
     }
 

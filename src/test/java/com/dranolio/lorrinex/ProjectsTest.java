@@ -234,6 +234,7 @@ public class ProjectsTest {
         projects.onNameChanged("an");
         settle();
         assertEquals(java.util.Arrays.asList("Banana"), titles(list));
+        assertTrue("a found project keeps its date", ((MyProjectsAdapter) list.getAdapter()).getCurrentList().get(0).date > 0);
         projects.onNameChanged("zz");
         settle();
         assertEquals(activity.getString(R.string.no_results_found), projects.binding.emptyView.getText().toString());
