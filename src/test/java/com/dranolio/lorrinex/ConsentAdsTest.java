@@ -44,10 +44,7 @@ public class ConsentAdsTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Host.settle(20);
     }
 
     @Test

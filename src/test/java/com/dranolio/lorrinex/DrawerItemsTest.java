@@ -39,10 +39,7 @@ import app.lorrinex.handlers.ImageViewModel;
 public class DrawerItemsTest {
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Host.settle(20);
     }
 
     private static MainActivity start() throws InterruptedException {
@@ -152,7 +149,7 @@ public class DrawerItemsTest {
 
         MainActivity.showPleaseWaitScreen(activity);
         items.getMenu().performIdentifierAction(R.id.nav_help, 0);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findImageFragment(false) instanceof MainFragment);
         activity.hidePleaseWaitScreen();

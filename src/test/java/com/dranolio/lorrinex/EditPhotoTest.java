@@ -32,10 +32,7 @@ import settings.Prefs;
 public class EditPhotoTest {
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        Host.settle(20);
     }
 
     @Test

@@ -31,10 +31,7 @@ import mediastore.MediaStoreProvider;
 public class ExportTest {
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        Host.settle(30);
     }
 
     private static void export(MainActivity activity, MainFragment home) throws InterruptedException {

@@ -40,10 +40,7 @@ import settings.Prefs;
 public class ImagePickerTest {
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        Host.settle(30);
     }
 
     @Before

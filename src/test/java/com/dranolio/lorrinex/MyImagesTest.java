@@ -77,10 +77,7 @@ public class MyImagesTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        Host.settle(30);
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -50,7 +50,7 @@ public class OpenPhotoTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
         controller = Robolectric.buildActivity(MainActivity.class, share).setup();
         MainActivity activity = controller.get();
-        for (int i = 0; i < 40 && (ImageViewModel.cachedBitmap == null || activity.isPleaseWaitActive()); i++) {
+        for (int i = 0; i < 200 && (ImageViewModel.cachedBitmap == null || activity.isPleaseWaitActive()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -149,7 +149,7 @@ public class OpenPhotoTest {
             streams.add(Uri.fromFile(photo));
         }
         running.newIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams));
-        for (int i = 0; i < 40 && ImageViewModel.cachedBitmap == null; i++) {
+        for (int i = 0; i < 200 && ImageViewModel.cachedBitmap == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -46,10 +46,7 @@ import dialogs.TextInputDialogFragment;
 public class ProjectsTest {
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        Host.settle(30);
     }
 
     @Before

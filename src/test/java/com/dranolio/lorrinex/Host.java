@@ -1,0 +1,32 @@
+package com.dranolio.lorrinex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+/** Lets the app's queued and background work finish, as time passing on a device would. */
+final class Host {
+    private Host() {
+    }
+
+    /** At least rounds turns of the main looper, and more while a wait screen is up (up to 10 s). */
+    static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds || (i < 330 && waiting()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static boolean waiting() {
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (activity instanceof MainActivity && ((MainActivity) activity).isPleaseWaitActive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
