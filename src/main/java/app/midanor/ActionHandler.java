@@ -36,15 +36,15 @@ public final class ActionHandler implements Function1 {
         this.target = obj;
     }
 
-    /**
-     * target and value are cast to the types the kind expects, so a mismatched pair fails with
-     * ClassCastException on the first call, not at construction.
-     */
     /** A new value for this handler's kind: the same as invoke. */
     public final void onValueChange(Object value) {
         invoke(value);
     }
 
+    /**
+     * target and value are cast to the types the kind expects, so a mismatched pair fails with
+     * ClassCastException on the first call, not at construction.
+     */
     @Override
     public final Object invoke(Object value) {
         Unit unit;
