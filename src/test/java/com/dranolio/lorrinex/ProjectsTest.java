@@ -270,4 +270,15 @@ public class ProjectsTest {
         assertEquals(java.util.Arrays.asList("Avocado"), titles(list));
         assertNull(activity.getViewModel().projectEntity);
     }
+
+    @Test
+    public void withoutProjectsMyProjectsSaysSo() throws Exception {
+        ImageViewModel.cachedBitmap = null;
+        MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openMyProjects(activity, (MainFragment) activity.findImageFragment(false));
+        MyProjectsFragment projects = (MyProjectsFragment) activity.findImageFragment(false);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, projects.binding.emptyView.getVisibility());
+        assertEquals(activity.getString(R.string.no_project_yet), projects.binding.emptyView.getText().toString());
+    }
 }
