@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
@@ -116,11 +115,7 @@ public class DrawerItemsTest {
     public void newProjectAfterPaintingAsksToSaveAndNoDiscardsThePicture() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
-        home.binding.c.performClick();
-        settle();
-        RectF crop = activity.getViewModel().cropRect;
-        home.binding.i.endBlurGestureAt(crop.left + 5, crop.top + 5);
-        settle();
+        EditPhotoTest.paint(activity, home, 2, 2);
 
         select(activity, R.id.nav_new_project);
         DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
@@ -192,11 +187,7 @@ public class DrawerItemsTest {
     public void newProjectAfterPaintingSavesFirstWhenTheAnswerIsYes() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
-        home.binding.c.performClick();
-        settle();
-        RectF crop = activity.getViewModel().cropRect;
-        home.binding.i.endBlurGestureAt(crop.left + 5, crop.top + 5);
-        settle();
+        EditPhotoTest.paint(activity, home, 2, 2);
 
         select(activity, R.id.nav_new_project);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog")).getDialog().findViewById(R.id.ok).performClick();

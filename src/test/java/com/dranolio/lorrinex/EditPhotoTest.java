@@ -35,6 +35,16 @@ public class EditPhotoTest {
         Host.settle(20);
     }
 
+    /** Colorize, then one dab of the brush at image pixel (x, y). */
+    static void paint(MainActivity activity, MainFragment home, int x, int y) throws InterruptedException {
+        home.binding.c.performClick();
+        settle();
+        RectF crop = activity.getViewModel().cropRect;
+        float zoom = activity.getViewModel().zoomScale;
+        home.binding.i.endBlurGestureAt(crop.left + x * zoom, crop.top + y * zoom);
+        settle();
+    }
+
     @Test
     public void colorizePaintsTheOriginalBackAndUndoRemovesTheStroke() throws Exception {
         ImageViewModel.cachedBitmap = null;
@@ -77,12 +87,7 @@ public class EditPhotoTest {
     public void cancelAsksThenRestoresTheMask() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
-        home.binding.c.performClick();
-        settle();
-        RectF crop = activity.getViewModel().cropRect;
-        float zoom = activity.getViewModel().zoomScale;
-        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
-        settle();
+        paint(activity, home, 20, 15);
 
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_cancel));
         settle();
@@ -151,12 +156,7 @@ public class EditPhotoTest {
     public void aRecreatedProcessGetsThePictureMaskAndIntensityBack() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
-        home.binding.c.performClick();
-        settle();
-        RectF crop = activity.getViewModel().cropRect;
-        float zoom = activity.getViewModel().zoomScale;
-        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
-        settle();
+        paint(activity, home, 20, 15);
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
         settle();
         activity.blurRadius = 20;

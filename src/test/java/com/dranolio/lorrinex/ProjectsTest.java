@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -115,12 +114,7 @@ public class ProjectsTest {
     }
 
     private static void paintAt(MainActivity activity, MainFragment home, int x, int y) throws InterruptedException {
-        home.binding.c.performClick();
-        settle();
-        RectF crop = activity.getViewModel().cropRect;
-        float zoom = activity.getViewModel().zoomScale;
-        home.binding.i.endBlurGestureAt(crop.left + x * zoom, crop.top + y * zoom);
-        settle();
+        EditPhotoTest.paint(activity, home, x, y);
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
         settle();
     }
