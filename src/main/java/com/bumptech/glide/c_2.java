@@ -146,4 +146,9 @@ public final class c_2 {
     public static app.lorrinex.handlers.MediaItem r(MainActivity activity, android.database.Cursor cursor) {
         return utils.AppUtils.readMediaImage(activity.getApplication(), cursor);
     }
+
+    /** The graph's start destination, following nested graphs to their start. */
+    public static l1.v_2 y(l1.w_2 graph) {
+        return l1.v_2.of(androidx.navigation.NavGraph.Companion.findStartDestination(graph.graph));
+    }
 }

@@ -10,13 +10,18 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.text.format.DateFormat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.MimeTypeMap;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.dranolio.lorrinex.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,5 +201,26 @@ public final class d_2 {
             ((Function0) callback).invoke();
         }
         return first;
+    }
+
+    /** Whether the destination or one of its parent graphs has this id. */
+    public static boolean a0(int id, l1.v_2 destination) {
+        for (l1.v_2 current = destination; current != null; current = current.q) {
+            if (current.p.p == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bottom sheet behaviour of the view or of the nearest parent that has one, or null. */
+    public static BottomSheetBehavior u(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof CoordinatorLayout.LayoutParams) {
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
+            return behavior instanceof BottomSheetBehavior ? (BottomSheetBehavior) behavior : null;
+        }
+        ViewParent parent = view.getParent();
+        return parent instanceof View ? u((View) parent) : null;
     }
 }

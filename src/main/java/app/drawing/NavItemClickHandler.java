@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
-import databinding.FragmentMyImagesBinding;
+import q7.ReviewFlowHost;
 import l1.a0_2;
 import l1.v_2;
 import l1.w_2;
@@ -22,7 +22,7 @@ import l1.y_2;
 
 /**
  * Holds two untyped references; the interface method that runs decides the casts. b() expects a
- * y_2 and a NavigationView, f() expects two FragmentMyImagesBinding instances.
+ * y_2 and a NavigationView, f() expects two ReviewFlowHost instances.
  */
 public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
     public final Object primary;
@@ -96,12 +96,12 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
         // sheet. State 5 is BottomSheetBehavior.STATE_HIDDEN.
         if (handled) {
             ViewParent parent = navigationView.getParent();
-            if (parent instanceof v0.d_2) {
-                ((DrawerLayout) parent).c();
+            if (parent instanceof DrawerLayout) {
+                ((DrawerLayout) parent).close();
             } else {
                 BottomSheetBehavior behavior = com.bumptech.glide.d_2.u(navigationView);
                 if (behavior != null) {
-                    behavior.F(5);
+                    behavior.setState(5);
                 }
             }
         }
@@ -110,8 +110,8 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
 
     @Override
     public void f(o6.j_2 task) {
-        FragmentMyImagesBinding bundle = (FragmentMyImagesBinding) this.primary;
-        FragmentMyImagesBinding importHandlerImpl = (FragmentMyImagesBinding) this.secondary;
+        ReviewFlowHost bundle = (ReviewFlowHost) this.primary;
+        ReviewFlowHost importHandlerImpl = (ReviewFlowHost) this.secondary;
         k8.i_2.e(task, "task");
         // A failed task is ignored without logging.
         if (task.e()) {
