@@ -7,14 +7,12 @@ import framework.FrameworkDatabase;
 
 /**
  * androidx.sqlite's open-helper callback, its events under the names h (created), i (downgraded),
- * j (opened) and k (upgraded), each handed the raw database. kind tells merged callbacks apart.
+ * j (opened) and k (upgraded), each handed the raw database. The second constructor argument is
+ * the shrunk call's extra int; nothing reads it.
  */
 public abstract class jh0 extends SupportSQLiteOpenHelper.Callback {
-    public final int kind;
-
     public jh0(int version, int kind) {
         super(version);
-        this.kind = kind;
     }
 
     public abstract void h(FrameworkDatabase database);
