@@ -14,11 +14,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
-import q7.ReviewFlowHost;
 import l1.a0_2;
 import l1.v_2;
 import l1.w_2;
 import l1.y_2;
+import q7.ReviewFlowHost;
 
 /**
  * Holds two untyped references; the interface method that runs decides the casts. b() expects a

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -28,5 +32,17 @@ final class Host {
             }
         }
         return false;
+    }
+
+    /** The laid-out row of a list whose title view shows this title. */
+    static View row(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " is not listed");
     }
 }

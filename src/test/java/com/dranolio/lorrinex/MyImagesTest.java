@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -89,17 +88,6 @@ public class MyImagesTest {
         return titles;
     }
 
-    private static View row(RecyclerView list, String title) {
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " is not listed");
-    }
-
     /** Plays the system's delete confirmation: the user agrees, and the listed images go. */
     private static List<Uri> confirmDelete(MainActivity activity) throws InterruptedException {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -141,11 +129,11 @@ public class MyImagesTest {
         images.onNameChanged("");
         settle();
 
-        row(list, "Beach.jpg").findViewById(R.id.root).performClick();
+        Host.row(list, "Beach.jpg").findViewById(R.id.root).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
-        row(list, "Beach.jpg").findViewById(R.id.root).performLongClick();
-        row(list, "Forest.jpg").findViewById(R.id.root).performClick();
+        Host.row(list, "Beach.jpg").findViewById(R.id.root).performLongClick();
+        Host.row(list, "Forest.jpg").findViewById(R.id.root).performClick();
         assertEquals(activity.getString(R.string.selected_wildcard, 2), activity.getSupportActionBar().getTitle().toString());
         images.onOptionsItemSelected(new RoboMenuItem(R.id.action_trash));
         settle();
@@ -155,7 +143,7 @@ public class MyImagesTest {
         images.onBackPressed();
         assertEquals(activity.getString(R.string.my_images), activity.getSupportActionBar().getTitle().toString());
 
-        row(list, "Garden.jpg").findViewById(R.id.show_more).performClick();
+        Host.row(list, "Garden.jpg").findViewById(R.id.show_more).performClick();
         images.onMenuItemClick(new RoboMenuItem(R.id.action_rename_image));
         settle();
         TextInputDialogFragment rename = (TextInputDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RenameImage");
@@ -164,7 +152,7 @@ public class MyImagesTest {
         settle();
         assertEquals("the extension stays", Arrays.asList("Lake.jpg", "Meadow.jpg"), titles(list));
 
-        row(list, "Lake.jpg").findViewById(R.id.show_more).performClick();
+        Host.row(list, "Lake.jpg").findViewById(R.id.show_more).performClick();
         images.onMenuItemClick(new RoboMenuItem(R.id.action_share_image));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -194,17 +194,6 @@ public class ProjectsTest {
         return titles;
     }
 
-    private static View row(RecyclerView list, String title) {
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " is not listed");
-    }
-
     private static void answer(MainActivity activity, String tag) throws InterruptedException {
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(R.id.ok).performClick();
         settle();
@@ -232,14 +221,14 @@ public class ProjectsTest {
         projects.onNameChanged("");
         settle();
 
-        row(list, "Apple").findViewById(R.id.root).performLongClick();
+        Host.row(list, "Apple").findViewById(R.id.root).performLongClick();
         assertEquals(activity.getString(R.string.selected_wildcard, 1), activity.getSupportActionBar().getTitle().toString());
         projects.onOptionsItemSelected(projects.menu.findItem(R.id.action_select_all));
         assertEquals(activity.getString(R.string.selected_wildcard, 3), activity.getSupportActionBar().getTitle().toString());
         projects.onBackPressed();
         assertEquals(activity.getString(R.string.my_projects), activity.getSupportActionBar().getTitle().toString());
 
-        row(list, "Apple").findViewById(R.id.show_more).performClick();
+        Host.row(list, "Apple").findViewById(R.id.show_more).performClick();
         // The row's popup menu hands its choice to the fragment.
         projects.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_rename_video));
         settle();
@@ -248,7 +237,7 @@ public class ProjectsTest {
         answer(activity, "ProjectName");
         assertEquals(java.util.Arrays.asList("Avocado", "Banana", "Cherry"), titles(list));
 
-        row(list, "Banana").findViewById(R.id.show_more).performClick();
+        Host.row(list, "Banana").findViewById(R.id.show_more).performClick();
         projects.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete_video));
         settle();
         answer(activity, "MessageDialog");
@@ -257,7 +246,7 @@ public class ProjectsTest {
         assertTrue(!new File(folders, "Banana").exists());
 
         // Cherry is the open project: deleting it closes it.
-        row(list, "Cherry").findViewById(R.id.root).performLongClick();
+        Host.row(list, "Cherry").findViewById(R.id.root).performLongClick();
         projects.onOptionsItemSelected(projects.menu.findItem(R.id.action_trash));
         settle();
         answer(activity, "MessageDialog");
