@@ -22,12 +22,15 @@ open class ActivityFragment : Fragment() {
     }
 
     /**
-     * No-op hooks, so subclasses override only the events they handle.
+     * Hooks, no-op but for Back, so subclasses override only the events they handle.
      */
     open fun onMenuItemSelected(item: MenuItem) {}
     open fun onSeekChanged(value: Int) {}
     open fun onColorChanged(color: Int) {}
     open fun onNameChanged(text: String?) {}
-    open fun onBackPressed() {}
+    /** Back goes to the previous screen unless the screen has its own way back. */
+    open fun onBackPressed() {
+        d_2.v(getMainActivity()).navigateUp()
+    }
     open fun handleAction() {}
 }

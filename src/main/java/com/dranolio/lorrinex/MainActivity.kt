@@ -197,6 +197,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
+    // Up that no screen handles itself goes back through the stored configuration
+    override fun onSupportNavigateUp(): Boolean =
+        NavigationUI.navigateUp(com.bumptech.glide.d_2.v(this), appBarConfiguration!!) || super.onSupportNavigateUp()
+
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // The item goes to the visible fragment if there is one. The drawer always closes and the
         // selection is always reported as handled.

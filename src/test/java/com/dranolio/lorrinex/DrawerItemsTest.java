@@ -92,6 +92,22 @@ public class DrawerItemsTest {
     }
 
     @Test
+    public void backFromHelpAndUpFromPickAPhotoReturnHome() throws Exception {
+        MainActivity activity = start();
+        select(activity, R.id.nav_help);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        assertTrue(activity.findImageFragment(true) instanceof MainFragment);
+
+        activity.findViewById(R.id.but_pick_a_photo).performClick();
+        settle();
+        assertTrue(activity.findImageFragment(true) instanceof com.dranolio.lorrinex.ui.fragments.ImagePickerFragment);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle();
+        assertTrue(activity.findImageFragment(true) instanceof MainFragment);
+    }
+
+    @Test
     public void backClosesAnUneditedPictureThenOnHomeAsksToExit() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
         // Nothing was edited, so Back closes the picture without asking: home shows the pick
