@@ -21,16 +21,17 @@ open class ActivityFragment : Fragment() {
         d_2.v(getMainActivity()).navigateUp()
     }
 
+    /** Back goes to the previous screen unless the screen has its own way back. */
+    open fun onBackPressed() {
+        d_2.v(getMainActivity()).navigateUp()
+    }
+
     /**
-     * Hooks, no-op but for Back, so subclasses override only the events they handle.
+     * No-op hooks, so subclasses override only the events they handle.
      */
     open fun onMenuItemSelected(item: MenuItem) {}
     open fun onSeekChanged(value: Int) {}
     open fun onColorChanged(color: Int) {}
     open fun onNameChanged(text: String?) {}
-    /** Back goes to the previous screen unless the screen has its own way back. */
-    open fun onBackPressed() {
-        d_2.v(getMainActivity()).navigateUp()
-    }
     open fun handleAction() {}
 }
