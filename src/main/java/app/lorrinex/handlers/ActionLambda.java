@@ -48,9 +48,8 @@ public final class ActionLambda implements kotlin.jvm.functions.Function1 {
                 ActivityFragment myProjectsFragment = (MyProjectsFragment) extra;
                 String newName = (String) argument;
                 k8.i_2.e(newName, "title");
-                // The entity is renamed in memory before the wait screen shows and the coroutine
-                // stores the name, so anything holding this object sees the new name at once.
-                projectEntity.title = newName;
+                // The listed entity keeps its old name until the reloaded list replaces it, so the
+                // list sees the change and rebinds the row.
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
                 kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(myProjectsFragment, projectEntity, newName, null, 6));
                 return unit;
