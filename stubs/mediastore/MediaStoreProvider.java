@@ -32,6 +32,11 @@ public final class MediaStoreProvider extends ContentProvider {
                         + " title TEXT, description TEXT, mime_type TEXT, owner_package_name TEXT,"
                         + " relative_path TEXT, _data TEXT, _size INTEGER, datetaken INTEGER, bucket_id INTEGER,"
                         + " bucket_display_name TEXT, date_added INTEGER)");
+                // The legacy thumbnails table that image loaders ask first for small targets; rows
+                // exist only for thumbnails already made, and this stand-in makes none, so a
+                // loader reads the image itself.
+                db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, image_id INTEGER,"
+                        + " kind INTEGER, width INTEGER, height INTEGER)");
             }
 
             @Override
@@ -52,7 +57,8 @@ public final class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        String table = uri.getPathSegments().contains("thumbnails") ? "thumbnails" : "images";
+        Cursor cursor = helper.getReadableDatabase().query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }

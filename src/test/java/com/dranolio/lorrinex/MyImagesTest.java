@@ -1,6 +1,7 @@
 package com.dranolio.lorrinex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -73,6 +75,8 @@ public class MyImagesTest {
         list.layout(0, 0, 720, 1280);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Beach.jpg", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        settle();
+        assertNotNull("the row shows its thumbnail", ((ImageView) list.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable());
     }
 
     private static void settle() throws InterruptedException {
