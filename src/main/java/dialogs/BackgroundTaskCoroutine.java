@@ -163,9 +163,13 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                 );
                 // A null cursor still posts a list, just an empty one.
                 if (query != null) {
-                    while (query.moveToNext()) {
-                        String[] strArr = MediaImagesViewModel.PROJECTION;
-                        images.add(AppUtils.readMediaImage(mediaImagesViewModel.getApplication(), query));
+                    try {
+                        while (query.moveToNext()) {
+                            String[] strArr = MediaImagesViewModel.PROJECTION;
+                            images.add(AppUtils.readMediaImage(mediaImagesViewModel.getApplication(), query));
+                        }
+                    } finally {
+                        query.close();
                     }
                 }
                 MutableLiveData liveData = mediaImagesViewModel.images;

@@ -59,7 +59,7 @@ class s_2 {
         if (!projectsDir.exists()) {
             projectsDir.mkdir()
         }
-        val requestedDir = File(projectsDir, folderName)
+        val requestedDir = File(projectsDir, folderName.replace(File.separatorChar, '_'))
         var projectDir: File? = null
         // mkdir returns false when the folder already exists, so a taken name falls through to the
         // numbered variants below.

@@ -118,7 +118,7 @@ suspend fun MainFragment.restoreSession() {
       null
     }
     ImageViewModel.cachedBitmap!!.apply {
-      mask!!.also {
+      mask?.also {
         maskCanvas.apply {
           // Clearing first makes the stored mask replace the canvas contents instead of blending
           // over them.

@@ -120,11 +120,11 @@ public class ProjectHelpers implements BitmapRecycler, KeyDigestUpdater, DiskSto
    @Override
    public CharSequence provideSummary(Preference preference) {
       ListPreference listPreference = (ListPreference) preference;
-      if (TextUtils.isEmpty(null)) {
+      if (TextUtils.isEmpty(listPreference.getEntry())) {
          return listPreference.getContext().getText(R.string.not_set);
       }
 
-      return null;
+      return listPreference.getEntry();
    }
 
    @Override

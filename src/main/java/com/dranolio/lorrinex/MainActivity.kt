@@ -880,6 +880,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 (bitmaps.original as Bitmap).recycle()
                 (bitmaps.binarized as Bitmap).recycle()
                 (bitmaps.mask as Bitmap).recycle()
+                ImageViewModel.cachedBitmap = null
             }
         } else {
             if ((interstitialHelper == null)) interstitialHelper = AppOpenAdManager(this)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import app.lorrinex.handlers.ImageViewModel;
 import settings.Prefs;
@@ -184,6 +187,24 @@ public class EditPhotoTest {
     }
 
     @Test
+    public void aSavedMaskThatNoLongerFitsThePictureIsLeftOutOfTheRestore() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
+        Bundle saved = new Bundle();
+        activity.onPause();
+        activity.onSaveInstanceState(saved);
+        settle();
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "currProj/dyn_mask.png"))) {
+            out.write(new byte[10]);
+        }
+
+        ImageViewModel.cachedBitmap = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        settle();
+        int gray = again.getViewModel().colorizer.colorBuffer.getPixel(20, 15);
+        assertEquals("the picture is back, gray", Color.red(gray), Color.green(gray));
+    }
+
+    @Test
     public void rotationRefitsThePictureAndKeepsTheRuler() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
@@ -201,6 +222,14 @@ public class EditPhotoTest {
         assertEquals(after.width() / 40f, activity.getViewModel().zoomScale, 1e-3f);
         assertEquals(View.VISIBLE, home.binding.j.getVisibility());
         assertTrue(home.binding.j.isEnabled());
+
+        // Laid out wider than at its first draw, the ruler draws all the ticks that now fit.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 50, Bitmap.Config.ARGB_8888));
+        for (int width : new int[] {300, 1000}) {
+            home.binding.j.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+            home.binding.j.layout(0, 0, width, 50);
+            home.binding.j.draw(canvas);
+        }
     }
 
     @Test

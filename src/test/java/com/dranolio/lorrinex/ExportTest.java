@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import dialogs.ExportDialogFragment;
 import mediastore.MediaStoreProvider;
@@ -87,6 +88,18 @@ public class ExportTest {
             assertTrue(row.moveToNext());
             assertEquals("Sunset (1).jpg", row.getString(0));
         }
+    }
+
+    @Test
+    public void afterTheAppIsClosedAndOpenedAgainThereIsNothingToExport() throws Exception {
+        MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(30, 60, 200));
+        activity.finish();
+        OpenPhotoTest.controller.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ((MainFragment) again.findImageFragment(false)).onMenuItemSelected(new RoboMenuItem(R.id.nav_export));
+        settle();
+        assertEquals(again.getString(R.string.nothing_to_export), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

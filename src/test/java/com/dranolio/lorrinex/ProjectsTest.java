@@ -183,6 +183,11 @@ public class ProjectsTest {
         List<ProjectEntity> rows = Executors.newSingleThreadExecutor().submit(
                 () -> (List<ProjectEntity>) DBUtil.performBlocking(AppDb.instance, true, false, new SelectAllQuery(12))).get();
         assertEquals(2, rows.size());
+
+        // A name with a path separator is saved in one folder inside Projects.
+        saveAs(activity, home, "Sun/Moon");
+        assertEquals("Sun/Moon", activity.getViewModel().projectEntity.title);
+        assertTrue(new File(projects, activity.getViewModel().projectEntity.projFolderName + "/session.txt").exists());
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -105,11 +105,13 @@ public final class PreviewBall extends View {
     public final void setPathThickness(float f) {
         this.pathThickness = f;
         updateBlur();        
+        invalidate();
     }
 
     public final void setScaleFactor(float f) {        
         this.scaleFactor = f;
         updateBlur();
+        invalidate();
     }
     
 	{

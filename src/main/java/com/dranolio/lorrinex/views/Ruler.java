@@ -154,8 +154,8 @@ public final class Ruler extends View {
         int mh = getMeasuredHeight();
         int tickSpacing = this.tickSpacing;
         float[] ticks = this.ticks;
-        if (ticks == null) {
-            // Sized once at first draw with four floats per line; at most width/spacing plus 1
+        if (ticks == null || ticks.length < 4 * ((mw / tickSpacing) + 1)) {
+            // Sized at first draw and when wider, four floats per line; at most width/spacing plus 1
             // ticks fit across.
             this.ticks = new float[4 * ((mw / tickSpacing) + 1)];
         }
