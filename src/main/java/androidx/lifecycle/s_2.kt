@@ -45,7 +45,9 @@ class s_2 {
         // The instance is rebuilt when it is missing or when instance.d.d() returns false.
         if (instance == null || !instance.isOpen) {
             synchronized(AppDb::class.java) {
-                AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
+                if (AppDb.instance?.isOpen != true) {
+                    AppDb.instance = Room.databaseBuilder(activity, AppDb::class.java, "appDb").build()
+                }
             }
         }
         val db = AppDb.instance!!

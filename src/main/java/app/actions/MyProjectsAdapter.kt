@@ -81,12 +81,12 @@ class MyProjectsAdapter(
             val file = d_2.L(fragment.mainActivity, d.projFolderName!!, false)
             // Fall back to the alternative location when the primary file is missing
             val image = if (file.exists()) file else d_2.L(fragment.mainActivity, d.projFolderName!!, true)
-            // The signature is keyed on the primary file's modification time, so an edit reloads
+            // The signature is keyed on the shown file's modification time, so an edit reloads
             // the image. When the fallback is used, the primary file is absent and lastModified
             // returns 0.
             Glide.with(fragment)
                 .load(image)
-                .signature(ObjectKey(file.lastModified()))
+                .signature(ObjectKey(image.lastModified()))
                 .transition(DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build()))
                 .into(thumbnail)
         } catch (e: Exception) {

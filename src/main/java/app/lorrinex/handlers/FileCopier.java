@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FileCopier {
     public Function1 progressListener;
     public long totalBytes;
-    public int copiedBytes;
-    public int scannedBytes;
+    public long copiedBytes;
+    public long scannedBytes;
     public int lastPercent = -1;
     public int writtenBytes;
 
@@ -33,6 +33,9 @@ public final class FileCopier {
             Intrinsics.checkNotNullExpressionValue(sourcePath, "getAbsolutePath(...)");
             // Reset before scanning so totalBytes counts only this source.
             this.scannedBytes = 0;
+            this.copiedBytes = 0;
+            this.writtenBytes = 0;
+            this.lastPercent = -1;
             this.scanSize(sourcePath);
             this.totalBytes = (long) this.scannedBytes;
             // Set after the scan, so only copy progress is reported.
@@ -89,26 +92,28 @@ public final class FileCopier {
                 // Copy file content
                 InputStream inputStream = new FileInputStream(source);
                 OutputStream outputStream = new FileOutputStream(target);
-                byte[] buffer = new byte[2048];
+                try {
+                    byte[] buffer = new byte[2048];
 
-                int bytesRead;
-                // read returns -1 at end of stream. A 2048-byte buffer never yields 0.
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bytesRead);
-                    this.copiedBytes += bytesRead;
-                    this.writtenBytes += bytesRead;
-                    int progress = (int) ((double) this.copiedBytes / (double) this.totalBytes * 100.0);
-                    if (progress != this.lastPercent) {
-                        this.lastPercent = progress;
-                        Function1 listener = this.progressListener;
-                        if (listener != null) {
-                            listener.invoke(progress);
+                    int bytesRead;
+                    // read returns -1 at end of stream. A 2048-byte buffer never yields 0.
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
+                        this.copiedBytes += bytesRead;
+                        this.writtenBytes += bytesRead;
+                        int progress = (int) ((double) this.copiedBytes / (double) this.totalBytes * 100.0);
+                        if (progress != this.lastPercent) {
+                            this.lastPercent = progress;
+                            Function1 listener = this.progressListener;
+                            if (listener != null) {
+                                listener.invoke(progress);
+                            }
                         }
                     }
+                } finally {
+                    inputStream.close();
+                    outputStream.close();
                 }
-
-                inputStream.close();
-                outputStream.close();
             }
 
             // Preserve the last modified time

@@ -184,7 +184,9 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                     }
                     // The new instance is assigned while holding the lock on AppDb.class.
                     synchronized (AppDb.class) {
-                        AppDb.instance = Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                        if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                            AppDb.instance = Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                        }
                     }
                 }
                 AppDb appDb = AppDb.instance;

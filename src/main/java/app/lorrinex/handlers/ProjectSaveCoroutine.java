@@ -108,7 +108,9 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                         break openDatabase;
                     }
                     synchronized (AppDb.class) {
-                        AppDb.instance = Room.databaseBuilder(mainActivity4, AppDb.class, "appDb").build();
+                        if (AppDb.instance == null || !AppDb.instance.isOpen()) {
+                            AppDb.instance = Room.databaseBuilder(mainActivity4, AppDb.class, "appDb").build();
+                        }
                     }
                 }
                 AppDb appDb = AppDb.instance;

@@ -1,6 +1,7 @@
 package com.dranolio.lorrinex.ui.fragments
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -222,7 +223,7 @@ class ImagePickerFragment : ActivityFragment() {
                 // the start of the name.
                 val currentImagePath = File(maxSessions, "LorriNex(" +
                     "${currentDate[Calendar.DATE]}-${currentDate[Calendar.MONTH] + 1}-${currentDate[Calendar.YEAR]}" +
-                            "-${currentDate[Calendar.HOUR]}-${currentDate[Calendar.MINUTE]}-${currentDate[Calendar.SECOND]}" +
+                            "-${currentDate[Calendar.HOUR_OF_DAY]}-${currentDate[Calendar.MINUTE]}-${currentDate[Calendar.SECOND]}" +
                     ").jpg").path
                 // The photo path is kept in d_2.a before the camera starts so it survives until
                 // the result arrives. onSaveInstanceState writes it under "cameraPhotoPath" and
@@ -278,7 +279,11 @@ class ImagePickerFragment : ActivityFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A result without a data Intent is dropped; otherwise d_2.G gets the request and result
+        // The fallback capture (request code 20) brings no data Intent: its photo is at d_2.a.
+        if (requestCode == 20 && data == null) {
+            UriResultCallback<Boolean>(this, REQUEST_VIEW_IMAGE_FROM_CAMERA).onActivityResult(resultCode == Activity.RESULT_OK)
+        }
+        // Any other result without a data Intent is dropped; otherwise d_2.G gets the request and result
         // codes, and the URIs it returns are handed to the view model.
         data?.let { intent ->
             val uris = d_2.G(requestCode, resultCode, intent)

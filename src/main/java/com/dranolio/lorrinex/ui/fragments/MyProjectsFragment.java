@@ -165,6 +165,7 @@ public final class MyProjectsFragment extends ActivityFragment
         // A query left over from an earlier search is cleared so the list opens unfiltered.
         if (viewModel.query.length() > 0 && !"".equals(viewModel.query)) {
             viewModel.query = "";
+            appliedFilter = "";
             viewModel.loadProjects();
         }
     }
