@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 
+import androidx.preference.PreferenceManager;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
@@ -182,7 +183,7 @@ public final class MainFragmentHandler implements Function1 {
                 if (uri != null) {
                     Context context = mainFragment.getMainActivity();
                     String uriString = uri.toString();
-                    SharedPreferences.Editor edit = c9.b_2.u(context.getApplicationContext()).edit();
+                    SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
                     edit.putString("key_eiu", uriString);
                     edit.apply();
                     mainFragment.getMainActivity().isFirstLaunch = false;

@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import app.lorrinex.handlers.PreferenceKey;
+import kotlin.Unit;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
-import v7.k_2;
 
 /**
  * Renders pixmap.original through colorMatrix into pixmap.binarized.
@@ -39,7 +39,7 @@ public final class Binarizer {
         if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void applyFilter() {

@@ -16,6 +16,7 @@ import app.lorrinex.handlers.PreferenceKey;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import app.midanor.MultiTaskCoroutine;
 import undo.PathUndoState;
@@ -40,7 +41,7 @@ public final class BrushController {
     public boolean isActive;
 
     public BrushController(MainActivity mainActivity, RenderView renderView) {
-        k8.i_2.e(mainActivity, "activity");
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
         this.activity = mainActivity;
         this.renderView = renderView;
     }
@@ -54,14 +55,14 @@ public final class BrushController {
             BrushPath path = this.currentPath;
             if (path.points.size() > 0) {
                 BrushPath path2 = this.currentPath;
-                k8.i_2.b(path2);
+                Intrinsics.checkNotNull(path2);
                 ArrayList setPixels = path2.points;
                 // Points are frozen into pointArray and the list is cleared before the path goes
                 // onto the undo stack.
                 path2.pointArray = kotlin.collections.CollectionsKt.toFloatArray(setPixels);
                 setPixels.clear();
                 BrushPath path3 = this.currentPath;
-                k8.i_2.b(path3);
+                Intrinsics.checkNotNull(path3);
                 MainActivity pushUndoStateMainActivity2 = this.activity;
                 pushUndoStateMainActivity = pushUndoStateMainActivity2.pushUndoState(new PathUndoState(pushUndoStateMainActivity2, path3));
                 requireFragment().onUndoStackChanged();
@@ -87,7 +88,7 @@ public final class BrushController {
             this.fragment = viewModel;
         } else {
             viewModel = this.fragment;
-            k8.i_2.b(viewModel);
+            Intrinsics.checkNotNull(viewModel);
         }
         return viewModel;
     }
@@ -121,7 +122,7 @@ public final class BrushController {
             return;
         }
         PreferenceKey cachedPixmap2 = ImageViewModel.cachedBitmap;
-        k8.i_2.b(cachedPixmap2);
+        Intrinsics.checkNotNull(cachedPixmap2);
         if (offsetY < ((Bitmap) cachedPixmap2.original).getHeight() + circularValue) {
             // Minimum move in image pixels. marginPx 20 at zoom 4 requires more than 5 pixels.
             int delta = (int) (MainActivity.marginPx / this.activity.getViewModel().zoomScale);

@@ -4,7 +4,6 @@ import android.graphics.ColorMatrix;
 
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import v7.k_2;
 import kotlin.Unit;
 
 /**
@@ -37,7 +36,7 @@ public final class ColorMatrixCoroutine extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object obj) {
         Binarizer binarizer = this.binarizer;
         ColorMatrix colorMatrix = binarizer.colorMatrix;
-        c9.b_2.P(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         float level = this.level;
         // From 1000 up, every RGB row is 85·(R+G+B) plus offset. Level 1015 gives offset -32512.5,
         // so a pixel turns white when R+G+B exceeds 382.5 and black below that.
@@ -59,6 +58,6 @@ public final class ColorMatrixCoroutine extends kotlin.coroutines.jvm.internal.S
             colorMatrix.set(colorMatrixArray);
             binarizer.applyFilter();
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.PorterDuff;
 
 import app.lorrinex.handlers.PreferenceKey;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import v7.k_2;
 import kotlin.Unit;
 
 /**
@@ -95,9 +95,9 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // Stage 0: -16777216 is opaque black; an ALPHA_8 target keeps only alpha, so
                     // the whole erase mask becomes 255.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
-                    k8.i_2.b(elementXX);
+                    Intrinsics.checkNotNull(elementXX);
                     elementXX.drawColor(-16777216);
                     return unit;
                 }
@@ -105,24 +105,24 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // Stage 1: alphaMask is replaced by a copy of eraseMask. The copy uses the
                     // shared paint, so its current xfermode and mask filter apply.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(elementXX);
+                    Intrinsics.checkNotNull(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(maskRendererX);
+                    Intrinsics.checkNotNull(maskRendererX);
                     Bitmap elementXX1 = maskRenderer.eraseMask;
-                    k8.i_2.b(elementXX1);
+                    Intrinsics.checkNotNull(elementXX1);
                     maskRendererX.drawBitmap(elementXX1, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
             case 2:
                 {
                     // Stage 2: alphaMask is published into pixmap.maskCanvas, drawn with no paint.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     PreferenceKey pixmap = maskRenderer.pixmap;
                     Bitmap alphaMask = maskRenderer.alphaMask;
-                    k8.i_2.b(alphaMask);
+                    Intrinsics.checkNotNull(alphaMask);
                     Canvas elementXX1 = (Canvas) pixmap.maskCanvas;
                     elementXX1.drawColor(0, PorterDuff.Mode.CLEAR);
                     elementXX1.drawBitmap(alphaMask, 0.0f, 0.0f, null);
@@ -132,14 +132,14 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // Stage 3 is the reverse of stage 1: eraseMask is replaced by a copy of
                     // alphaMask.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     Canvas elementXX = maskRenderer.eraseCanvas;
-                    k8.i_2.b(elementXX);
+                    Intrinsics.checkNotNull(elementXX);
                     elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas maskRendererX = maskRenderer.eraseCanvas;
-                    k8.i_2.b(maskRendererX);
+                    Intrinsics.checkNotNull(maskRendererX);
                     Bitmap maskRendererX1 = maskRenderer.alphaMask;
-                    k8.i_2.b(maskRendererX1);
+                    Intrinsics.checkNotNull(maskRendererX1);
                     maskRendererX.drawBitmap(maskRendererX1, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
@@ -147,13 +147,13 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // An ALPHA_8 bitmap is drawn in the paint's colour, hence opaque black. The
                     // paint stays black afterwards.
-                    c9.b_2.P(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     maskRenderer.paint.setColor(-16777216);
                     Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(maskRendererX);
+                    Intrinsics.checkNotNull(maskRendererX);
                     maskRendererX.drawColor(0, PorterDuff.Mode.CLEAR);
                     Canvas elementXX = maskRenderer.alphaCanvas;
-                    k8.i_2.b(elementXX);
+                    Intrinsics.checkNotNull(elementXX);
                     elementXX.drawBitmap((Bitmap) maskRenderer.pixmap.mask, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }

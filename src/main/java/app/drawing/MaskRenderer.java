@@ -10,9 +10,10 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import app.lorrinex.handlers.PreferenceKey;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
-import v7.k_2;
 
 /**
  * All bitmaps match pixmap.original's size: colorBuffer is ARGB, alphaMask and eraseMask are
@@ -38,7 +39,7 @@ public final class MaskRenderer {
     public final Paint paint;
 
     public MaskRenderer(PreferenceKey pixmap) {
-        k8.i_2.e(pixmap, "pixmap");
+        Intrinsics.checkNotNullParameter(pixmap, "pixmap");
         Bitmap inputBitmap = (Bitmap) pixmap.original;
 
         this.pixmap = pixmap;
@@ -57,14 +58,14 @@ public final class MaskRenderer {
         this.alphaMask = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ALPHA_8);
 
         Bitmap isEraseMaskPresent = this.alphaMask;
-        k8.i_2.b(isEraseMaskPresent);
+        Intrinsics.checkNotNull(isEraseMaskPresent);
         this.alphaCanvas = new Canvas(isEraseMaskPresent);
         // Cleared so the mask starts fully transparent.
         this.alphaCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         this.eraseMask = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ALPHA_8);
 
         Bitmap eraseMaskBitmap = this.eraseMask;
-        k8.i_2.b(eraseMaskBitmap);
+        Intrinsics.checkNotNull(eraseMaskBitmap);
         final Canvas inputCanvasx = new Canvas(eraseMaskBitmap);
         this.eraseCanvas = inputCanvasx;
         inputCanvasx.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -87,7 +88,7 @@ public final class MaskRenderer {
             Canvas canvas = this.colorCanvas;
 
             final Bitmap isEraseMaskPresent = this.alphaMask;
-            k8.i_2.b(isEraseMaskPresent);
+            Intrinsics.checkNotNull(isEraseMaskPresent);
             canvas.drawBitmap(isEraseMaskPresent, 0.0f, 0.0f, this.paint);
 
             Paint paint2 = this.paint;
@@ -97,11 +98,11 @@ public final class MaskRenderer {
                 this.colorCanvas.drawBitmap((Bitmap) this.pixmap.original, 0.0f, 0.0f, this.paint);
                 this.paint.setXfermode(null);
             } else {
-                k8.i_2.g("dstOverMode");
+                Intrinsics.throwUninitializedPropertyAccessException("dstOverMode");
                 throw null;
             }
         } else {
-            k8.i_2.g("dstOutMode");
+            Intrinsics.throwUninitializedPropertyAccessException("dstOutMode");
             throw null;
         }
     }
@@ -113,13 +114,13 @@ public final class MaskRenderer {
      * and is recycled afterwards.
      */
     public final void applyBinarization(Bitmap outputBitmap, Binarizer binarizer) {
-        k8.i_2.e(binarizer, "binarizator");
+        Intrinsics.checkNotNullParameter(binarizer, "binarizator");
         Canvas canvas = new Canvas(outputBitmap);
         int width = outputBitmap.getWidth();
         int height = outputBitmap.getHeight();
         Bitmap.Config config = outputBitmap.getConfig();
         Bitmap bitmapColorBufferx = Bitmap.createBitmap(width, height, config == null ? Bitmap.Config.ARGB_8888 : config);
-        k8.i_2.d(bitmapColorBufferx, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmapColorBufferx, "createBitmap(...)");
         Canvas canvas2 = new Canvas(bitmapColorBufferx);
         this.paint.setColorFilter(new ColorMatrixColorFilter(binarizer.colorMatrix));
         canvas2.drawBitmap(outputBitmap, 0.0f, 0.0f, this.paint);
@@ -130,7 +131,7 @@ public final class MaskRenderer {
         if (porterDuffXfermode != null) {
             paint.setXfermode(porterDuffXfermode);
             Bitmap bitmap = this.alphaMask;
-            k8.i_2.b(bitmap);
+            Intrinsics.checkNotNull(bitmap);
             canvas2.drawBitmap(bitmap, null, destination, this.paint);
             PorterDuffXfermode porterDuffXfermode2 = this.dstOverMode;
             if (porterDuffXfermode2 != null) {
@@ -140,11 +141,11 @@ public final class MaskRenderer {
                 canvas.drawBitmap(bitmapColorBufferx, 0.0f, 0.0f, this.paint);
                 bitmapColorBufferx.recycle();
             } else {
-                k8.i_2.g("dstOverMode");
+                Intrinsics.throwUninitializedPropertyAccessException("dstOverMode");
                 throw null;
             }
         } else {
-            k8.i_2.g("dstOutMode");
+            Intrinsics.throwUninitializedPropertyAccessException("dstOutMode");
             throw null;
         }
     }
@@ -154,7 +155,7 @@ public final class MaskRenderer {
      * area is recomposed.
      */
     public final void drawPath(BrushPath myPath) {
-        k8.i_2.e(myPath, "myPath");
+        Intrinsics.checkNotNullParameter(myPath, "myPath");
         float strokeWidth = myPath.strokeWidth;
         updateBlur(strokeWidth, myPath.softness);
         float margin = (strokeWidth / 2.0f) + this.blurRadius;
@@ -204,6 +205,6 @@ public final class MaskRenderer {
         if (a == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return a;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,12 +8,14 @@ import android.view.ViewParent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import androidx.navigation.NavDestination;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 import l1.a0_2;
 import l1.v_2;
 import l1.w_2;
@@ -41,12 +43,12 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
         int popExitAnim;
         y_2 navController = (y_2) this.primary;
         NavigationView navigationView = (NavigationView) this.secondary;
-        k8.i_2.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         o1.h controllerImpl = navController.b;
         v_2 currentDestination = controllerImpl.f();
-        k8.i_2.b(currentDestination);
+        Intrinsics.checkNotNull(currentDestination);
         w_2 graph = currentDestination.q;
-        k8.i_2.b(graph);
+        Intrinsics.checkNotNull(graph);
         // An l1.a_2 destination for this item id gets the R.anim resources; any other destination
         // gets the R.animator ones.
         if (graph.i(menuItem.getItemId()) instanceof l1.a_2) {
@@ -88,7 +90,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
             int destinationField = v_2.t;
             Log.i("NavigationUI",
                     s1.a_2.q("Ignoring onNavDestinationSelected for MenuItem ",
-                    c9.b_2.v(new b4.f_2(navController.a, 5), menuItem.getItemId()),
+                    NavDestination.Companion.getDisplayName(navController.a, menuItem.getItemId()),
                     " as it cannot be found from the current destination ").append(controllerImpl.f()).toString(), e2);
             handled = false;
         }
@@ -112,7 +114,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
     public void f(o6.j_2 task) {
         ReviewFlowHost bundle = (ReviewFlowHost) this.primary;
         ReviewFlowHost importHandlerImpl = (ReviewFlowHost) this.secondary;
-        k8.i_2.e(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         // A failed task is ignored without logging.
         if (task.e()) {
             q7.b_2 reviewInfo = (q7.b_2) task.c();

@@ -1,5 +1,6 @@
 package app.drawing;
 
+import kotlin.jvm.internal.Intrinsics;
 import n7.a0_2;
 import p2.n_2;
 import p2.o_2;
@@ -39,6 +40,6 @@ public final class StepDispatcher implements o6.b_2, a0_2, o_2 {
 
     @Override
     public void f(o6.j_2 it) {
-        k8.i_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.RectF;
 
 import app.lorrinex.handlers.ImageViewModel;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import v7.k_2;
 import kotlin.Unit;
 
 /**
@@ -45,7 +45,7 @@ public final class StrokeCoroutine extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        c9.b_2.P(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Blur follows radius and brightnessFactor; updateBlur skips the work when neither
         // changed.
         this.maskRenderer.updateBlur(this.radius, ImageViewModel.brightnessFactor);
@@ -64,12 +64,12 @@ public final class StrokeCoroutine extends kotlin.coroutines.jvm.internal.Suspen
         float bottom = margin + this.y;
         bounds.set(left, top, right, bottom);
         Canvas canvas = this.maskRenderer.alphaCanvas;
-        k8.i_2.b(canvas);
+        Intrinsics.checkNotNull(canvas);
         // Pairs with restore() below, which removes the clip.
         canvas.save();
 
         Canvas canvas2 = this.maskRenderer.alphaCanvas;
-        k8.i_2.b(canvas2);
+        Intrinsics.checkNotNull(canvas2);
         canvas2.clipRect(bounds);
 
         // erase true adds full alpha at the point; false removes alpha through the CLEAR xfermode.
@@ -77,7 +77,7 @@ public final class StrokeCoroutine extends kotlin.coroutines.jvm.internal.Suspen
             this.maskRenderer.paint.setARGB(255, 0, 0, 0);
 
             Canvas canvas1 = this.maskRenderer.alphaCanvas;
-            k8.i_2.b(canvas1);
+            Intrinsics.checkNotNull(canvas1);
             canvas1.drawPoint((float) this.x, (float) this.y, this.maskRenderer.paint);
         } else {
             Paint paint = this.maskRenderer.paint;
@@ -85,20 +85,20 @@ public final class StrokeCoroutine extends kotlin.coroutines.jvm.internal.Suspen
             if (clearMode != null) {
                 paint.setXfermode(clearMode);
                 Canvas canvas3 = this.maskRenderer.alphaCanvas;
-                k8.i_2.b(canvas3);
+                Intrinsics.checkNotNull(canvas3);
                 canvas3.drawPoint((float) this.x, (float) this.y, this.maskRenderer.paint);
                 // The xfermode is reset because paint is shared; stroke width and cap stay set.
                 this.maskRenderer.paint.setXfermode(null);
             } else {
-                k8.i_2.g("clearMode");
+                Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
         }
 
         this.maskRenderer.paint.setMaskFilter(null);
         Canvas canvas4 = this.maskRenderer.alphaCanvas;
-        k8.i_2.b(canvas4);
+        Intrinsics.checkNotNull(canvas4);
         canvas4.restore();
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

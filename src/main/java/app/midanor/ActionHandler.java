@@ -16,7 +16,7 @@ import dialogs.MessageDialogFragment;
 import dialogs.TextInputDialogFragment;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.text.MatchGroupCollection;
 

@@ -1,7 +1,7 @@
 package app.midanor;
 
 import database.SupportDatabase;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DatabaseCallback extends DatabaseOpenCallback {
     public final ActionHandler handler;

@@ -1,7 +1,7 @@
 package app.midanor;
 
 import data.sqlite.SqlConnection;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delegate for places that need an OpenDelegate but must never do schema work. Every callback

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
+import androidx.startup.StartupException;
+
 import com.dranolio.lorrinex.R;
-import com.google.android.gms.internal.ads.xr0;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -91,7 +92,7 @@ public final class AppInitializer {
                initializing.remove(component);
                initialized.put(component, result);
             } catch (Throwable e) {
-               throw new xr0(e);
+               throw new StartupException(e);
             }
          } else {
             result = initialized.get(component);
@@ -132,7 +133,7 @@ public final class AppInitializer {
                this.initializeComponent((Class) discovered.next(), initializing);
             }
          } catch (ClassNotFoundException e) {
-            throw new xr0(e);
+            throw new StartupException(e);
          }
       }
 

@@ -10,6 +10,7 @@ import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
 
 import app.actions.ActivityFragment;
 import app.db.project.ProjectEntity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback type whose behaviour is picked by kind. target and extra hold the values captured
@@ -40,14 +41,14 @@ public final class ActionLambda implements kotlin.jvm.functions.Function1 {
                 kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) extra;
                 String title = (String) argument;
                 int screenWidth = MainActivity.screenWidth;
-                k8.i_2.e(title, "title");
+                Intrinsics.checkNotNullParameter(title, "title");
                 kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(mainActivity, callback, title, null, 4));
                 return unit;
             default:
                 ProjectEntity projectEntity = (ProjectEntity) target;
                 ActivityFragment myProjectsFragment = (MyProjectsFragment) extra;
                 String newName = (String) argument;
-                k8.i_2.e(newName, "title");
+                Intrinsics.checkNotNullParameter(newName, "title");
                 // The listed entity keeps its old name until the reloaded list replaces it, so the
                 // list sees the change and rebinds the row.
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());

@@ -2,6 +2,7 @@ package app.lorrinex.handlers;
 
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable picked by kind: 0 hides the wait screen, 1 navigates back to the home destination, and
@@ -23,7 +24,7 @@ public final class DeferredAction implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
-                k8.i_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.hidePleaseWaitScreen();
                 return;
             case 1:
@@ -35,7 +36,7 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             default:
-                k8.i_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.showSaveDialog();
                 return;
         }

@@ -1,10 +1,11 @@
 package app.lorrinex.handlers;
 
 import com.dranolio.lorrinex.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every kind passes the stored progress value to updateProgress. Only kind 0 first passes the
- * activity to k8.i_2.e.
+ * activity to Intrinsics.checkNotNullParameter.
  */
 public final class DeferredSelection implements Runnable {
 
@@ -25,7 +26,7 @@ public final class DeferredSelection implements Runnable {
         int progress = this.progress;
         switch (kind) {
             case 0:
-                k8.i_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.updateProgress(progress);
                 return;
             case 1:

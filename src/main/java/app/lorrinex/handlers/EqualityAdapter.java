@@ -1,20 +1,20 @@
 package app.lorrinex.handlers;
 
 /**
- * Equal to any other EqualityAdapter whose a() gives an object equal to FalseSupplier.INSTANCE.
+ * Equal to any other EqualityAdapter whose getFunctionDelegate() gives an object equal to FalseSupplier.INSTANCE.
  * The hash code is that supplier's, so equal instances hash alike.
  */
-public final class EqualityAdapter implements k8.f_2 {
+public final class EqualityAdapter implements kotlin.jvm.internal.FunctionAdapter {
 
     @Override
-    public final v7.a_2 a() {
+    public final kotlin.Function getFunctionDelegate() {
         return FalseSupplier.INSTANCE;
     }
 
     @Override
     public final boolean equals(Object other) {
         if (other instanceof EqualityAdapter) {
-            v7.a_2 function = ((k8.f_2) other).a();
+            kotlin.Function function = ((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate();
             return FalseSupplier.INSTANCE.equals(function);
         }
         return false;

@@ -6,6 +6,7 @@ import com.dranolio.lorrinex.MainActivity;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Load callback for an interstitial ad: a handles failure and b handles success. Both paths clear
@@ -37,7 +38,7 @@ public final class InterstitialAdCallback extends InterstitialAdLoadCallback {
     @Override
     public final void onAdLoaded(InterstitialAd loaded) {
         InterstitialAd ad = loaded;
-        k8.i_2.e(ad, "interstitialAd");
+        Intrinsics.checkNotNullParameter(ad, "interstitialAd");
         InterstitialAd interstitialAd = ad;
         MainActivity mainActivity = this.activity;
         mainActivity.interstitialAd = interstitialAd;

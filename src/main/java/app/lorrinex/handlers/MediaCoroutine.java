@@ -26,6 +26,7 @@ import app.db.project.ImageDao;
 import app.db.project.ProjectEntity;
 import app.db.project.ProjectQuery;
 import app.db.project.ProjectWriter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine body with three jobs picked by kind: 0 deletes media items, 1 draws one stroke into a
@@ -89,14 +90,14 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
     public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 // Receives the number of MediaStore rows removed plus the number of plain files
                 // deleted.
                 kotlin.jvm.internal.Ref.IntRef deletedCount = (kotlin.jvm.internal.Ref.IntRef) this.first;
                 Context applicationContext = ((MainActivity) this.second).getApplicationContext();
-                k8.i_2.d(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 ArrayList images = (ArrayList) this.third;
-                k8.i_2.e(images, "images");
+                Intrinsics.checkNotNullParameter(images, "images");
                 int size = images.size();
                 ArrayList mediaIds = new ArrayList(size);
                 int size2 = images.size();
@@ -120,7 +121,7 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                 deletedCount.element = applicationContext.getContentResolver().delete(imagesUri, selection, selectionArgs) + deletedFiles;
                 break;
             case 1:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 BrushPath strokeData = (BrushPath) this.first;
                 float width = strokeData.strokeWidth;
                 MaskRenderer maskRenderer = (MaskRenderer) this.second;
@@ -148,20 +149,20 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                     paint.setARGB(255, 0, 0, 0);
                     float[] points = strokeData.pointArray;
                     if (points == null) {
-                        k8.i_2.g("points");
+                        Intrinsics.throwUninitializedPropertyAccessException("points");
                         throw null;
                     }
                     canvas.drawPoints(points, paint);
                 } else {
                     PorterDuffXfermode porterDuffXfermode = maskRenderer.clearMode;
                     if (porterDuffXfermode == null) {
-                        k8.i_2.g("clearMode");
+                        Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                         throw null;
                     }
                     paint.setXfermode(porterDuffXfermode);
                     float[] points = strokeData.pointArray;
                     if (points == null) {
-                        k8.i_2.g("points");
+                        Intrinsics.throwUninitializedPropertyAccessException("points");
                         throw null;
                     }
                     canvas.drawPoints(points, paint);
@@ -173,7 +174,7 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                 canvas.restore();
                 break;
             default:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 MainActivity mainActivity = ((MyProjectsFragment) this.first).getMainActivity();
                 AppDb database = AppDb.instance;
                 // Rebuild the database unless an instance with an open connection exists
@@ -190,7 +191,7 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                     }
                 }
                 AppDb appDb = AppDb.instance;
-                k8.i_2.b(appDb);
+                Intrinsics.checkNotNull(appDb);
                 ImageDao projectDao = appDb.projectDao();
                 ProjectEntity projectEntity = (ProjectEntity) this.second;
                 int projectId = projectEntity.id;
@@ -204,16 +205,16 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                 // matches the stored record.
                 if (((MyProjectsFragment) this.first).getMainActivity().getViewModel().projectEntity != null) {
                     ProjectEntity projectEntity2 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().projectEntity;
-                    k8.i_2.b(projectEntity2);
+                    Intrinsics.checkNotNull(projectEntity2);
                     if (projectEntity2.id == projectEntity.id) {
                         ProjectEntity projectEntity3 = ((MyProjectsFragment) this.first).getMainActivity().getViewModel().projectEntity;
-                        k8.i_2.b(projectEntity3);
+                        Intrinsics.checkNotNull(projectEntity3);
                         projectEntity3.title = (String) this.third;
                         break;
                     }
                 }
                 break;
         }
-        return v7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

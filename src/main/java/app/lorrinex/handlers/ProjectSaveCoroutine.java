@@ -15,6 +15,7 @@ import app.db.project.ProjectEntity;
 import androidx.room.Room;
 import androidx.room.util.DBUtil;
 import app.db.project.ProjectWriter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 saves the open project's record. Kind 1 writes the current mask bitmap's raw pixels to
@@ -64,7 +65,7 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 // Both flags are reset before any other step, so they stay reset even if a later
                 // step throws.
                 ImageViewModel.saving = false;
@@ -83,19 +84,19 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                 }
                 // The open project, its fileName and its name must all be non-null for this kind.
                 ProjectEntity projectEntity = mainActivity.getViewModel().projectEntity;
-                k8.i_2.b(projectEntity);
+                Intrinsics.checkNotNull(projectEntity);
                 String fileName = projectEntity.projFolderName;
-                k8.i_2.b(fileName);
+                Intrinsics.checkNotNull(fileName);
                 File projectFile = new File(file, fileName);
                 MainActivity mainActivity2 = this.activity;
                 ProjectEntity projectEntity2 = mainActivity2.getViewModel().projectEntity;
-                k8.i_2.b(projectEntity2);
+                Intrinsics.checkNotNull(projectEntity2);
                 String name = projectEntity2.title;
-                k8.i_2.b(name);
+                Intrinsics.checkNotNull(name);
                 MainActivity mainActivity3 = this.activity;
                 ProjectEntity projectImporter = mainActivity2.saveProject(name, projectFile, new ActivityCallback(mainActivity3, 2));
                 ProjectEntity projectEntity3 = this.activity.getViewModel().projectEntity;
-                k8.i_2.b(projectEntity3);
+                Intrinsics.checkNotNull(projectEntity3);
                 // Copies the open project's id onto the new record, so the write refers to that
                 // project.
                 projectImporter.id = projectEntity3.id;
@@ -114,12 +115,12 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                     }
                 }
                 AppDb appDb = AppDb.instance;
-                k8.i_2.b(appDb);
+                Intrinsics.checkNotNull(appDb);
                 ImageDao projectDao = appDb.projectDao();
                 DBUtil.performBlocking(projectDao.database, false, true, new ProjectWriter(projectDao, projectImporter, 0));
                 break;
             default:
-                c9.b_2.P(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 MainActivity mainActivity5 = this.activity;
                 int screenWidth = MainActivity.screenWidth;
                 // Writes nothing when there is no colorizer.
@@ -133,21 +134,21 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                     // ImageViewModel is saved.
                     if (ImageViewModel.loading) {
                         MaskRenderer colorizer = mainActivity5.getViewModel().colorizer;
-                        k8.i_2.b(colorizer);
+                        Intrinsics.checkNotNull(colorizer);
                         bitmap = colorizer.alphaMask;
-                        k8.i_2.b(bitmap);
+                        Intrinsics.checkNotNull(bitmap);
                     } else {
                         PreferenceKey cachedBitmap = ImageViewModel.cachedBitmap;
-                        k8.i_2.b(cachedBitmap);
+                        Intrinsics.checkNotNull(cachedBitmap);
                         bitmap = (Bitmap) cachedBitmap.mask;
                     }
-                    k8.i_2.e(bitmap, "bmp");
+                    Intrinsics.checkNotNullParameter(bitmap, "bmp");
                     // Raw pixel bytes are written as they are, without image encoding
                     try {
                         // The buffer size is row bytes times height. For example, 4000 row bytes
                         // and 500 rows give 2,000,000 bytes.
                         ByteBuffer allocate = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
-                        k8.i_2.d(allocate, "allocate(...)");
+                        Intrinsics.checkNotNullExpressionValue(allocate, "allocate(...)");
                         bitmap.copyPixelsToBuffer(allocate);
                         // The stream is closed even if the write throws. Any exception is dropped,
                         // so a failed write can leave a partial or missing file.
@@ -160,6 +161,6 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                 }
                 break;
         }
-        return v7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import com.dranolio.lorrinex.MainActivity;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Renames one media item. A plain file is renamed on disk; renameResult.o becomes 1 on success and
@@ -48,12 +49,12 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
 
     @Override
     public final Object invokeSuspend(Object result) {
-        c9.b_2.P(result);
+        kotlin.ResultKt.throwOnFailure(result);
         MediaItem mediaItem = this.mediaItem;
         String path = mediaItem.path;
         // The extension comes from the existing path and is kept for the new name.
         String extension = path.substring(path.lastIndexOf(".") + 1);
-        k8.i_2.d(extension, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
         long mediaId = mediaItem.mediaId;
         int updated = 0;
         kotlin.jvm.internal.Ref.IntRef renameResult = this.renameResult;
@@ -62,14 +63,14 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
             String oldPath = mediaItem.path;
             File file = new File(oldPath);
             File parentFile = file.getParentFile();
-            k8.i_2.e(baseName, "fileName");
+            Intrinsics.checkNotNullParameter(baseName, "fileName");
             // A typed ".png" or ".jpg" ending is cut off, so "cat.png" leaves "cat". Any other
             // ending stays part of the name.
             if (baseName.endsWith(".png") || baseName.endsWith(".jpg")) {
                 int dotIndex = baseName.lastIndexOf(".");
                 if (dotIndex != -1) {
                     baseName = baseName.substring(0, dotIndex);
-                    k8.i_2.d(baseName, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(baseName, "substring(...)");
                 }
             }
             String targetName = baseName + "." + extension;
@@ -79,7 +80,7 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
             if (file.renameTo(renamedFile)) {
                 renameResult.element = 1;
                 String absolutePath = renamedFile.getAbsolutePath();
-                k8.i_2.e(absolutePath, "<set-?>");
+                Intrinsics.checkNotNullParameter(absolutePath, "<set-?>");
                 mediaItem.path = absolutePath;
             } else {
                 renameResult.element = 0;
@@ -92,7 +93,7 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
             ContentValues contentValues = new ContentValues();
             contentValues.put(MainActivity.DISPLAY_NAME_COLUMN, displayName);
             Uri mediaUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
-            k8.i_2.d(mediaUri, "withAppendedId(...)");
+            Intrinsics.checkNotNullExpressionValue(mediaUri, "withAppendedId(...)");
             try {
                 // Any exception is swallowed, which leaves updated at 0 and so reports failure.
                 updated = context.getContentResolver().update(mediaUri, contentValues, null, null);
@@ -100,6 +101,6 @@ public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.Suspen
             }
             renameResult.element = updated;
         }
-        return v7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

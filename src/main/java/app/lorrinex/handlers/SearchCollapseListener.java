@@ -2,6 +2,7 @@ package app.lorrinex.handlers;
 
 import android.view.MenuItem;
 import android.widget.SearchView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On collapse the query is cleared without submitting. Returning true from both methods lets
@@ -17,14 +18,14 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
-        k8.i_2.e(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         this.searchView.setQuery("", false);
         return true;
     }
 
     @Override
     public final boolean onMenuItemActionExpand(MenuItem menuItem) {
-        k8.i_2.e(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         return true;
     }
 }

@@ -5,6 +5,7 @@ import android.widget.SearchView;
 import com.dranolio.lorrinex.MainActivity;
 
 import app.actions.ActivityFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends both typed changes and submitted queries to fragment.onNameChanged. Returning false leaves
@@ -20,7 +21,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        k8.i_2.e(newText, "newText");
+        Intrinsics.checkNotNullParameter(newText, "newText");
         ActivityFragment activityFragment = this.fragment;
         // With no fragment, the listener does nothing.
         if (activityFragment == null) {
@@ -32,7 +33,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public final boolean onQueryTextSubmit(String query) {
-        k8.i_2.e(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         ActivityFragment activityFragment = this.fragment;
         if (activityFragment == null) {
             return false;
