@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import holders.ExportDialogBinding;
 
-import bindings.ErrorBinding;
+import bindings.DiagTextInputBinding;
 
 import base.BaseDialogFragment;
 
@@ -128,7 +128,7 @@ public final class DimensionTextWatcher implements TextWatcher {
                 // Any non-empty input removes the shown error. Empty input leaves it in place.
                 if (charSequence != null && charSequence.length() > 0) {
                     TextInputDialogFragment parentDialogFragment = (TextInputDialogFragment) obj;
-                    ErrorBinding errorBinding = parentDialogFragment.binding;
+                    DiagTextInputBinding errorBinding = parentDialogFragment.binding;
                     Intrinsics.checkNotNull(errorBinding);
                     ((EditText) errorBinding.editText).setError(null);
                 }

@@ -9,7 +9,7 @@ import com.dranolio.lorrinex.R;
 
 import app.midanor.ActionHandler;
 import base.BaseDialogFragment;
-import bindings.ErrorBinding;
+import bindings.DiagTextInputBinding;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -19,12 +19,12 @@ import kotlin.jvm.functions.Function1;
 public final class TextInputDialogFragment extends BaseDialogFragment {
     public String initialName;
     public Function1 inputListener;
-    public ErrorBinding binding;
+    public DiagTextInputBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.diag_text_input, container, false);
-        binding = new ErrorBinding(view, view.findViewById(R.id.edit_text));
+        binding = new DiagTextInputBinding(view, view.findViewById(R.id.edit_text));
         return view;
     }
 

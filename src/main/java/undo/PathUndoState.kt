@@ -34,7 +34,7 @@ class PathUndoState(@JvmField val activity: MainActivity, @JvmField val path: Br
                     renderer.composeMask()
                 }
             }
-            (activity.findImageFragment(false) as? MainFragment)?.binding?.i?.invalidate()
+            (activity.findImageFragment(false) as? MainFragment)?.binding?.renderView?.invalidate()
             activity.hidePleaseWaitScreen()
         }
     }

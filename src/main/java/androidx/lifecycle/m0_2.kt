@@ -10,7 +10,7 @@ import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
 class m0_2(val target: Any?, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            13 -> (target as MainFragment).binding?.j?.apply {
+            13 -> (target as MainFragment).binding?.ruler?.apply {
                 clampScroll()
                 currentValue = (target.mainActivity.blurRadius).toFloat()
             }

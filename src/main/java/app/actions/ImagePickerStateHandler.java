@@ -8,7 +8,7 @@ import com.dranolio.lorrinex.ui.fragments.ImagePickerFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import databinding.AlertDialogBinding;
+import databinding.FragmentImagePickerBinding;
 
 /**
  * Callback for picker states. Kind 0 receives the pick-state value and any other kind receives a
@@ -50,7 +50,7 @@ public final class ImagePickerStateHandler implements Function1 {
             case 0:
                 // State 1 dims the progress layout to 30% alpha and shows the wait screen.
                 if (num != null && num.intValue() == 1) {
-                    AlertDialogBinding binding = imagePickerFragment.binding;
+                    FragmentImagePickerBinding binding = imagePickerFragment.binding;
                     Intrinsics.checkNotNull(binding);
                     ((LinearLayout) binding.progressLayout).setAlpha(0.3f);
                     MainActivity.showPleaseWaitScreen(imagePickerFragment.getMainActivity());
@@ -58,7 +58,7 @@ public final class ImagePickerStateHandler implements Function1 {
                     if (num == null || num.intValue() != 3) {
                         // Any value other than 1, 2 or 3, including null and 0, restores full
                         // alpha and hides the wait screen.
-                        AlertDialogBinding binding = imagePickerFragment.binding;
+                        FragmentImagePickerBinding binding = imagePickerFragment.binding;
                         Intrinsics.checkNotNull(binding);
                         ((LinearLayout) binding.progressLayout).setAlpha(1.0f);
                         imagePickerFragment.getMainActivity().hidePleaseWaitScreen();

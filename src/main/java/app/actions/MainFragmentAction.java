@@ -101,7 +101,7 @@ public final class MainFragmentAction implements Function0<Object> {
                 break;
             }
             case 7: {
-                ((PreviewBall)this.fragment.binding.h).setScaleFactor(this.fragment.getMainActivity().getViewModel().zoomScale);
+                ((PreviewBall)this.fragment.binding.previewBall).setScaleFactor(this.fragment.getMainActivity().getViewModel().zoomScale);
                 this.fragment.refreshPreview();
                 break;
             }

@@ -52,11 +52,11 @@ class MainFragmentClickListener(
                 fragment.apply {
                     // An enabled ruler or stroke-width panel is closed before any tool action
                     // runs.
-                    if ((binding!!.j as Ruler).isEnabled) {
+                    if ((binding!!.ruler as Ruler).isEnabled) {
                         commitIntensity()
                         updateMenuState()
                     }
-                    if ((binding!!.n as ConstraintLayout).isEnabled) {
+                    if ((binding!!.strokeWidthContainer as ConstraintLayout).isEnabled) {
                         toggleStrokeWidth(false)
                     }
                     when (i) {

@@ -178,7 +178,7 @@ suspend fun MainFragment.loadPreview() {
 
     vm.setCounter(1)
   } else {
-    com.bumptech.glide.c_2.m0(binding!!.g)
+    com.bumptech.glide.c_2.m0(binding!!.butPickAPhoto)
   }
   mainActivity.hidePleaseWaitScreen()
 }
@@ -210,7 +210,7 @@ suspend fun MainFragment.updateBrightness() {
   mainActivity.hidePleaseWaitScreen()
 
   zoomBusy = false
-  binding!!.a.text = mainActivity.blurRadius.toString()
+  binding!!.blurRadius.text = mainActivity.blurRadius.toString()
 
   // A scale that changed while busy is applied now, then pendingScale is reset to defaultScale.
   if (pendingScale != mainActivity.defaultScale) {
@@ -239,9 +239,9 @@ suspend fun MainFragment.showRenderView() {
   }
 
   mainActivity.hidePleaseWaitScreen()
-  com.bumptech.glide.c_2.g0(binding!!.i)
-  binding!!.i.invalidate()
-  binding!!.i.requestLayout()
+  com.bumptech.glide.c_2.g0(binding!!.renderView)
+  binding!!.renderView.invalidate()
+  binding!!.renderView.requestLayout()
 
   animateScale(mainActivity.blurRadius.also {
     mainActivity.blurRadius = it

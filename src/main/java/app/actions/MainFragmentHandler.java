@@ -16,7 +16,7 @@ import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 import com.dranolio.lorrinex.vac.RenderView;
-import com.google.android.gms.internal.ads.o30;
+import com.dranolio.lorrinex.databinding.FragmentHomeBinding;
 
 import app.lorrinex.handlers.ImageViewModel;
 import app.lorrinex.handlers.PreferenceKey;
@@ -76,9 +76,9 @@ public final class MainFragmentHandler implements Function1 {
                     mainFragment.getMainActivity().getViewModel().bounds.set(0.0f, 0.0f, (float) width, (float) height);
                     kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MainFragmentCoroutine(mainFragment, null, 5));
                 } else {
-                    o30 binding = mainFragment.binding;
+                    FragmentHomeBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    com.bumptech.glide.c_2.L((RenderView) binding.i);
+                    com.bumptech.glide.c_2.L((RenderView) binding.renderView);
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.couldnt_load_image);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

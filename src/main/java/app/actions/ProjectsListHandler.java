@@ -12,7 +12,7 @@ import app.lorrinex.handlers.ImageViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import databinding.FragmentBinding;
+import databinding.FragmentMyProjectsBinding;
 import threads.ProjectRunnable;
 
 /**
@@ -45,7 +45,7 @@ public final class ProjectsListHandler implements Function1 {
                 myProjectsFragment.getMainActivity().hidePleaseWaitScreen();
                 int messageId;
                 if (list.size() == 0) {
-                    FragmentBinding binding = myProjectsFragment.binding;
+                    FragmentMyProjectsBinding binding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(binding);
                     com.bumptech.glide.c_2.g0((TextView) binding.emptyView);
                     myProjectsFragment.getMainActivity();
@@ -57,11 +57,11 @@ public final class ProjectsListHandler implements Function1 {
                     } else {
                         messageId = R.string.no_project_yet;
                     }
-                    FragmentBinding labelBinding = myProjectsFragment.binding;
+                    FragmentMyProjectsBinding labelBinding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(labelBinding);
                     ((TextView) labelBinding.emptyView).setText(messageId);
                 } else {
-                    FragmentBinding binding = myProjectsFragment.binding;
+                    FragmentMyProjectsBinding binding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(binding);
                     com.bumptech.glide.c_2.L((TextView) binding.emptyView);
                 }

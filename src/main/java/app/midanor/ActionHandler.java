@@ -7,7 +7,7 @@ import com.dranolio.lorrinex.R;
 
 import app.actions.MediaImagesViewModel;
 import app.db.project.ProjectEntity;
-import bindings.ErrorBinding;
+import bindings.DiagTextInputBinding;
 import kotlin.collections.AbstractCollection;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
@@ -136,13 +136,13 @@ public final class ActionHandler implements Function1 {
                 if (buttonId == R.id.cancel) {
                     this$06.dismissInternal(false, false);
                 } else if (buttonId == R.id.ok) {
-                    ErrorBinding binding = this$06.binding;
+                    DiagTextInputBinding binding = this$06.binding;
                     Intrinsics.checkNotNull(binding);
                     String inputText = ((EditText) binding.editText).getText().toString();
                     // Only a zero-length entry is rejected, so whitespace-only input passes. On
                     // rejection the dialog stays open and the field shows an error.
                     if (inputText.length() == 0) {
-                        ErrorBinding errorBinding = this$06.binding;
+                        DiagTextInputBinding errorBinding = this$06.binding;
                         Intrinsics.checkNotNull(errorBinding);
                         ((EditText) errorBinding.editText).setError(this$06.requireContext().getString(R.string.empty_field));
                     } else {

@@ -94,7 +94,7 @@ suspend fun runMultiTask(
             maskRenderer?.drawPath(colorSettings)
 
             val viewBinding = mainFragment.binding!!
-            val renderView = viewBinding.i
+            val renderView = viewBinding.renderView
             (renderView as RenderView).invalidate()
 
             mainActivity.hidePleaseWaitScreen()

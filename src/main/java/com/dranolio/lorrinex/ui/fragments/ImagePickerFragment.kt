@@ -30,7 +30,7 @@ import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.google.android.material.datepicker.m_2
 import androidx.core.app.ActivityCompat
-import databinding.AlertDialogBinding
+import databinding.FragmentImagePickerBinding
 import ads.AppOpenAdManager
 import app.midanor.runMultiTask
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ import java.util.Calendar
 
 class ImagePickerFragment : ActivityFragment() {
     @JvmField
-    var binding: AlertDialogBinding? = null
+    var binding: FragmentImagePickerBinding? = null
     lateinit var viewModel: ImagePickerViewModel
     private lateinit var getImageUriAR: ActivityResultLauncher<String>
     private lateinit var takePhotoAR: ActivityResultLauncher<Uri>
@@ -70,7 +70,7 @@ class ImagePickerFragment : ActivityFragment() {
         val buttonsContainer = c_2.x(R.id.buttons_container, root) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " +
                 root.resources.getResourceName(R.id.buttons_container))
-        val binding = AlertDialogBinding(
+        val binding = FragmentImagePickerBinding(
             root as ConstraintLayout,
             camera,
             gallery,

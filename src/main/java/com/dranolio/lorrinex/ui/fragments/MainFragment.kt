@@ -45,7 +45,7 @@ import com.dranolio.lorrinex.views.Ruler
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.internal.ads.o30
+import com.dranolio.lorrinex.databinding.FragmentHomeBinding
 import dialogs.MessageDialogFragment
 import dialogs.ExportDialogFragment
 import dialogs.ToggleOptionsDialog
@@ -69,7 +69,7 @@ import kotlin.math.sqrt
 class MainFragment : ActivityFragment() {
   lateinit var vm: ToolViewModel
   @JvmField
-  var binding: o30? = null
+  var binding: FragmentHomeBinding? = null
   var menu: Menu? = null
   /**
    * True while a scale update runs; updateZoom then only stores the newest value in pendingScale.
@@ -138,7 +138,7 @@ class MainFragment : ActivityFragment() {
       val strokeWidthOk = c_2.x(R.id.stroke_width_ok, view) as ImageButton? ?: return@bind
       missingId = R.id.stroke_width_slider
       val strokeWidthSlider = c_2.x(R.id.stroke_width_slider, view) as SeekBar? ?: return@bind
-      binding = o30(
+      binding = FragmentHomeBinding(
         blurRadius,
         bottomButtons,
         butColorize,
@@ -230,9 +230,9 @@ class MainFragment : ActivityFragment() {
         savedScale = mainActivity.defaultScale
         val differenceBr = mainActivity.blurRadius
         val mainFragmentHandler = MainFragmentHandler(this, 2)
-        binding!!.j.isEnabled = true
-        c_2.m0(binding!!.j)
-        binding!!.j.apply {
+        binding!!.ruler.isEnabled = true
+        c_2.m0(binding!!.ruler)
+        binding!!.ruler.apply {
           // Find the power of ten that turns min, max and step into whole numbers
           var scale = 1f
           // With min 0, max 25 and step 1 each loop stops at once, so valueScale is 1, decimals is
@@ -266,7 +266,7 @@ class MainFragment : ActivityFragment() {
           setOnVisibleValueChanged(mainFragmentHandler)
           currentValue = differenceBr.toFloat()
         }
-        binding!!.j.post(m0_2(this, 13))
+        binding!!.ruler.post(m0_2(this, 13))
         updateMenuState()
         updateToolbarUi()
         return true
@@ -292,7 +292,7 @@ class MainFragment : ActivityFragment() {
       }
 
       R.id.action_stroke_width -> {
-        toggleStrokeWidth(!binding!!.n.isEnabled)
+        toggleStrokeWidth(!binding!!.strokeWidthContainer.isEnabled)
         return true
       }
 
@@ -329,7 +329,7 @@ class MainFragment : ActivityFragment() {
       mainActivity.restoreSession -> {
         // Cleared before the reload starts, so it runs once per restore.
         mainActivity.restoreSession = false
-        c_2.L(binding!!.g)
+        c_2.L(binding!!.butPickAPhoto)
         clearImage(false)
         lifecycleScope.launch { MainFragmentCoroutine(this@MainFragment, 1).invoke() }
       }
@@ -344,29 +344,29 @@ class MainFragment : ActivityFragment() {
     savedInstanceState: Bundle?,
   ) {
     val mainFragmentClickListener = MainFragmentClickListener(this, 2)
-    binding!!.g.setOnClickListener(mainFragmentClickListener)
+    binding!!.butPickAPhoto.setOnClickListener(mainFragmentClickListener)
     updateTopMargin(if (mainActivity.resources!!.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) MainActivity.screenWidth else MainActivity.screenHeight)
-    binding!!.f.setOnClickListener(mainFragmentClickListener)
-    binding!!.e.setOnClickListener(mainFragmentClickListener)
-    binding!!.c.setOnClickListener(mainFragmentClickListener)
-    binding!!.d.setOnClickListener(mainFragmentClickListener)
-    binding!!.p.max = 200
+    binding!!.butMove.setOnClickListener(mainFragmentClickListener)
+    binding!!.butGray.setOnClickListener(mainFragmentClickListener)
+    binding!!.butColorize.setOnClickListener(mainFragmentClickListener)
+    binding!!.butExport.setOnClickListener(mainFragmentClickListener)
+    binding!!.strokeWidthSlider.max = 200
     // The slider shows the square root of the contrast: contrast 1.0 gives 100, and the maximum of
     // 200 means contrast 4.0.
-    binding!!.p.progress = (sqrt(ImageViewModel.strokeWidth) * 100).toInt()
-    binding!!.k.progress = (ImageViewModel.brightnessFactor * 100).toInt()
-    binding!!.m.isChecked = mainActivity.getViewModel().fitToScreen
-    binding!!.m.setOnClickListener(MainFragmentClickListener(this, 0))
+    binding!!.strokeWidthSlider.progress = (sqrt(ImageViewModel.strokeWidth) * 100).toInt()
+    binding!!.strokeBlurSlider.progress = (ImageViewModel.brightnessFactor * 100).toInt()
+    binding!!.strokeWidthCheckbox.isChecked = mainActivity.getViewModel().fitToScreen
+    binding!!.strokeWidthCheckbox.setOnClickListener(MainFragmentClickListener(this, 0))
     val widthListener = StrokeSliderListener(this)
-    binding!!.p.setOnSeekBarChangeListener(widthListener)
-    binding!!.k.setOnSeekBarChangeListener(widthListener)
+    binding!!.strokeWidthSlider.setOnSeekBarChangeListener(widthListener)
+    binding!!.strokeBlurSlider.setOnSeekBarChangeListener(widthListener)
     val toolBarClick = MainFragmentClickListener(this, 1)
-    binding!!.o.setOnClickListener(toolBarClick)
-    binding!!.l.setOnClickListener(toolBarClick)
-    // isEnabled on binding.n and binding.j marks an open panel; onBackPressed, updateMenuState and
-    // updateTitle test it.
-    binding!!.n.isEnabled = false
-    binding!!.j.isEnabled = false
+    binding!!.strokeWidthOk.setOnClickListener(toolBarClick)
+    binding!!.strokeWidthCancel.setOnClickListener(toolBarClick)
+    // isEnabled on binding.strokeWidthContainer and binding.ruler marks an open panel;
+    // onBackPressed, updateMenuState and updateTitle test it.
+    binding!!.strokeWidthContainer.isEnabled = false
+    binding!!.ruler.isEnabled = false
     val counter = vm.counter
     val mainFragmentHandler = MainFragmentHandler(this, 0)
     // Observed for the lifetime of the view, not the fragment, since the handler uses binding.
@@ -384,8 +384,8 @@ class MainFragment : ActivityFragment() {
    */
   override fun onBackPressed() {
     when {
-      binding!!.n.isEnabled -> toggleStrokeWidth(false)
-      binding!!.j.isEnabled -> {
+      binding!!.strokeWidthContainer.isEnabled -> toggleStrokeWidth(false)
+      binding!!.ruler.isEnabled -> {
         commitIntensity()
         updateMenuState()
         updateToolbarUi()
@@ -459,10 +459,10 @@ class MainFragment : ActivityFragment() {
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
     updateTopMargin(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) MainActivity.screenWidth else MainActivity.screenHeight)
-    // When binding.j is enabled, its ticks are dropped and it is redrawn, and its value is set
+    // When binding.ruler is enabled, its ticks are dropped and it is redrawn, and its value is set
     // again from blurRadius.
-    if (binding!!.j.isEnabled) {
-      binding!!.j.apply {
+    if (binding!!.ruler.isEnabled) {
+      binding!!.ruler.apply {
         ticks = null
         invalidate()
         currentValue = mainActivity.blurRadius.toFloat()
@@ -609,11 +609,11 @@ class MainFragment : ActivityFragment() {
 
   // Hides the intensity ruler and records the change if the scale differs
   fun commitIntensity() {
-    // Does nothing unless binding.j is visible. An undo step and the saved "key_br" value are only
+    // Does nothing unless binding.ruler is visible. An undo step and the saved "key_br" value are only
     // written when the scale differs from savedScale.
-    if (binding!!.j.visibility == View.VISIBLE) {
-      binding!!.j.isEnabled = false
-      c_2.M(binding!!.j)
+    if (binding!!.ruler.visibility == View.VISIBLE) {
+      binding!!.ruler.isEnabled = false
+      c_2.M(binding!!.ruler)
       if (savedScale != mainActivity.defaultScale) {
         // add to undo
         mainActivity.pushUndoState(
@@ -693,7 +693,7 @@ class MainFragment : ActivityFragment() {
 
   // If intensity is currently selected, commit it, else apply the changes
   fun applyChanges() {
-    if (binding!!.j.isEnabled) {
+    if (binding!!.ruler.isEnabled) {
       commitIntensity()
       updateMenuState()
       updateToolbarUi()
@@ -749,11 +749,11 @@ class MainFragment : ActivityFragment() {
     val diameter = ceil((mainActivity.minZoom / 2f + radius) * mainActivity.getViewModel().zoomScale * 2).toInt()
     // The result of c_2.u(mainActivity, 4) is added to the diameter for the square size.
     val scale = c_2.u(mainActivity, 4) + diameter
-    val layoutParams = binding!!.h.layoutParams
+    val layoutParams = binding!!.previewBall.layoutParams
     layoutParams.width = scale
     layoutParams.height = scale
-    binding!!.h.layoutParams = layoutParams
-    binding!!.h.pathThickness = zoom
+    binding!!.previewBall.layoutParams = layoutParams
+    binding!!.previewBall.pathThickness = zoom
   }
 
   fun showExportDialog() {
@@ -787,29 +787,29 @@ class MainFragment : ActivityFragment() {
   fun toggleStrokeWidth(visible: Boolean) {
     if (visible) {
       // Show the stroke width UI
-      c_2.m0(binding!!.n)
-      binding!!.n.isEnabled = true
+      c_2.m0(binding!!.strokeWidthContainer)
+      binding!!.strokeWidthContainer.isEnabled = true
       // The contrast and brightness at opening are stored in savedContrast and savedBrightness.
       savedContrast = ImageViewModel.strokeWidth
       savedBrightness = ImageViewModel.brightnessFactor
-      binding!!.p.progress = (sqrt(savedContrast) * 100).toInt()
-      binding!!.m.isChecked = mainActivity.getViewModel().fitToScreen
+      binding!!.strokeWidthSlider.progress = (sqrt(savedContrast) * 100).toInt()
+      binding!!.strokeWidthCheckbox.isChecked = mainActivity.getViewModel().fitToScreen
     } else {
       // Hide the stroke width UI
-      c_2.M(binding!!.n)
-      binding!!.n.isEnabled = false
+      c_2.M(binding!!.strokeWidthContainer)
+      binding!!.strokeWidthContainer.isEnabled = false
     }
     // Show the brush stroke preview
     if (visible) {
-      c_2.m0(binding!!.h)
-      binding!!.h.scaleFactor = mainActivity.getViewModel().zoomScale
-      binding!!.h.pathThickness = mainActivity.minZoom
+      c_2.m0(binding!!.previewBall)
+      binding!!.previewBall.scaleFactor = mainActivity.getViewModel().zoomScale
+      binding!!.previewBall.pathThickness = mainActivity.minZoom
       // The listener is only set while the preview is shown and is removed when it hides.
-      binding!!.i.setOnScaleFactorUpdated(MainFragmentAction(this, 7))
+      binding!!.renderView.setOnScaleFactorUpdated(MainFragmentAction(this, 7))
       updatePreview()
-    } else if (binding!!.h.visibility == View.VISIBLE) {
-      c_2.M(binding!!.h)
-      binding!!.i.setOnScaleFactorUpdated(null)
+    } else if (binding!!.previewBall.visibility == View.VISIBLE) {
+      c_2.M(binding!!.previewBall)
+      binding!!.renderView.setOnScaleFactorUpdated(null)
     }
     updateMenuState()
   }
@@ -817,8 +817,8 @@ class MainFragment : ActivityFragment() {
   // Without an image the pick button is shown; with unsaved changes the user is asked first
   fun newProject() {
     if (ImageViewModel.cachedBitmap == null) {
-      // With no image there is nothing to discard, so only binding.g is shown.
-      c_2.m0(binding!!.g)
+      // With no image there is nothing to discard, so only binding.butPickAPhoto is shown.
+      c_2.m0(binding!!.butPickAPhoto)
     } else if (ImageViewModel.wasShared) {
       c_2.i0(
         mainActivity,
@@ -837,8 +837,8 @@ class MainFragment : ActivityFragment() {
   fun showHome() {
     // Returns quietly if the view is already gone.
     binding?.let {
-      c_2.L(it.i)
-      c_2.L(it.b)
+      c_2.L(it.renderView)
+      c_2.L(it.bottomButtons)
       clearImage(true)
       vm.setCounter(0)
     } ?: return
@@ -847,10 +847,11 @@ class MainFragment : ActivityFragment() {
   // Update menu item visibility based on state
   fun updateMenuState() {
     val state = vm.counter.value
-    // In state 2: binding.j open shows only ok, binding.n open hides everything, otherwise all
-    // items show and intensity shows only in currentMode 0. Other states hide all items.
+    // In state 2: binding.ruler open shows only ok, binding.strokeWidthContainer open hides
+    // everything, otherwise all items show and intensity shows only in currentMode 0. Other states
+    // hide all items.
     if (state == 2) {
-      if (binding!!.j.isEnabled) {
+      if (binding!!.ruler.isEnabled) {
         // Show only the "OK" menu item
         val menu = menu
         if (menu != null) {
@@ -859,7 +860,7 @@ class MainFragment : ActivityFragment() {
           }
         }
         menu?.findItem(R.id.action_ok)?.isVisible = true
-      } else if (binding!!.n.isEnabled) {
+      } else if (binding!!.strokeWidthContainer.isEnabled) {
         // Hide all menu items
         val menu = menu
         if (menu != null) {
@@ -899,68 +900,68 @@ class MainFragment : ActivityFragment() {
     when (vm.counter.value) {
       2 -> {
         mainActivity.backgroundColor = -10855852
-        binding!!.b.setBackgroundColor(mainActivity.backgroundColor)
-        c_2.g0(binding!!.b)
-        c_2.g0(binding!!.i)
-        c_2.L(binding!!.g)
-        c_2.v(binding!!.d)
-        c_2.g0(binding!!.a)
-        binding!!.a.text = mainActivity.blurRadius.toString()
+        binding!!.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
+        c_2.g0(binding!!.bottomButtons)
+        c_2.g0(binding!!.renderView)
+        c_2.L(binding!!.butPickAPhoto)
+        c_2.v(binding!!.butExport)
+        c_2.g0(binding!!.blurRadius)
+        binding!!.blurRadius.text = mainActivity.blurRadius.toString()
         when (currentMode) {
           1 -> {
-            c_2.v(binding!!.f)
-            c_2.v(binding!!.e)
-            c_2.t(binding!!.c)
+            c_2.v(binding!!.butMove)
+            c_2.v(binding!!.butGray)
+            c_2.t(binding!!.butColorize)
           }
           2 -> {
-            c_2.t(binding!!.f)
-            c_2.v(binding!!.e)
-            c_2.v(binding!!.c)
+            c_2.t(binding!!.butMove)
+            c_2.v(binding!!.butGray)
+            c_2.v(binding!!.butColorize)
           }
           else -> {
-            c_2.v(binding!!.f)
-            c_2.v(binding!!.c)
-            c_2.t(binding!!.e)
+            c_2.v(binding!!.butMove)
+            c_2.v(binding!!.butColorize)
+            c_2.t(binding!!.butGray)
           }
         }
       }
       1 -> {
         mainActivity.backgroundColor = -11249319
-        c_2.g0(binding!!.i)
-        binding!!.b.setBackgroundColor(mainActivity.backgroundColor)
-        c_2.L(binding!!.g)
-        c_2.g0(binding!!.b)
-        c_2.t(binding!!.f)
-        c_2.v(binding!!.e)
-        c_2.v(binding!!.c)
-        c_2.v(binding!!.d)
-        c_2.L(binding!!.a)
+        c_2.g0(binding!!.renderView)
+        binding!!.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
+        c_2.L(binding!!.butPickAPhoto)
+        c_2.g0(binding!!.bottomButtons)
+        c_2.t(binding!!.butMove)
+        c_2.v(binding!!.butGray)
+        c_2.v(binding!!.butColorize)
+        c_2.v(binding!!.butExport)
+        c_2.L(binding!!.blurRadius)
       }
       else -> {
         mainActivity.backgroundColor = -11249319
-        c_2.L(binding!!.i)
+        c_2.L(binding!!.renderView)
         if (imageLoading) {
-          c_2.L(binding!!.g)
+          c_2.L(binding!!.butPickAPhoto)
         } else {
-          c_2.m0(binding!!.g)
+          c_2.m0(binding!!.butPickAPhoto)
         }
-        c_2.L(binding!!.b)
-        c_2.L(binding!!.a)
+        c_2.L(binding!!.bottomButtons)
+        c_2.L(binding!!.blurRadius)
       }
     }
-    // The tutorial flag sets binding.d with c_2.t in every state.
+    // The tutorial flag sets binding.butExport with c_2.t in every state.
     if (mainActivity.shouldDisableRubber) {
-      c_2.t(binding!!.d)
+      c_2.t(binding!!.butExport)
     }
-    binding!!.i.invalidate()
+    binding!!.renderView.invalidate()
   }
 
   fun updateTopMargin(value: Int) {
-    val params = binding!!.g.layoutParams as ConstraintLayout.LayoutParams
+    val params = binding!!.butPickAPhoto.layoutParams as ConstraintLayout.LayoutParams
     // Half of the given size minus c_2.u(mainActivity, 104): with value 2000 this is 1000 minus
     // that result.
     params.topMargin = (value / 2f).toInt() - c_2.u(mainActivity, 104)
-    binding!!.g.layoutParams = params
+    binding!!.butPickAPhoto.layoutParams = params
   }
 
   // Update the title based on state
@@ -969,8 +970,8 @@ class MainFragment : ActivityFragment() {
       when {
         // In state 2 the title names the open panel and is empty when none is open; other states
         // show the image name or the app name.
-        binding!!.j.isEnabled -> mainActivity.title = getString(R.string.intensity)
-        binding!!.n.isEnabled -> mainActivity.title = getString(R.string.stroke_width)
+        binding!!.ruler.isEnabled -> mainActivity.title = getString(R.string.intensity)
+        binding!!.strokeWidthContainer.isEnabled -> mainActivity.title = getString(R.string.stroke_width)
         else -> mainActivity.title = ""
       }
     } else {

@@ -36,7 +36,7 @@ import com.dranolio.lorrinex.MainActivity;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
 
-import databinding.FragmentBinding;
+import databinding.FragmentMyProjectsBinding;
 
 import dialogs.TextInputDialogFragment;
 
@@ -57,7 +57,7 @@ import kotlinx.coroutines.BuildersKt;
 public final class MyProjectsFragment extends ActivityFragment
         implements PopupMenu.OnMenuItemClickListener {
 
-    public FragmentBinding binding;
+    public FragmentMyProjectsBinding binding;
     public ProjectViewModel viewModel;
     public MyProjectsAdapter adapter;
     public Menu menu;
@@ -86,7 +86,7 @@ public final class MyProjectsFragment extends ActivityFragment
             missingId = com.dranolio.lorrinex.R.id.rv_projects;
             RecyclerView recyclerView = (RecyclerView) c_2.x(com.dranolio.lorrinex.R.id.rv_projects, inflate);
             if (recyclerView != null) {
-                binding = new FragmentBinding((ConstraintLayout) inflate, textView, recyclerView);
+                binding = new FragmentMyProjectsBinding((ConstraintLayout) inflate, textView, recyclerView);
                 Intrinsics.checkNotNullExpressionValue(inflate, "getRoot(...)");
                 return inflate;
             }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /** The views of fragment_image_picker: the four source buttons and the box that holds them. */
-class AlertDialogBinding(
+class FragmentImagePickerBinding(
     @JvmField val root: ConstraintLayout,
     @JvmField val camera: Button,
     @JvmField val gallery: Button,

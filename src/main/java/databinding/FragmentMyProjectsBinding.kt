@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /** The views of fragment_my_projects. */
-class FragmentBinding(
+class FragmentMyProjectsBinding(
     @JvmField val root: ConstraintLayout,
     @JvmField val emptyView: TextView,
     @JvmField val recyclerView: RecyclerView,
