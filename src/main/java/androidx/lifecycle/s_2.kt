@@ -7,6 +7,8 @@ import app.actions.ImagePickerViewModel
 import androidx.preference.PreferenceManager
 import androidx.room.Room
 import androidx.room.util.performBlocking
+import app.lorrinex.utils.FileUtils
+import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.MainActivity
 import com.dranolio.lorrinex.R
 import com.dranolio.lorrinex.db.AppDb
@@ -111,7 +113,7 @@ class s_2 {
         val projectNumber = PreferenceManager.getDefaultSharedPreferences((this.t as MainActivity).applicationContext).getInt("knp", 1)
         val defaultName = (this.t as MainActivity).getString(R.string.project) + " " + projectNumber
         if (u as String == defaultName) {
-            com.bumptech.glide.c_2.b0(this.t as MainActivity, "knp", projectNumber + 1)
+            UiUtils.putIntPref(this.t as MainActivity, "knp", projectNumber + 1)
         }
         (this.t as MainActivity).viewModel.projectEntity =
             performBlocking(db.projectDao().database, true, false, ProjectQuery(id.toInt(), 2)) as ProjectEntity
@@ -126,7 +128,7 @@ class s_2 {
             }
             4 -> {
                 val activity = this.t as MainActivity
-                com.bumptech.glide.d_2.j0(activity, u as ArrayList<*>, ActivityAction(activity, 22))
+                FileUtils.copyImages(activity, u as ArrayList<*>, ActivityAction(activity, 22))
                 return Unit
             }
             5 -> return l()
@@ -135,7 +137,7 @@ class s_2 {
                 val items = this.t as ArrayList<*>
                 // An empty selection skips j0 and sets the state to 2.
                 if (!items.isEmpty()) {
-                    com.bumptech.glide.d_2.j0(viewModel.getApplication(), items, ResultCallback(viewModel))
+                    FileUtils.copyImages(viewModel.getApplication(), items, ResultCallback(viewModel))
                 } else {
                     viewModel.pickedImages.postValue(2)
                 }
@@ -183,13 +185,13 @@ class s_2 {
                                 fragment.mainActivity.viewModel.projectEntity = null
                             }
                         }
-                        val projectsDir = com.bumptech.glide.d_2.M(fragment.mainActivity)
+                        val projectsDir = FileUtils.getProjectsDir(fragment.mainActivity)
                         val folder = project.projFolderName!!
                         val projectFolder = File(projectsDir, folder)
                         if (projectFolder.exists()) {
                             // If the folder still exists after this call, File.delete removes it
                             // only when it is empty.
-                            com.bumptech.glide.d_2.q(projectFolder)
+                            FileUtils.emptyFolder(projectFolder)
                             if (projectFolder.exists()) {
                                 projectFolder.delete()
                             }

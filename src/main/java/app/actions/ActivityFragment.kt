@@ -2,8 +2,8 @@ package app.actions
 
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
+import app.lorrinex.utils.FileUtils
 import com.dranolio.lorrinex.MainActivity
-import com.bumptech.glide.d_2
 
 open class ActivityFragment : Fragment() {
 
@@ -18,12 +18,12 @@ open class ActivityFragment : Fragment() {
     fun requireMainActivity() = getMainActivity()
 
     open fun clearCache() {
-        d_2.v(getMainActivity()).navigateUp()
+        FileUtils.findNavController(getMainActivity()).navigateUp()
     }
 
     /** Back goes to the previous screen unless the screen has its own way back. */
     open fun onBackPressed() {
-        d_2.v(getMainActivity()).navigateUp()
+        FileUtils.findNavController(getMainActivity()).navigateUp()
     }
 
     /**

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
@@ -62,7 +63,7 @@ public final class MainFragmentAction implements Function0<Object> {
                 final Context mainActivity = fragment.getMainActivity();
                 String string = mainActivity.getString(R.string.saved);
                 Toast toast = Toast.makeText(mainActivity, string, 0);
-                toast.setGravity(48, 0, com.bumptech.glide.c_2.u(mainActivity, 56));
+                toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // onSaveDone runs only after the toast has been queued.
                 fragment.onSaveDone();
@@ -73,7 +74,7 @@ public final class MainFragmentAction implements Function0<Object> {
                 final Context mainActivity2 = fragment2.getMainActivity();
                 String string2 = mainActivity2.getString(R.string.saved);
                 Toast toast2 = Toast.makeText(mainActivity2, string2, 0);
-                toast2.setGravity(48, 0, com.bumptech.glide.c_2.u(mainActivity2, 56));
+                toast2.setGravity(48, 0, UiUtils.dpToPx(mainActivity2, 56));
                 toast2.show();
                 // This is the same as kind 1, except that it ends in onSaveDoneShare.
                 fragment2.onSaveDoneShare();

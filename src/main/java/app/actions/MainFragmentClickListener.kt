@@ -5,10 +5,10 @@ import android.widget.CheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.preference.PreferenceManager
 import app.lorrinex.handlers.ImageViewModel
+import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.R
 import com.dranolio.lorrinex.ui.fragments.MainFragment
 import com.dranolio.lorrinex.views.Ruler
-import com.bumptech.glide.c_2
 
 /**
  * id picks the role: 1 closes the stroke-width panel, 0 toggles fit-to-screen, and anything else
@@ -45,7 +45,7 @@ class MainFragmentClickListener(
                 val viewModel = fragment.getMainActivity().viewModel
                 // Throws ClassCastException unless a listener with id 0 is attached to a CheckBox.
                 viewModel.fitToScreen = (v as CheckBox).isChecked
-                c_2.a0(fragment.getMainActivity(), "show_sc", fragment.getMainActivity().viewModel.fitToScreen)
+                UiUtils.putBooleanPref(fragment.getMainActivity(), "show_sc", fragment.getMainActivity().viewModel.fitToScreen)
             }
             else -> {
                 val i = v.id

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
+import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.MainActivity
 import com.dranolio.lorrinex.ui.fragments.MainFragment
 import com.dranolio.lorrinex.vac.RenderView
@@ -178,7 +179,7 @@ suspend fun MainFragment.loadPreview() {
 
     vm.setCounter(1)
   } else {
-    com.bumptech.glide.c_2.m0(binding!!.butPickAPhoto)
+    UiUtils.fadeIn(binding!!.butPickAPhoto)
   }
   mainActivity.hidePleaseWaitScreen()
 }
@@ -239,7 +240,7 @@ suspend fun MainFragment.showRenderView() {
   }
 
   mainActivity.hidePleaseWaitScreen()
-  com.bumptech.glide.c_2.g0(binding!!.renderView)
+  UiUtils.show(binding!!.renderView)
   binding!!.renderView.invalidate()
   binding!!.renderView.requestLayout()
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 
 import androidx.preference.PreferenceManager;
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
@@ -78,13 +79,13 @@ public final class MainFragmentHandler implements Function1 {
                 } else {
                     FragmentHomeBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    com.bumptech.glide.c_2.L((RenderView) binding.renderView);
+                    UiUtils.hide((RenderView) binding.renderView);
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.couldnt_load_image);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     // Duration 1 is Toast.LENGTH_LONG. Gravity 48 is Gravity.TOP.
                     Toast toast = Toast.makeText(context, string, 1);
-                    toast.setGravity(48, 0, com.bumptech.glide.c_2.u(context, 56));
+                    toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 }
                 return Unit.INSTANCE;
@@ -100,7 +101,7 @@ public final class MainFragmentHandler implements Function1 {
             case 3: {
                 int intValue = ((Integer) obj).intValue();
                 MainFragment mainFragment = this.fragment;
-                // swipeLocked holds the swipe-lock state. The same value is passed to c_2.a0 with
+                // swipeLocked holds the swipe-lock state. The same value is passed to UiUtils.putBooleanPref with
                 // key "stk_lsw".
                 if (intValue == R.id.lock_swipe) {
                     locked = true;
@@ -108,7 +109,7 @@ public final class MainFragmentHandler implements Function1 {
                     locked = false;
                 }
                 ImageViewModel.swipeLocked = locked;
-                com.bumptech.glide.c_2.a0(mainFragment.getMainActivity(), "stk_lsw", ImageViewModel.swipeLocked);
+                UiUtils.putBooleanPref(mainFragment.getMainActivity(), "stk_lsw", ImageViewModel.swipeLocked);
                 View drawerView = mainFragment.getMainActivity().findViewById(R.id.drawer_layout);
                 Intrinsics.checkNotNullExpressionValue(drawerView, "findViewById(...)");
                 DrawerLayout drawerLayout = (DrawerLayout) drawerView;
@@ -125,14 +126,14 @@ public final class MainFragmentHandler implements Function1 {
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     // Duration 0 is Toast.LENGTH_SHORT.
                     Toast toast = Toast.makeText(context, string, 0);
-                    toast.setGravity(48, 0, com.bumptech.glide.c_2.u(context, 56));
+                    toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 } else {
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.side_swipe_unlocked);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     Toast toast = Toast.makeText(context, string, 0);
-                    toast.setGravity(48, 0, com.bumptech.glide.c_2.u(context, 56));
+                    toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 }
                 return Unit.INSTANCE;
@@ -145,10 +146,10 @@ public final class MainFragmentHandler implements Function1 {
                 } else {
                     locked = false;
                 }
-                // rotationLocked holds the rotation-lock state. The same value is passed to c_2.a0 with
+                // rotationLocked holds the rotation-lock state. The same value is passed to UiUtils.putBooleanPref with
                 // key "stk_los".
                 ImageViewModel.rotationLocked = locked;
-                com.bumptech.glide.c_2.a0(mainFragment.getMainActivity(), "stk_los", ImageViewModel.rotationLocked);
+                UiUtils.putBooleanPref(mainFragment.getMainActivity(), "stk_los", ImageViewModel.rotationLocked);
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 if (locked) {
                     // 14 is ActivityInfo.SCREEN_ORIENTATION_LOCKED, which keeps the current
@@ -163,14 +164,14 @@ public final class MainFragmentHandler implements Function1 {
                     String string = context.getString(R.string.screen_rotation_locked);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     Toast toast = Toast.makeText(context, string, 0);
-                    toast.setGravity(48, 0, com.bumptech.glide.c_2.u(context, 56));
+                    toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 } else {
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.screen_rotation_unlocked);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     Toast toast = Toast.makeText(context, string, 0);
-                    toast.setGravity(48, 0, com.bumptech.glide.c_2.u(context, 56));
+                    toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 }
                 return Unit.INSTANCE;
@@ -208,7 +209,7 @@ public final class MainFragmentHandler implements Function1 {
                 String message = sb.toString();
                 Intrinsics.checkNotNullParameter(message, "string");
                 Toast toast = Toast.makeText(mainActivity, message, 0);
-                toast.setGravity(48, 0, com.bumptech.glide.c_2.u(mainActivity, 56));
+                toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // The save state is refreshed only after the toast is shown.
                 mainFragment.updateSaveState();

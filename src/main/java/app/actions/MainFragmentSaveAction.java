@@ -3,6 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.widget.Toast;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 
@@ -38,7 +39,7 @@ public final class MainFragmentSaveAction implements Function0<Object> {
                 final Context mainActivity = this.fragment.getMainActivity();
                 String string = mainActivity.getString(R.string.saved);
                 Toast toast = Toast.makeText(mainActivity, string, 0);
-                toast.setGravity(48, 0, com.bumptech.glide.c_2.u(mainActivity, 56));
+                toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // The batch runs only once the "saved" toast has been shown.
                 this.action.invoke();

@@ -8,6 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import app.lorrinex.handlers.MediaItem
+import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.R
 import com.dranolio.lorrinex.ui.fragments.MyImagesFragment
 import com.bumptech.glide.Glide
@@ -83,24 +84,24 @@ class MyImagesAdapter(
 
       selector.also { v ->
         if (selectionMode) {
-          com.bumptech.glide.c_2.L(v)
+          UiUtils.hide(v)
 
           if (item.pending) {
-            com.bumptech.glide.c_2.g0(checkedButton)
-            com.bumptech.glide.c_2.L(circleButton)
+            UiUtils.show(checkedButton)
+            UiUtils.hide(circleButton)
           } else {
-            com.bumptech.glide.c_2.g0(circleButton)
-            com.bumptech.glide.c_2.L(checkedButton)
+            UiUtils.show(circleButton)
+            UiUtils.hide(checkedButton)
           }
 
           // In selection mode the thumbnail is dimmed to 0.3 alpha. It returns to 1 when selection
           // mode ends.
           thumbnail.alpha = 0.3f
         } else {
-          com.bumptech.glide.c_2.g0(v)
+          UiUtils.show(v)
 
-          com.bumptech.glide.c_2.L(circleButton)
-          com.bumptech.glide.c_2.L(checkedButton)
+          UiUtils.hide(circleButton)
+          UiUtils.hide(checkedButton)
 
           thumbnail.alpha = 1f
         }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MyImagesFragment;
 
@@ -53,7 +54,7 @@ public final class MyImagesListObserver implements Observer {
             if (list.size() == 0) {
                 FragmentMyImagesBinding binding = myImagesFragment.binding;
                 Intrinsics.checkNotNull(binding);
-                com.bumptech.glide.c_2.g0((TextView) binding.emptyView);
+                UiUtils.show((TextView) binding.emptyView);
                 myImagesFragment.getMainActivity();
                 Menu menu = myImagesFragment.optionsMenu;
                 // An expanded search action view means the empty list is a search with no match,
@@ -69,7 +70,7 @@ public final class MyImagesListObserver implements Observer {
             } else {
                 FragmentMyImagesBinding binding = myImagesFragment.binding;
                 Intrinsics.checkNotNull(binding);
-                com.bumptech.glide.c_2.L((TextView) binding.emptyView);
+                UiUtils.hide((TextView) binding.emptyView);
             }
             // The selection count resets after every submission, empty or not, and the menu is
             // refreshed with zero selected.

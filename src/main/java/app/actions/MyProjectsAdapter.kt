@@ -8,11 +8,11 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import app.db.project.ProjectEntity
+import app.lorrinex.utils.FileUtils
+import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.R
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.signature.ObjectKey
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
@@ -62,25 +62,25 @@ class MyProjectsAdapter(
             // In selection mode the thumbnail is dimmed to 30% opacity, and the selected flag
             // decides which indicator view gets which call.
             if (selectionMode) {
-                c_2.L(menu)
+                UiUtils.hide(menu)
                 if (d.selected) {
-                    c_2.g0(check)
-                    c_2.L(circle)
+                    UiUtils.show(check)
+                    UiUtils.hide(circle)
                 } else {
-                    c_2.g0(circle)
-                    c_2.L(check)
+                    UiUtils.show(circle)
+                    UiUtils.hide(check)
                 }
                 thumbnail.alpha = 0.3f
             } else {
-                c_2.g0(menu)
-                c_2.L(circle)
-                c_2.L(check)
+                UiUtils.show(menu)
+                UiUtils.hide(circle)
+                UiUtils.hide(check)
                 thumbnail.alpha = 1f
             }
-            holder.sizeView.text = d_2.F(d.date)
-            val file = d_2.L(fragment.mainActivity, d.projFolderName!!, false)
+            holder.sizeView.text = FileUtils.formatDate(d.date)
+            val file = FileUtils.getProjectThumbnail(fragment.mainActivity, d.projFolderName!!, false)
             // Fall back to the alternative location when the primary file is missing
-            val image = if (file.exists()) file else d_2.L(fragment.mainActivity, d.projFolderName!!, true)
+            val image = if (file.exists()) file else FileUtils.getProjectThumbnail(fragment.mainActivity, d.projFolderName!!, true)
             // The signature is keyed on the shown file's modification time, so an edit reloads
             // the image. When the fallback is used, the primary file is absent and lastModified
             // returns 0.

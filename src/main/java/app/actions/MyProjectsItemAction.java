@@ -3,6 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.widget.Toast;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
 
@@ -54,7 +55,7 @@ public final class MyProjectsItemAction implements Function0<Object> {
                 final Context mainActivity = fragment.getMainActivity();
                 String string = mainActivity.getString(R.string.saved);
                 Toast toast = Toast.makeText(mainActivity, string, 0);
-                toast.setGravity(48, 0, com.bumptech.glide.c_2.u(mainActivity, 56));
+                toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // The toast is shown first, then the same position is opened.
                 fragment.openProject(this.position);

@@ -1,9 +1,9 @@
 package app.actions
 
 import app.db.project.ProjectEntity
+import app.lorrinex.utils.FileUtils
 import com.dranolio.lorrinex.MainActivity
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
-import com.bumptech.glide.d_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,6 +33,6 @@ class OpenProjectCoroutine(
         fragment.mainActivity.viewModel.projectEntity = project
         fragment.mainActivity.restoreSession = true
         fragment.mainActivity.hidePleaseWaitScreen()
-        d_2.v(fragment.mainActivity).navigateUp()
+        FileUtils.findNavController(fragment.mainActivity).navigateUp()
     }
 }

@@ -3,9 +3,9 @@ package app.actions
 import androidx.room.Room
 import app.db.project.ProjectEntity
 import app.lorrinex.handlers.FileCopier
+import app.lorrinex.utils.FileUtils
 import com.dranolio.lorrinex.db.AppDb
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
-import com.bumptech.glide.d_2
 import androidx.lifecycle.s_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,15 +48,15 @@ class ProjectsCopyCoroutine(
         // Room throws.
         val project = AppDb.instance!!.projectDao().getProject(index)
         // Get the source project directory
-        val source = d_2.L(fragment.mainActivity, project.projFolderName!!, false)
+        val source = FileUtils.getProjectThumbnail(fragment.mainActivity, project.projFolderName!!, false)
         fragment.mainActivity
         source.exists()
         val activity3 = fragment.mainActivity
         val callback = ProjectsListHandler(fragment, 3)
-        val sourceDir = File(d_2.M(activity3), project.projFolderName!!)
+        val sourceDir = File(FileUtils.getProjectsDir(activity3), project.projFolderName!!)
         // Prepare the output directory
-        val outputDir = d_2.C(activity3)
-        d_2.q(outputDir)
+        val outputDir = FileUtils.getCurrentProjectDir(activity3)
+        FileUtils.emptyFolder(outputDir)
         // Copy the project directory
         FileCopier().copyDirectory(sourceDir, outputDir, callback)
     }

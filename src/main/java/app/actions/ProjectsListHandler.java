@@ -3,6 +3,7 @@ package app.actions;
 import android.view.Menu;
 import android.widget.TextView;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
 
@@ -47,7 +48,7 @@ public final class ProjectsListHandler implements Function1 {
                 if (list.size() == 0) {
                     FragmentMyProjectsBinding binding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    com.bumptech.glide.c_2.g0((TextView) binding.emptyView);
+                    UiUtils.show((TextView) binding.emptyView);
                     myProjectsFragment.getMainActivity();
                     Menu menu = myProjectsFragment.menu;
                     // An expanded search action view turns the empty label into "no results". A
@@ -63,7 +64,7 @@ public final class ProjectsListHandler implements Function1 {
                 } else {
                     FragmentMyProjectsBinding binding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    com.bumptech.glide.c_2.L((TextView) binding.emptyView);
+                    UiUtils.hide((TextView) binding.emptyView);
                 }
                 // The selection count resets after every submission, and the menu is refreshed
                 // with zero selected.
@@ -82,7 +83,7 @@ public final class ProjectsListHandler implements Function1 {
                     // While wasShared is set, a dialog with two MyProjectsItemAction choices comes
                     // before opening. Otherwise the project opens at once.
                     if (ImageViewModel.wasShared) {
-                        com.bumptech.glide.c_2.i0(myProjectsFragment.getMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, 0, new MyProjectsItemAction(myProjectsFragment, intValue, 0), new MyProjectsItemAction(myProjectsFragment, intValue, 1), 156);
+                        UiUtils.showMessageDialog(myProjectsFragment.getMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, 0, new MyProjectsItemAction(myProjectsFragment, intValue, 0), new MyProjectsItemAction(myProjectsFragment, intValue, 1), 156);
                     } else {
                         myProjectsFragment.openProject(intValue);
                     }

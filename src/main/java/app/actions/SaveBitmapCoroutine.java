@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import app.lorrinex.utils.FileUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
@@ -103,7 +104,7 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
                     try {
                         String path = (String) ImageViewModel.cachedBitmap.path;
                         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-                        scaled = com.bumptech.glide.d_2.y(path, 1, config);
+                        scaled = FileUtils.decodeUpright(path, 1, config);
                         // An immutable bitmap, or one that is not ARGB_8888, is redrawn unscaled
                         // into a new mutable ARGB_8888 copy so that it passes the check below.
                         if (scaled != null && (!scaled.isMutable() || scaled.getConfig() != config)) {

@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 
+import app.lorrinex.utils.FileUtils;
 import com.dranolio.lorrinex.ui.fragments.ImagePickerFragment;
 
 import java.util.ArrayList;
@@ -48,10 +49,10 @@ public final class UriResultCallback<O> implements ActivityResultCallback<O> {
                     return;
                 }
             default:
-                // Only a true result continues. The path is read from d_2.a, and if it is null the
+                // Only a true result continues. The path is read from FileUtils.cameraPhotoPath, and if it is null the
                 // result is dropped.
                 if (((Boolean) obj).booleanValue()) {
-                    String photoPath = com.bumptech.glide.d_2.a;
+                    String photoPath = FileUtils.cameraPhotoPath;
                     if (photoPath != null) {
                         ImagePickerFragment pickerFragment = this.fragment;
                         Uri createFileUri = pickerFragment.createFileUri(photoPath);

@@ -9,6 +9,8 @@ import android.view.ViewParent;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.navigation.NavDestination;
+import app.lorrinex.utils.FileUtils;
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -63,7 +65,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
             popExitAnim = R.animator.nav_default_pop_exit_anim;
         }
         // 196608 is 0x30000, bits 16 and 17 of the item order. With both clear, navigation pops up
-        // to the id from c_2.y(...) and saves state; otherwise popUpToId is -1 and nothing is
+        // to the id from UiUtils.findStartDestination(...) and saves state; otherwise popUpToId is -1 and nothing is
         // saved.
         int orderFlags = menuItem.getOrder() & 196608;
         boolean handled = true;
@@ -71,7 +73,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
         boolean saveState;
         if (orderFlags == 0) {
             int graphField = w_2.v;
-            popUpToId = com.bumptech.glide.c_2.y(controllerImpl.g()).p.p;
+            popUpToId = UiUtils.findStartDestination(controllerImpl.g()).p.p;
             saveState = true;
         } else {
             popUpToId = -1;
@@ -82,8 +84,8 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
             navController.c(menuItem.getItemId(), null, navOptions);
             v_2 newDestination = controllerImpl.f();
             // The click counts as handled only if a current destination exists after navigating
-            // and d_2.a0 accepts it for this item id.
-            if (newDestination == null || !com.bumptech.glide.d_2.a0(menuItem.getItemId(), newDestination)) {
+            // and FileUtils.matchDestination accepts it for this item id.
+            if (newDestination == null || !FileUtils.matchDestination(menuItem.getItemId(), newDestination)) {
                 handled = false;
             }
         } catch (IllegalArgumentException e2) {
@@ -101,7 +103,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
             if (parent instanceof DrawerLayout) {
                 ((DrawerLayout) parent).close();
             } else {
-                BottomSheetBehavior behavior = com.bumptech.glide.d_2.u(navigationView);
+                BottomSheetBehavior behavior = FileUtils.findBottomSheetBehavior(navigationView);
                 if (behavior != null) {
                     behavior.setState(5);
                 }

@@ -10,10 +10,10 @@ import androidx.lifecycle.m0_2;
 
 import app.lorrinex.handlers.ImageViewModel;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.vac.RenderView;
-import com.bumptech.glide.c_2;
 
 import media.ThumbnailLoader;
 
@@ -100,7 +100,7 @@ public final class RenderGestureListener implements GestureDetector.OnGestureLis
 		var startX=focusX-scaledPivotX;
 		var startY=focusY-scaledPivotY;
 		var activityForMargin=view.activity;
-		var margin=c_2.u(activityForMargin,20);
+		var margin=UiUtils.dpToPx(activityForMargin,20);
 		// Keep at least the margin of the image inside the view on every side
 		var rightBound=view.getWidth()-margin;
 		var bottomBound=-((int)scaledHeight-margin);

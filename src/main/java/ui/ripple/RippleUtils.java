@@ -11,8 +11,8 @@ import android.util.TypedValue;
 
 import androidx.core.app.ActivityCompat;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.R;
-import com.bumptech.glide.c_2;
 
 public abstract class RippleUtils {
     /**
@@ -34,7 +34,7 @@ public abstract class RippleUtils {
 
         ColorStateList fallbackState = ColorStateList.valueOf(Color.TRANSPARENT);
         
-        TypedValue highlightValue = c_2.U(context, R.attr.colorControlHighlight);
+        TypedValue highlightValue = UiUtils.resolveThemeAttribute(context, R.attr.colorControlHighlight);
         ColorStateList rippleColors = null;
         
         if (highlightValue != null) {

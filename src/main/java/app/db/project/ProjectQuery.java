@@ -1,7 +1,7 @@
 package app.db.project;
 
+import androidx.room.util.SQLiteStatementUtil;
 import kotlin.jvm.functions.Function1;
-import com.bumptech.glide.c_2;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 import kotlin.Unit;
@@ -36,19 +36,19 @@ public final class ProjectQuery implements Function1 {
 
                try {
                   statement.bindLong(1, id);
-                  int idIndex = c_2.D(statement, "id");
-                  int titleIndex = c_2.D(statement, "title");
-                  int thumbNameIndex = c_2.D(statement, "thumb_name");
-                  int bgColorIndex = c_2.D(statement, "bg_color");
-                  int projFolderNameIndex = c_2.D(statement, "proj_folder_name");
-                  int viewPortWIndex = c_2.D(statement, "view_port_w");
-                  int viewPortHIndex = c_2.D(statement, "view_port_h");
-                  int pathsIndex = c_2.D(statement, "paths");
-                  int parentProjectIdIndex = c_2.D(statement, "parent_project_id");
-                  int rankingIndex = c_2.D(statement, "ranking");
-                  int sizeIndex = c_2.D(statement, "size");
-                  int folderLevelIndex = c_2.D(statement, "folder_level");
-                  int dateIndex = c_2.D(statement, "date");
+                  int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                  int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title");
+                  int thumbNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "thumb_name");
+                  int bgColorIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "bg_color");
+                  int projFolderNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "proj_folder_name");
+                  int viewPortWIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "view_port_w");
+                  int viewPortHIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "view_port_h");
+                  int pathsIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "paths");
+                  int parentProjectIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "parent_project_id");
+                  int rankingIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "ranking");
+                  int sizeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "size");
+                  int folderLevelIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "folder_level");
+                  int dateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "date");
                   // A false result means no row has this id. That is reported as an exception, not
                   // returned as null.
                   if (!statement.step()) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.app.ActivityCompat;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.MyImagesFragment;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -91,11 +92,11 @@ public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener,
                         }
                         Object count = counts.get(permission);
                         Intrinsics.checkNotNull(count);
-                        // For example, a stored 1 becomes 2, and 2 is passed to c_2.b0.
+                        // For example, a stored 1 becomes 2, and 2 is passed to UiUtils.putIntPref.
                         counts.put(permission, ((Number) count).intValue() + 1);
                         Object updatedCount = counts.get(permission);
                         Intrinsics.checkNotNull(updatedCount);
-                        com.bumptech.glide.c_2.b0(activity, permission, ((Number) updatedCount).intValue());
+                        UiUtils.putIntPref(activity, permission, ((Number) updatedCount).intValue());
                         ActivityCallback onDenied = (ActivityCallback) request.f;
                         if (onDenied != null) {
                             onDenied.invoke(request.a);

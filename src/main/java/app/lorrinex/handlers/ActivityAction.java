@@ -1,5 +1,6 @@
 package app.lorrinex.handlers;
 
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 
 import kotlin.Unit;
@@ -7,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * mode 0 passes "gdpr_obtained" to c_2.a0 and loads the banner ad. Any other mode continues
+ * mode 0 passes "gdpr_obtained" to UiUtils.putBooleanPref and loads the banner ad. Any other mode continues
  * startup.
  */
 public final class ActivityAction implements Function0 {
@@ -29,7 +30,7 @@ public final class ActivityAction implements Function0 {
                 {
                     int screenWidth = MainActivity.screenWidth;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    com.bumptech.glide.c_2.a0(activity, "gdpr_obtained", true);
+                    UiUtils.putBooleanPref(activity, "gdpr_obtained", true);
                     // A banner failure is printed and swallowed, so the action always returns
                     // Unit.
                     try {

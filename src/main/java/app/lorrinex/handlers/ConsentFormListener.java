@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
+import androidx.core.view.WindowCompat;
 import com.dranolio.lorrinex.MainActivity;
 import com.google.android.gms.internal.ads.cs;
 
@@ -113,7 +114,7 @@ public final class ConsentFormListener implements ConsentFormLoadListener, Conse
             window.setBackgroundDrawable(new ColorDrawable(0));
             // 0x01000000 is FLAG_HARDWARE_ACCELERATED, passed as both value and mask.
             window.setFlags(16777216, 16777216);
-            com.bumptech.glide.c_2.c0(window, false);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
 
             // Set before show, so a dismissal always reaches the completion.
             form.dismissListener.set(completion);

@@ -1,5 +1,6 @@
 package app.lorrinex.handlers;
 
+import app.lorrinex.utils.FileUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +29,7 @@ public final class DeferredAction implements Runnable {
                 mainActivity.hidePleaseWaitScreen();
                 return;
             case 1:
-                androidx.navigation.NavController controller = com.bumptech.glide.d_2.v(mainActivity);
+                androidx.navigation.NavController controller = FileUtils.findNavController(mainActivity);
                 // Pops back to destination_home when it is on the stack. Otherwise nothing
                 // else happens.
                 if (controller.popBackStack(R.id.destination_home, false, false)) {

@@ -10,6 +10,7 @@ import app.drawing.MaskRenderer;
 import app.db.project.ProjectEntity;
 import app.drawing.Binarizer;
 
+import app.lorrinex.utils.FileUtils;
 import com.dranolio.lorrinex.MainActivity;
 
 import exif.ExifReader;
@@ -160,7 +161,7 @@ public final class ImageViewModel extends ViewModel {
             }
         }
 
-        Bitmap decodedBitmap = com.bumptech.glide.d_2.y(imagePath, sampleSize, null);
+        Bitmap decodedBitmap = FileUtils.decodeUpright(imagePath, sampleSize, null);
         if (decodedBitmap != null) {
             // Gets the oriented full-size dimensions, not the decoded ones.
             return new PreferenceKey(imagePath, decodedBitmap, sampledWidth, sampledHeight, mimeType);

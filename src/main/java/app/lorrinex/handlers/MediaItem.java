@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import app.lorrinex.utils.FileUtils;
 import com.dranolio.lorrinex.MainActivity;
 
 import java.io.File;
@@ -38,15 +39,15 @@ public final class MediaItem {
     }
 
     /**
-     * MediaStore items use their content URI. A path-only file accepted by d_2.t gets a file URI
+     * MediaStore items use their content URI. A path-only file accepted by FileUtils.fileExists gets a file URI
      * on API 23 and below, otherwise a FileProvider URI.
      */
     public final Uri resolveShareUri(MainActivity activity) {
         if (this.mediaId != -1L) {
             return this.getMediaUri();
         }
-        if (com.bumptech.glide.d_2.t(activity, new File(this.path))) {
-            if (com.bumptech.glide.d_2.t(activity, new File(this.path))) {
+        if (FileUtils.fileExists(activity, new File(this.path))) {
+            if (FileUtils.fileExists(activity, new File(this.path))) {
                 if (Build.VERSION.SDK_INT <= 23) {
                     Uri fileUri = Uri.fromFile(new File(this.path));
                     Intrinsics.checkNotNull(fileUri);

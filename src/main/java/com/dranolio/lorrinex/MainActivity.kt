@@ -35,6 +35,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
+import app.lorrinex.utils.FileUtils
+import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.databinding.ActivityMainBinding
 import com.dranolio.lorrinex.db.AppDb
 import com.dranolio.lorrinex.views.ProgressCircle
@@ -127,7 +129,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // shown.
         isPleaseWaitActive = false
         binding.pleaseWaitScreen.isClickable = true
-        com.bumptech.glide.c_2.g0(binding.pleaseWaitScreen)
+        UiUtils.show(binding.pleaseWaitScreen)
         binding.pleaseWaitProgressFin.isIndeterminate = true
         val start = if (fadeValueAnimator.isRunning) fadeValueAnimator.animatedValue as Float else 0f
         fadeValueAnimator.end()
@@ -199,7 +201,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     // Up that no screen handles itself goes back through the stored configuration
     override fun onSupportNavigateUp(): Boolean =
-        NavigationUI.navigateUp(com.bumptech.glide.d_2.v(this), appBarConfiguration!!) || super.onSupportNavigateUp()
+        NavigationUI.navigateUp(FileUtils.findNavController(this), appBarConfiguration!!) || super.onSupportNavigateUp()
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // The item goes to the visible fragment if there is one. The drawer always closes and the
@@ -249,14 +251,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         vm = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)[ImageViewModel::class.java]
-        val display = com.bumptech.glide.c_2.G(this)
+        val display = UiUtils.getDefaultDisplay(this)
         val point = Point()
         display.getSize(point)
         val size = Point(point.x, point.y)
         screenWidth = size.x
         screenHeight = size.y
-        minSizePx = com.bumptech.glide.c_2.u(this, 32)
-        marginPx = com.bumptech.glide.c_2.u(this, 5)
+        minSizePx = UiUtils.dpToPx(this, 32)
+        marginPx = UiUtils.dpToPx(this, 5)
 
         // A first launch means "key_eiu" has never been stored.
         isFirstLaunch = Prefs.get(applicationContext).getString("key_eiu", null) == null
@@ -266,10 +268,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             Prefs.get(applicationContext).getFloat("stk_w", ImageViewModel.strokeWidth)
         ImageViewModel.brightnessFactor =
             Prefs.get(applicationContext).getFloat("stk_blu", ImageViewModel.brightnessFactor)
-        ImageViewModel.rotationLocked = com.bumptech.glide.c_2.z(this, "stk_los", true)
-        ImageViewModel.swipeLocked = com.bumptech.glide.c_2.z(this, "stk_lsw", true)
+        ImageViewModel.rotationLocked = UiUtils.getBooleanPref(this, "stk_los", true)
+        ImageViewModel.swipeLocked = UiUtils.getBooleanPref(this, "stk_lsw", true)
         vm.fitToScreen =
-            com.bumptech.glide.c_2.z(this, "show_sc", vm.fitToScreen)
+            UiUtils.getBooleanPref(this, "show_sc", vm.fitToScreen)
         blurRadius = Prefs.get(applicationContext).getInt("key_br", blurRadius)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -277,7 +279,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
-        val navController = com.bumptech.glide.d_2.v(this)
+        val navController = FileUtils.findNavController(this)
         // The home destination is the only top-level destination
         val configuration = AppBarConfiguration(setOf(R.id.destination_home), drawer)
         appBarConfiguration = configuration
@@ -293,7 +295,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // A fade-in also starts at alpha 0, so the flag is what keeps the screen from being
             // hidden at the start of a show.
             if (isPleaseWaitActive && alpha == 0f) {
-                com.bumptech.glide.c_2.L(binding.pleaseWaitScreen)
+                UiUtils.hide(binding.pleaseWaitScreen)
             }
         }
         fadeValueAnimator.setInterpolator(AccelerateDecelerateInterpolator())
@@ -302,7 +304,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         cs(this, ActivityAction(this, 0))
         // The banner is loaded only after the consent flag is stored. A failure there does not
         // stop onCreate.
-        if (com.bumptech.glide.c_2.z(this, "gdpr_obtained", false)) {
+        if (UiUtils.getBooleanPref(this, "gdpr_obtained", false)) {
             try {
                 loadBannerAd()
             } catch (e: Exception) {
@@ -397,7 +399,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun handleSharedImages(intent: Intent) {
-        val uris = com.bumptech.glide.d_2.G(30, -1, intent)
+        val uris = FileUtils.getImageUris(30, -1, intent)
         // With no Uris nothing is opened.
         if (!uris.isEmpty()) {
             lifecycleScope.launch {
@@ -426,7 +428,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
             // After repeated denials the permission can only be granted from the settings
             if (deniedCounts[permission]!! >= 2) {
-                com.bumptech.glide.c_2.i0(
+                UiUtils.showMessageDialog(
                     activity, null,
                     R.string.grant_permissions_from_settings,
                     R.string.settings, DialogAction(requester, 5), null, 209
@@ -558,7 +560,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // The thumbnail keeps the overlay's aspect ratio. For a 2000x1500 overlay the ratio is
             // 1.333, so a 150 px width gives a height of 112.
             val ratio = overlay.width.toFloat() / overlay.height
-            val width = com.bumptech.glide.c_2.u(this, 50)
+            val width = UiUtils.dpToPx(this, 50)
             val height = (width / ratio).toInt()
             val thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val rect = Rect(0, 0, width, height)
@@ -656,7 +658,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     banner!!.pause()
                 }
                 if (banner != null) {
-                    com.bumptech.glide.c_2.L(banner!!)
+                    UiUtils.hide(banner!!)
                 }
                 binding.adBannerContainer.setBackgroundColor(-0xffc8c5)
                 val helper = interstitialHelper
@@ -708,7 +710,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         MobileAds.setRequestConfiguration(requestConfiguration)
         MobileAds.initialize(this, AdsInitListener())
         val outMetrics = DisplayMetrics()
-        com.bumptech.glide.c_2.G(this).getRealMetrics(outMetrics)
+        UiUtils.getDefaultDisplay(this).getRealMetrics(outMetrics)
         val density = outMetrics.density
         val adWidthPixels = outMetrics.widthPixels
         // The adaptive banner size takes a width in dp: 1080 px at density 2.625 gives 411.
@@ -721,7 +723,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val adHeight = adSize.height
         // With a height of 0 the container keeps its layout height.
         if (adHeight != 0) {
-            val heightPx = com.bumptech.glide.c_2.u(this, adHeight)
+            val heightPx = UiUtils.dpToPx(this, adHeight)
             val params = binding.adBannerContainer.layoutParams as ConstraintLayout.LayoutParams
             params.height = heightPx
             binding.adBannerContainer.layoutParams = params
@@ -742,7 +744,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun clearBannerAd() {
         if (banner != null) {
-            com.bumptech.glide.c_2.g0(banner!!)
+            UiUtils.show(banner!!)
         }
         if (banner != null) {
             banner!!.resume()
@@ -781,7 +783,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun showToast() {
         Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).also {
-            it.setGravity(Gravity.TOP, 0, com.bumptech.glide.c_2.u(this, 56))
+            it.setGravity(Gravity.TOP, 0, UiUtils.dpToPx(this, 56))
         }.show()
     }
 
@@ -819,7 +821,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun exportImage(task: () -> Any?) {
         if (ImageViewModel.cachedBitmap == null) {
             Toast.makeText(this, getString(R.string.nothing_to_save), Toast.LENGTH_SHORT).also {
-                it.setGravity(Gravity.TOP, 0, com.bumptech.glide.c_2.u(this, 56))
+                it.setGravity(Gravity.TOP, 0, UiUtils.dpToPx(this, 56))
             }.show()
             return
         }
@@ -842,7 +844,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun showProjectNameDialog(listener: (String) -> Any?) {
         if (ImageViewModel.cachedBitmap == null) {
             Toast.makeText(this, getString(R.string.nothing_to_save), Toast.LENGTH_SHORT).also {
-                it.setGravity(Gravity.TOP, 0, com.bumptech.glide.c_2.u(this, 56))
+                it.setGravity(Gravity.TOP, 0, UiUtils.dpToPx(this, 56))
             }.show()
             return
         }

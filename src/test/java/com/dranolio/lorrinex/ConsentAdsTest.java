@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import app.lorrinex.utils.UiUtils;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -37,7 +38,7 @@ public class ConsentAdsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(com.bumptech.glide.c_2.z(activity, "gdpr_obtained", false));
+        assertTrue(UiUtils.getBooleanPref(activity, "gdpr_obtained", false));
         ViewGroup container = activity.findViewById(R.id.ad_banner_container);
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof AdView);

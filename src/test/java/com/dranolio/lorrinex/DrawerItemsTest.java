@@ -180,18 +180,18 @@ public class DrawerItemsTest {
     public void backClosesTheStrokePanelThenTheRulerThenAppliesTheEdits() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(10, 120, 200));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
-        home.binding.c.performClick();
+        home.binding.butColorize.performClick();
         settle();
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_stroke_width));
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_intensity));
         settle();
 
         activity.getOnBackPressedDispatcher().onBackPressed();
-        assertFalse("the stroke panel closes first", home.binding.n.isEnabled());
-        assertTrue(home.binding.j.isEnabled());
+        assertFalse("the stroke panel closes first", home.binding.strokeWidthContainer.isEnabled());
+        assertTrue(home.binding.ruler.isEnabled());
         activity.getOnBackPressedDispatcher().onBackPressed();
         settle();
-        assertFalse("then the ruler", home.binding.j.isEnabled());
+        assertFalse("then the ruler", home.binding.ruler.isEnabled());
         assertEquals(Integer.valueOf(2), home.vm.counter.getValue());
         activity.getOnBackPressedDispatcher().onBackPressed();
         settle();

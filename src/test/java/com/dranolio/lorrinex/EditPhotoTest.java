@@ -40,11 +40,11 @@ public class EditPhotoTest {
 
     /** Colorize, then one dab of the brush at image pixel (x, y). */
     static void paint(MainActivity activity, MainFragment home, int x, int y) throws InterruptedException {
-        home.binding.c.performClick();
+        home.binding.butColorize.performClick();
         settle();
         RectF crop = activity.getViewModel().cropRect;
         float zoom = activity.getViewModel().zoomScale;
-        home.binding.i.endBlurGestureAt(crop.left + x * zoom, crop.top + y * zoom);
+        home.binding.renderView.endBlurGestureAt(crop.left + x * zoom, crop.top + y * zoom);
         settle();
     }
 
@@ -53,12 +53,12 @@ public class EditPhotoTest {
         ImageViewModel.cachedBitmap = null;
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
-        home.binding.c.performClick();
+        home.binding.butColorize.performClick();
         settle();
         assertEquals(Integer.valueOf(2), home.vm.counter.getValue());
         assertEquals(1, home.getCurrentMode());
 
-        RenderView view = home.binding.i;
+        RenderView view = home.binding.renderView;
         RectF crop = activity.getViewModel().cropRect;
         float zoom = activity.getViewModel().zoomScale;
         view.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
@@ -110,9 +110,9 @@ public class EditPhotoTest {
 
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_intensity));
         settle();
-        assertEquals(View.VISIBLE, home.binding.j.getVisibility());
+        assertEquals(View.VISIBLE, home.binding.ruler.getVisibility());
         // The ruler reports the value under its mark as it scrolls.
-        home.binding.j.getOnVisibleValueChanged().invoke(25f);
+        home.binding.ruler.getOnVisibleValueChanged().invoke(25f);
         settle();
         int brighter = Color.red(activity.getViewModel().colorizer.colorBuffer.getPixel(10, 10));
         assertEquals("level 25 scales the luminance 74 to 148", 148, brighter, 1);
@@ -135,22 +135,22 @@ public class EditPhotoTest {
 
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_stroke_width));
         settle();
-        assertEquals(View.VISIBLE, home.binding.n.getVisibility());
-        assertEquals(View.VISIBLE, home.binding.h.getVisibility());
-        int ball = home.binding.h.getLayoutParams().width;
-        home.binding.p.setProgress(50);
-        home.binding.k.setProgress(30);
+        assertEquals(View.VISIBLE, home.binding.strokeWidthContainer.getVisibility());
+        assertEquals(View.VISIBLE, home.binding.previewBall.getVisibility());
+        int ball = home.binding.previewBall.getLayoutParams().width;
+        home.binding.strokeWidthSlider.setProgress(50);
+        home.binding.strokeBlurSlider.setProgress(30);
         assertEquals(0.25f, ImageViewModel.strokeWidth, 1e-4f);
         assertEquals(fullWidth * 0.25f, activity.getMinZoom(), 1e-3f);
-        assertTrue("the preview ball shrinks", home.binding.h.getLayoutParams().width < ball);
+        assertTrue("the preview ball shrinks", home.binding.previewBall.getLayoutParams().width < ball);
         activity.findViewById(R.id.stroke_width_ok).performClick();
         settle();
-        assertEquals(View.GONE, home.binding.n.getVisibility());
+        assertEquals(View.GONE, home.binding.strokeWidthContainer.getVisibility());
         assertEquals(0.25f, Prefs.get(activity).getFloat("stk_w", 0f), 1e-4f);
         assertEquals(0.3f, Prefs.get(activity).getFloat("stk_blu", 0f), 1e-4f);
 
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_stroke_width));
-        home.binding.p.setProgress(150);
+        home.binding.strokeWidthSlider.setProgress(150);
         activity.findViewById(R.id.stroke_width_cancel).performClick();
         assertEquals(0.25f, ImageViewModel.strokeWidth, 1e-4f);
     }
@@ -220,15 +220,15 @@ public class EditPhotoTest {
         assertTrue("refit to the new view: " + before + " -> " + after, !after.equals(before));
         assertEquals(40f / 30f, after.width() / after.height(), 0.01f);
         assertEquals(after.width() / 40f, activity.getViewModel().zoomScale, 1e-3f);
-        assertEquals(View.VISIBLE, home.binding.j.getVisibility());
-        assertTrue(home.binding.j.isEnabled());
+        assertEquals(View.VISIBLE, home.binding.ruler.getVisibility());
+        assertTrue(home.binding.ruler.isEnabled());
 
         // Laid out wider than at its first draw, the ruler draws all the ticks that now fit.
         Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 50, Bitmap.Config.ARGB_8888));
         for (int width : new int[] {300, 1000}) {
-            home.binding.j.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
-            home.binding.j.layout(0, 0, width, 50);
-            home.binding.j.draw(canvas);
+            home.binding.ruler.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+            home.binding.ruler.layout(0, 0, width, 50);
+            home.binding.ruler.draw(canvas);
         }
     }
 
@@ -238,12 +238,12 @@ public class EditPhotoTest {
         MainFragment home = (MainFragment) activity.findImageFragment(false);
         ImageViewModel.strokeWidth = 0.3f;
         ImageViewModel.brightnessFactor = 0f;
-        home.binding.c.performClick();
+        home.binding.butColorize.performClick();
         settle();
         RectF crop = activity.getViewModel().cropRect;
         float zoom = activity.getViewModel().zoomScale;
         for (int x = 4; x <= 34; x += 6) {
-            home.binding.i.endBlurGestureAt(crop.left + x * zoom, crop.top + 15 * zoom);
+            home.binding.renderView.endBlurGestureAt(crop.left + x * zoom, crop.top + 15 * zoom);
             settle();
         }
         assertEquals(5, activity.getViewModel().undo.size());
@@ -298,8 +298,8 @@ public class EditPhotoTest {
     public void fingerStrokesColourAndGrayMoveDragsAndPinchZooms() throws Exception {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(200, 40, 40));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
-        RenderView view = home.binding.i;
-        home.binding.c.performClick();
+        RenderView view = home.binding.renderView;
+        home.binding.butColorize.performClick();
         settle();
         drag(activity, view, 5, 35, 15);
         settle();

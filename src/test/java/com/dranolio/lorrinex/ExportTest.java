@@ -53,11 +53,11 @@ public class ExportTest {
         MainActivity activity = OpenPhotoTest.startWithSharedPhoto(Color.rgb(30, 60, 200));
         MainFragment home = (MainFragment) activity.findImageFragment(false);
         // Colour is painted back at (20, 15) only.
-        home.binding.c.performClick();
+        home.binding.butColorize.performClick();
         settle();
         RectF crop = activity.getViewModel().cropRect;
         float zoom = activity.getViewModel().zoomScale;
-        home.binding.i.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
+        home.binding.renderView.endBlurGestureAt(crop.left + 20 * zoom, crop.top + 15 * zoom);
         settle();
         export(activity, home);
         assertEquals(R.id.destination_drawing, androidx.navigation.Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());

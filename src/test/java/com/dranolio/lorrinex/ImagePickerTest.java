@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import app.lorrinex.utils.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,7 +222,7 @@ public class ImagePickerTest {
         // The system ends the app while the camera is in front, then starts it again.
         Bundle saved = new Bundle();
         first.pause().saveInstanceState(saved).stop();
-        com.bumptech.glide.d_2.a = null;
+        FileUtils.cameraPhotoPath = null;
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
         settle();
         ReflectionHelpers.callInstanceMethod(again, "onActivityResult",

@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.widget.OverScroller;
 
 import app.drawing.BrushController;
+import app.lorrinex.utils.UiUtils;
 import extensions.ViewExtensions;
 import app.gesture.RenderGestureListener;
 import app.lorrinex.handlers.ImageViewModel;
@@ -18,7 +19,6 @@ import app.lorrinex.handlers.ImageViewModel;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
-import com.bumptech.glide.c_2;
 
 import kotlin.jvm.functions.Function0;
 
@@ -56,7 +56,7 @@ public final class RenderView extends SurfaceView {
         activity = (MainActivity) context;
 
         int controlPointSize = getContext().getResources().getDimensionPixelSize(R.dimen.control_point_size);
-        margin = c_2.u(activity, 20);
+        margin = UiUtils.dpToPx(activity, 20);
         scroller = new OverScroller(activity);
 
         blurActions = new BrushController(activity, this);

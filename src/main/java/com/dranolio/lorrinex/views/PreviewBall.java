@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.lorrinex.handlers.ImageViewModel;
+import app.lorrinex.utils.UiUtils;
 
-import com.bumptech.glide.c_2;
 
 /**
  * Draws two concentric circles: a black halo sized by the blur radius, under a blurred disc in the
@@ -128,7 +128,7 @@ public final class PreviewBall extends View {
     public PreviewBall(Context context, AttributeSet attrs) {
         super(context, attrs);
         Context ctx = getContext();
-        this.margin = c_2.u(ctx, 2);
+        this.margin = UiUtils.dpToPx(ctx, 2);
         this.paint.setAntiAlias(true);
         this.paint.setFilterBitmap(true);
     }    

@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import app.lorrinex.utils.FileUtils;
+import app.lorrinex.utils.UiUtils;
 import prefs.PreferenceUtils;
 
 import com.dranolio.lorrinex.MainActivity;
@@ -19,8 +21,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 import com.google.android.material.datepicker.m_2;
 
 import drawing.DrawingBinding;
@@ -44,13 +44,13 @@ public final class DrawingFragment extends ActivityFragment {
         // missingId always holds the ID being looked up, so the exception below names the first
         // absent view.
         int missingId = com.dranolio.lorrinex.R.id.but_continue;
-        Button continueButton = (Button) c_2.x(com.dranolio.lorrinex.R.id.but_continue, view);
+        Button continueButton = (Button) UiUtils.findChildViewById(com.dranolio.lorrinex.R.id.but_continue, view);
         if (continueButton != null) {
             missingId = com.dranolio.lorrinex.R.id.but_share;
-            ImageButton shareButton = (ImageButton) c_2.x(com.dranolio.lorrinex.R.id.but_share, view);
+            ImageButton shareButton = (ImageButton) UiUtils.findChildViewById(com.dranolio.lorrinex.R.id.but_share, view);
             if (shareButton != null) {
                 missingId = com.dranolio.lorrinex.R.id.image_preview;
-                ImageView imagePreview = (ImageView) c_2.x(com.dranolio.lorrinex.R.id.image_preview, view);
+                ImageView imagePreview = (ImageView) UiUtils.findChildViewById(com.dranolio.lorrinex.R.id.image_preview, view);
                 if (imagePreview != null) {
                     // The inflated root must itself be a ScrollView, or this cast throws.
                     ScrollView root = (ScrollView) view;
@@ -75,7 +75,7 @@ public final class DrawingFragment extends ActivityFragment {
         super.onResume();
         // When returnOnResume is set, the drawing-resumed flag and callback below are skipped.
         if (getMainActivity().returnOnResume) {
-            d_2.v(getMainActivity()).navigateUp();
+            FileUtils.findNavController(getMainActivity()).navigateUp();
             return;
         }
         AppState.drawingResumed = true;
@@ -102,7 +102,7 @@ public final class DrawingFragment extends ActivityFragment {
                 if (query != null) {
                     // Only the first row is used. An empty cursor yields no item.
                     if (query.moveToFirst()) {
-                        mediaItem = c_2.r(activity, query);
+                        mediaItem = UiUtils.readMediaImage(activity, query);
                     }
                     query.close();
                 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import app.lorrinex.utils.UiUtils;
 import com.google.android.material.datepicker.m_2;
 
 import help.HelpBinding;
@@ -28,7 +28,7 @@ public final class HelpFragment extends ActivityFragment {
         View view = inflater.inflate(com.dranolio.lorrinex.R.layout.fragment_help, container, false);
         // privacy_policy is the only required view. If it is absent, inflation fails with its
         // resource name.
-        TextView privacyPolicy = (TextView) c_2.x(com.dranolio.lorrinex.R.id.privacy_policy, view);
+        TextView privacyPolicy = (TextView) UiUtils.findChildViewById(com.dranolio.lorrinex.R.id.privacy_policy, view);
         if (privacyPolicy == null) {
             String resourceName = view.getResources().getResourceName(com.dranolio.lorrinex.R.id.privacy_policy);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -25,9 +25,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import app.lorrinex.utils.FileUtils
+import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.R
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.google.android.material.datepicker.m_2
 import androidx.core.app.ActivityCompat
 import databinding.FragmentImagePickerBinding
@@ -55,19 +55,19 @@ class ImagePickerFragment : ActivityFragment() {
         val root = layoutInflater.inflate(R.layout.fragment_image_picker, container, false)
         // Each required view is looked up by id; a missing one fails at once with its resource
         // name.
-        val camera = c_2.x(R.id.but_from_camera, root) as Button?
+        val camera = UiUtils.findChildViewById(R.id.but_from_camera, root) as Button?
             ?: throw NullPointerException("Missing required view with ID: " +
                 root.resources.getResourceName(R.id.but_from_camera))
-        val gallery = c_2.x(R.id.but_from_gallery, root) as Button?
+        val gallery = UiUtils.findChildViewById(R.id.but_from_gallery, root) as Button?
             ?: throw NullPointerException("Missing required view with ID: " +
                 root.resources.getResourceName(R.id.but_from_gallery))
-        val googlePhotos = c_2.x(R.id.but_from_google_photos, root) as Button?
+        val googlePhotos = UiUtils.findChildViewById(R.id.but_from_google_photos, root) as Button?
             ?: throw NullPointerException("Missing required view with ID: " +
                 root.resources.getResourceName(R.id.but_from_google_photos))
-        val others = c_2.x(R.id.but_from_others, root) as Button?
+        val others = UiUtils.findChildViewById(R.id.but_from_others, root) as Button?
             ?: throw NullPointerException("Missing required view with ID: " +
                 root.resources.getResourceName(R.id.but_from_others))
-        val buttonsContainer = c_2.x(R.id.buttons_container, root) as LinearLayout?
+        val buttonsContainer = UiUtils.findChildViewById(R.id.buttons_container, root) as LinearLayout?
             ?: throw NullPointerException("Missing required view with ID: " +
                 root.resources.getResourceName(R.id.buttons_container))
         val binding = FragmentImagePickerBinding(
@@ -89,7 +89,7 @@ class ImagePickerFragment : ActivityFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putString("cameraPhotoPath", d_2.a)
+        outState.putString("cameraPhotoPath", FileUtils.cameraPhotoPath)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class ImagePickerFragment : ActivityFragment() {
         }
         // The button only gets a click listener when the package is found.
         if (!googlePhotosInstalled) {
-            c_2.L(binding!!.googlePhotos)
+            UiUtils.hide(binding!!.googlePhotos)
         } else {
             // Icon edge is 80% of dp54, truncated: at 162 px, 162 * 0.8 = 129.6 gives 129.
             val iconSize = (resources.getDimensionPixelSize(R.dimen.dp54) * 0.8f).toInt()
@@ -138,14 +138,14 @@ class ImagePickerFragment : ActivityFragment() {
             binding!!.googlePhotos.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
         }
 
-        c_2.g0(binding!!.others)
+        UiUtils.show(binding!!.others)
 
         viewModel.pickedImages.observe(viewLifecycleOwner,
             FunctionObserver(ImagePickerStateHandler(this, 0), 0))
         viewModel.statusMessage.observe(viewLifecycleOwner,
             FunctionObserver(ImagePickerStateHandler(this, 1), 0))
         if (savedInstanceState != null)
-            d_2.a = savedInstanceState.getString("cameraPhotoPath")
+            FileUtils.cameraPhotoPath = savedInstanceState.getString("cameraPhotoPath")
     }
 
     override fun clearCache() {
@@ -160,7 +160,7 @@ class ImagePickerFragment : ActivityFragment() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
-            c_2.i0(requireMainActivity(), R.string.permission_denied, R.string.image_permission_rationale,
+            UiUtils.showMessageDialog(requireMainActivity(), R.string.permission_denied, R.string.image_permission_rationale,
                 R.string.retry, PermissionRequester(this, value, 0), null, 208)
         }
     }
@@ -217,7 +217,7 @@ class ImagePickerFragment : ActivityFragment() {
             R.id.but_from_camera -> {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 val maxSessions = File(requireMainActivity().filesDir, "camera").apply { mkdirs() }
-                d_2.q(maxSessions)
+                FileUtils.emptyFolder(maxSessions)
                 val currentDate = Calendar.getInstance()
                 // Calendar.MONTH is zero-based, hence the +1: day 7 with MONTH 0 gives "7-1-" at
                 // the start of the name.
@@ -225,10 +225,10 @@ class ImagePickerFragment : ActivityFragment() {
                     "${currentDate[Calendar.DATE]}-${currentDate[Calendar.MONTH] + 1}-${currentDate[Calendar.YEAR]}" +
                             "-${currentDate[Calendar.HOUR_OF_DAY]}-${currentDate[Calendar.MINUTE]}-${currentDate[Calendar.SECOND]}" +
                     ").jpg").path
-                // The photo path is kept in d_2.a before the camera starts so it survives until
+                // The photo path is kept in FileUtils.cameraPhotoPath before the camera starts so it survives until
                 // the result arrives. onSaveInstanceState writes it under "cameraPhotoPath" and
                 // onViewCreated reads it back after recreation.
-                d_2.a = currentImagePath
+                FileUtils.cameraPhotoPath = currentImagePath
                 val uri = createFileUri(currentImagePath)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 try {
@@ -279,14 +279,14 @@ class ImagePickerFragment : ActivityFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // The fallback capture (request code 20) brings no data Intent: its photo is at d_2.a.
+        // The fallback capture (request code 20) brings no data Intent: its photo is at FileUtils.cameraPhotoPath.
         if (requestCode == 20 && data == null) {
             UriResultCallback<Boolean>(this, REQUEST_VIEW_IMAGE_FROM_CAMERA).onActivityResult(resultCode == Activity.RESULT_OK)
         }
-        // Any other result without a data Intent is dropped; otherwise d_2.G gets the request and result
+        // Any other result without a data Intent is dropped; otherwise FileUtils.getImageUris gets the request and result
         // codes, and the URIs it returns are handed to the view model.
         data?.let { intent ->
-            val uris = d_2.G(requestCode, resultCode, intent)
+            val uris = FileUtils.getImageUris(requestCode, resultCode, intent)
             viewModel.viewModelScope.launch {
                 runMultiTask(8, viewModel, uris)
             }

@@ -25,6 +25,7 @@ import androidx.lifecycle.l0_2
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.m0_2
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.NavHostFragment
 import app.actions.ActivityFragment
 import app.actions.LoadImageCoroutine
 import app.actions.MainFragmentAction
@@ -36,14 +37,14 @@ import app.actions.PermissionRequester
 import app.actions.StrokeSliderListener
 import app.actions.ToolViewModel
 import app.actions.ZoomAnimationCoroutine
+import app.lorrinex.utils.FileUtils
+import app.lorrinex.utils.UiUtils
 import callbacks.ExportCallback
 import com.dranolio.lorrinex.MainActivity
 import com.dranolio.lorrinex.R
 import com.dranolio.lorrinex.vac.RenderView
 import com.dranolio.lorrinex.views.PreviewBall
 import com.dranolio.lorrinex.views.Ruler
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import androidx.lifecycle.ViewModelProvider
 import com.dranolio.lorrinex.databinding.FragmentHomeBinding
 import dialogs.MessageDialogFragment
@@ -106,38 +107,38 @@ class MainFragment : ActivityFragment() {
     // Id of the view that is looked up next, reported if it is missing
     var missingId = R.id.blur_radius
     run bind@{
-      val blurRadius = c_2.x(R.id.blur_radius, view) as TextView? ?: return@bind
+      val blurRadius = UiUtils.findChildViewById(R.id.blur_radius, view) as TextView? ?: return@bind
       missingId = R.id.bottom_buttons
-      val bottomButtons = c_2.x(R.id.bottom_buttons, view) as ConstraintLayout? ?: return@bind
+      val bottomButtons = UiUtils.findChildViewById(R.id.bottom_buttons, view) as ConstraintLayout? ?: return@bind
       missingId = R.id.but_colorize
-      val butColorize = c_2.x(R.id.but_colorize, view) as ImageButton? ?: return@bind
+      val butColorize = UiUtils.findChildViewById(R.id.but_colorize, view) as ImageButton? ?: return@bind
       missingId = R.id.but_export
-      val butExport = c_2.x(R.id.but_export, view) as ImageButton? ?: return@bind
+      val butExport = UiUtils.findChildViewById(R.id.but_export, view) as ImageButton? ?: return@bind
       missingId = R.id.but_gray
-      val butGray = c_2.x(R.id.but_gray, view) as ImageButton? ?: return@bind
+      val butGray = UiUtils.findChildViewById(R.id.but_gray, view) as ImageButton? ?: return@bind
       missingId = R.id.but_move
-      val butMove = c_2.x(R.id.but_move, view) as ImageButton? ?: return@bind
+      val butMove = UiUtils.findChildViewById(R.id.but_move, view) as ImageButton? ?: return@bind
       missingId = R.id.but_pick_a_photo
-      val butPickAPhoto = c_2.x(R.id.but_pick_a_photo, view) as ImageButton? ?: return@bind
+      val butPickAPhoto = UiUtils.findChildViewById(R.id.but_pick_a_photo, view) as ImageButton? ?: return@bind
       val mainLayout = view as ConstraintLayout
       missingId = R.id.preview_ball
-      val previewBall = c_2.x(R.id.preview_ball, view) as PreviewBall? ?: return@bind
+      val previewBall = UiUtils.findChildViewById(R.id.preview_ball, view) as PreviewBall? ?: return@bind
       missingId = R.id.render_view
-      val renderView = c_2.x(R.id.render_view, view) as RenderView? ?: return@bind
+      val renderView = UiUtils.findChildViewById(R.id.render_view, view) as RenderView? ?: return@bind
       missingId = R.id.ruler
-      val ruler = c_2.x(R.id.ruler, view) as Ruler? ?: return@bind
+      val ruler = UiUtils.findChildViewById(R.id.ruler, view) as Ruler? ?: return@bind
       missingId = R.id.stroke_blur_slider
-      val strokeBlurSlider = c_2.x(R.id.stroke_blur_slider, view) as SeekBar? ?: return@bind
+      val strokeBlurSlider = UiUtils.findChildViewById(R.id.stroke_blur_slider, view) as SeekBar? ?: return@bind
       missingId = R.id.stroke_width_cancel
-      val strokeWidthCancel = c_2.x(R.id.stroke_width_cancel, view) as ImageButton? ?: return@bind
+      val strokeWidthCancel = UiUtils.findChildViewById(R.id.stroke_width_cancel, view) as ImageButton? ?: return@bind
       missingId = R.id.stroke_width_checkbox
-      val strokeWidthCheckbox = c_2.x(R.id.stroke_width_checkbox, view) as CheckBox? ?: return@bind
+      val strokeWidthCheckbox = UiUtils.findChildViewById(R.id.stroke_width_checkbox, view) as CheckBox? ?: return@bind
       missingId = R.id.stroke_width_container
-      val strokeWidthContainer = c_2.x(R.id.stroke_width_container, view) as ConstraintLayout? ?: return@bind
+      val strokeWidthContainer = UiUtils.findChildViewById(R.id.stroke_width_container, view) as ConstraintLayout? ?: return@bind
       missingId = R.id.stroke_width_ok
-      val strokeWidthOk = c_2.x(R.id.stroke_width_ok, view) as ImageButton? ?: return@bind
+      val strokeWidthOk = UiUtils.findChildViewById(R.id.stroke_width_ok, view) as ImageButton? ?: return@bind
       missingId = R.id.stroke_width_slider
-      val strokeWidthSlider = c_2.x(R.id.stroke_width_slider, view) as SeekBar? ?: return@bind
+      val strokeWidthSlider = UiUtils.findChildViewById(R.id.stroke_width_slider, view) as SeekBar? ?: return@bind
       binding = FragmentHomeBinding(
         blurRadius,
         bottomButtons,
@@ -205,7 +206,7 @@ class MainFragment : ActivityFragment() {
     if (mainActivity.isPleaseWaitActive()) {
       val message = mainActivity.getString(R.string.please_wait)
       val toast = Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT)
-      toast.setGravity(Gravity.TOP, 0, c_2.u(mainActivity, 56))
+      toast.setGravity(Gravity.TOP, 0, UiUtils.dpToPx(mainActivity, 56))
       toast.show()
       return true
     }
@@ -221,7 +222,7 @@ class MainFragment : ActivityFragment() {
       }
 
       R.id.action_cancel -> {
-        c_2.i0(mainActivity, null, R.string.discard_changes_quest, 0, MainFragmentAction(this, 0), null, 221)
+        UiUtils.showMessageDialog(mainActivity, null, R.string.discard_changes_quest, 0, MainFragmentAction(this, 0), null, 221)
         return true
       }
 
@@ -231,7 +232,7 @@ class MainFragment : ActivityFragment() {
         val differenceBr = mainActivity.blurRadius
         val mainFragmentHandler = MainFragmentHandler(this, 2)
         binding!!.ruler.isEnabled = true
-        c_2.m0(binding!!.ruler)
+        UiUtils.fadeIn(binding!!.ruler)
         binding!!.ruler.apply {
           // Find the power of ten that turns min, max and step into whole numbers
           var scale = 1f
@@ -329,7 +330,7 @@ class MainFragment : ActivityFragment() {
       mainActivity.restoreSession -> {
         // Cleared before the reload starts, so it runs once per restore.
         mainActivity.restoreSession = false
-        c_2.L(binding!!.butPickAPhoto)
+        UiUtils.hide(binding!!.butPickAPhoto)
         clearImage(false)
         lifecycleScope.launch { MainFragmentCoroutine(this@MainFragment, 1).invoke() }
       }
@@ -411,7 +412,7 @@ class MainFragment : ActivityFragment() {
     if (mainActivity.isPleaseWaitActive()) {
       val message = mainActivity.getString(R.string.please_wait)
       val toast = Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT)
-      toast.setGravity(Gravity.TOP, 0, c_2.u(mainActivity, 56))
+      toast.setGravity(Gravity.TOP, 0, UiUtils.dpToPx(mainActivity, 56))
       toast.show()
       return
     }
@@ -483,7 +484,7 @@ class MainFragment : ActivityFragment() {
         }
       )
     ) {
-      c_2.i0(
+      UiUtils.showMessageDialog(
         mainActivity,
         R.string.permission_denied,
         R.string.image_permission_rationale,
@@ -557,7 +558,7 @@ class MainFragment : ActivityFragment() {
 
   fun navigateTo(itemId: Int) {
     try {
-      val navDrawer = d_2.w(this)
+      val navDrawer = NavHostFragment.findNavController(this)
       when (itemId) {
         R.id.destination_drawing ->
           navDrawer
@@ -613,7 +614,7 @@ class MainFragment : ActivityFragment() {
     // written when the scale differs from savedScale.
     if (binding!!.ruler.visibility == View.VISIBLE) {
       binding!!.ruler.isEnabled = false
-      c_2.M(binding!!.ruler)
+      UiUtils.fadeOut(binding!!.ruler)
       if (savedScale != mainActivity.defaultScale) {
         // add to undo
         mainActivity.pushUndoState(
@@ -623,7 +624,7 @@ class MainFragment : ActivityFragment() {
           )
         )
         // save blur radius to settings
-        c_2.b0(
+        UiUtils.putIntPref(
           mainActivity,
           "key_br",
           mainActivity.blurRadius
@@ -636,7 +637,7 @@ class MainFragment : ActivityFragment() {
     val openImage = OpenImageAction(this, 1, path)
     // With unsaved changes the user is asked to save first; both answers end by opening the image.
     if (ImageViewModel.wasShared) {
-      c_2.i0(
+      UiUtils.showMessageDialog(
         mainActivity,
         R.string.you_have_an_open_project,
         R.string.save_changes_quest,
@@ -731,10 +732,10 @@ class MainFragment : ActivityFragment() {
     // Reset variables
     previousMode = 1
     currentMode = 2
-    // Only a full reset drops images and calls d_2.q.
+    // Only a full reset drops images and calls FileUtils.emptyFolder.
     if (configChange) {
       mainActivity.getViewModel().projectEntity = null
-      d_2.q(d_2.C(mainActivity))
+      FileUtils.emptyFolder(FileUtils.getCurrentProjectDir(mainActivity))
     }
   }
 
@@ -747,8 +748,8 @@ class MainFragment : ActivityFragment() {
     if (multiplier > 64f) multiplier = 64f
     val radius = (if (multiplier < 1f) 1f else multiplier) * preview
     val diameter = ceil((mainActivity.minZoom / 2f + radius) * mainActivity.getViewModel().zoomScale * 2).toInt()
-    // The result of c_2.u(mainActivity, 4) is added to the diameter for the square size.
-    val scale = c_2.u(mainActivity, 4) + diameter
+    // The result of UiUtils.dpToPx(mainActivity, 4) is added to the diameter for the square size.
+    val scale = UiUtils.dpToPx(mainActivity, 4) + diameter
     val layoutParams = binding!!.previewBall.layoutParams
     layoutParams.width = scale
     layoutParams.height = scale
@@ -775,11 +776,11 @@ class MainFragment : ActivityFragment() {
         isCancelable = false
         onExported = ExportCallback(this@MainFragment, 1)
       }
-      c_2.k0(mainActivity, dialog, "ExportDialog")
+      UiUtils.showDialog(mainActivity, dialog, "ExportDialog")
     } else {
       val message = mainActivity.getString(R.string.nothing_to_export)
       val toast = Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT)
-      toast.setGravity(Gravity.TOP, 0, c_2.u(mainActivity, 56))
+      toast.setGravity(Gravity.TOP, 0, UiUtils.dpToPx(mainActivity, 56))
       toast.show()
     }
   }
@@ -787,7 +788,7 @@ class MainFragment : ActivityFragment() {
   fun toggleStrokeWidth(visible: Boolean) {
     if (visible) {
       // Show the stroke width UI
-      c_2.m0(binding!!.strokeWidthContainer)
+      UiUtils.fadeIn(binding!!.strokeWidthContainer)
       binding!!.strokeWidthContainer.isEnabled = true
       // The contrast and brightness at opening are stored in savedContrast and savedBrightness.
       savedContrast = ImageViewModel.strokeWidth
@@ -796,19 +797,19 @@ class MainFragment : ActivityFragment() {
       binding!!.strokeWidthCheckbox.isChecked = mainActivity.getViewModel().fitToScreen
     } else {
       // Hide the stroke width UI
-      c_2.M(binding!!.strokeWidthContainer)
+      UiUtils.fadeOut(binding!!.strokeWidthContainer)
       binding!!.strokeWidthContainer.isEnabled = false
     }
     // Show the brush stroke preview
     if (visible) {
-      c_2.m0(binding!!.previewBall)
+      UiUtils.fadeIn(binding!!.previewBall)
       binding!!.previewBall.scaleFactor = mainActivity.getViewModel().zoomScale
       binding!!.previewBall.pathThickness = mainActivity.minZoom
       // The listener is only set while the preview is shown and is removed when it hides.
       binding!!.renderView.setOnScaleFactorUpdated(MainFragmentAction(this, 7))
       updatePreview()
     } else if (binding!!.previewBall.visibility == View.VISIBLE) {
-      c_2.M(binding!!.previewBall)
+      UiUtils.fadeOut(binding!!.previewBall)
       binding!!.renderView.setOnScaleFactorUpdated(null)
     }
     updateMenuState()
@@ -818,9 +819,9 @@ class MainFragment : ActivityFragment() {
   fun newProject() {
     if (ImageViewModel.cachedBitmap == null) {
       // With no image there is nothing to discard, so only binding.butPickAPhoto is shown.
-      c_2.m0(binding!!.butPickAPhoto)
+      UiUtils.fadeIn(binding!!.butPickAPhoto)
     } else if (ImageViewModel.wasShared) {
-      c_2.i0(
+      UiUtils.showMessageDialog(
         mainActivity,
         null,
         R.string.save_changes_quest,
@@ -837,8 +838,8 @@ class MainFragment : ActivityFragment() {
   fun showHome() {
     // Returns quietly if the view is already gone.
     binding?.let {
-      c_2.L(it.renderView)
-      c_2.L(it.bottomButtons)
+      UiUtils.hide(it.renderView)
+      UiUtils.hide(it.bottomButtons)
       clearImage(true)
       vm.setCounter(0)
     } ?: return
@@ -901,66 +902,66 @@ class MainFragment : ActivityFragment() {
       2 -> {
         mainActivity.backgroundColor = -10855852
         binding!!.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
-        c_2.g0(binding!!.bottomButtons)
-        c_2.g0(binding!!.renderView)
-        c_2.L(binding!!.butPickAPhoto)
-        c_2.v(binding!!.butExport)
-        c_2.g0(binding!!.blurRadius)
+        UiUtils.show(binding!!.bottomButtons)
+        UiUtils.show(binding!!.renderView)
+        UiUtils.hide(binding!!.butPickAPhoto)
+        UiUtils.markInactive(binding!!.butExport)
+        UiUtils.show(binding!!.blurRadius)
         binding!!.blurRadius.text = mainActivity.blurRadius.toString()
         when (currentMode) {
           1 -> {
-            c_2.v(binding!!.butMove)
-            c_2.v(binding!!.butGray)
-            c_2.t(binding!!.butColorize)
+            UiUtils.markInactive(binding!!.butMove)
+            UiUtils.markInactive(binding!!.butGray)
+            UiUtils.markActive(binding!!.butColorize)
           }
           2 -> {
-            c_2.t(binding!!.butMove)
-            c_2.v(binding!!.butGray)
-            c_2.v(binding!!.butColorize)
+            UiUtils.markActive(binding!!.butMove)
+            UiUtils.markInactive(binding!!.butGray)
+            UiUtils.markInactive(binding!!.butColorize)
           }
           else -> {
-            c_2.v(binding!!.butMove)
-            c_2.v(binding!!.butColorize)
-            c_2.t(binding!!.butGray)
+            UiUtils.markInactive(binding!!.butMove)
+            UiUtils.markInactive(binding!!.butColorize)
+            UiUtils.markActive(binding!!.butGray)
           }
         }
       }
       1 -> {
         mainActivity.backgroundColor = -11249319
-        c_2.g0(binding!!.renderView)
+        UiUtils.show(binding!!.renderView)
         binding!!.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
-        c_2.L(binding!!.butPickAPhoto)
-        c_2.g0(binding!!.bottomButtons)
-        c_2.t(binding!!.butMove)
-        c_2.v(binding!!.butGray)
-        c_2.v(binding!!.butColorize)
-        c_2.v(binding!!.butExport)
-        c_2.L(binding!!.blurRadius)
+        UiUtils.hide(binding!!.butPickAPhoto)
+        UiUtils.show(binding!!.bottomButtons)
+        UiUtils.markActive(binding!!.butMove)
+        UiUtils.markInactive(binding!!.butGray)
+        UiUtils.markInactive(binding!!.butColorize)
+        UiUtils.markInactive(binding!!.butExport)
+        UiUtils.hide(binding!!.blurRadius)
       }
       else -> {
         mainActivity.backgroundColor = -11249319
-        c_2.L(binding!!.renderView)
+        UiUtils.hide(binding!!.renderView)
         if (imageLoading) {
-          c_2.L(binding!!.butPickAPhoto)
+          UiUtils.hide(binding!!.butPickAPhoto)
         } else {
-          c_2.m0(binding!!.butPickAPhoto)
+          UiUtils.fadeIn(binding!!.butPickAPhoto)
         }
-        c_2.L(binding!!.bottomButtons)
-        c_2.L(binding!!.blurRadius)
+        UiUtils.hide(binding!!.bottomButtons)
+        UiUtils.hide(binding!!.blurRadius)
       }
     }
-    // The tutorial flag sets binding.butExport with c_2.t in every state.
+    // The tutorial flag sets binding.butExport with UiUtils.markActive in every state.
     if (mainActivity.shouldDisableRubber) {
-      c_2.t(binding!!.butExport)
+      UiUtils.markActive(binding!!.butExport)
     }
     binding!!.renderView.invalidate()
   }
 
   fun updateTopMargin(value: Int) {
     val params = binding!!.butPickAPhoto.layoutParams as ConstraintLayout.LayoutParams
-    // Half of the given size minus c_2.u(mainActivity, 104): with value 2000 this is 1000 minus
+    // Half of the given size minus UiUtils.dpToPx(mainActivity, 104): with value 2000 this is 1000 minus
     // that result.
-    params.topMargin = (value / 2f).toInt() - c_2.u(mainActivity, 104)
+    params.topMargin = (value / 2f).toInt() - UiUtils.dpToPx(mainActivity, 104)
     binding!!.butPickAPhoto.layoutParams = params
   }
 

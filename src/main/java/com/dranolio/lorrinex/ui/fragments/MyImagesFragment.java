@@ -27,10 +27,10 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.lorrinex.utils.FileUtils;
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
@@ -127,10 +127,10 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         setHasOptionsMenu(true);
         View inflate = layoutInflater.inflate(R.layout.fragment_my_images, viewGroup, false);
         int i = R.id.no_items_message;
-        TextView textView = (TextView) c_2.x(R.id.no_items_message, inflate);
+        TextView textView = (TextView) UiUtils.findChildViewById(R.id.no_items_message, inflate);
         if (textView != null) {
             i = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) c_2.x(R.id.recycler_view, inflate);
+            RecyclerView recyclerView = (RecyclerView) UiUtils.findChildViewById(R.id.recycler_view, inflate);
             if (recyclerView != null) {
                 this.binding = new FragmentMyImagesBinding((ConstraintLayout) inflate, textView, recyclerView);
                 Intrinsics.checkNotNullExpressionValue(inflate, "getRoot(...)");
@@ -233,14 +233,14 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                     // receives the prepared batch. Otherwise the batch runs at once with no
                     // dialog.
                     if (!unindexedItems.isEmpty()) {
-                        c_2.i0(getMainActivity(), null, deleteMessage, 0, new ConfirmTrashListener(unindexedItems, this, deleteBatch), null, 221);
+                        UiUtils.showMessageDialog(getMainActivity(), null, deleteMessage, 0, new ConfirmTrashListener(unindexedItems, this, deleteBatch), null, 221);
                         return true;
                     }
                     deleteBatch.execute();
                     return true;
                 }
                 // Below API 30, every trash action goes through a confirmation dialog.
-                c_2.i0(getMainActivity(), null, deleteMessage, 0, new MyImagesAction(this, 0), null, 221);
+                UiUtils.showMessageDialog(getMainActivity(), null, deleteMessage, 0, new MyImagesAction(this, 0), null, 221);
                 return true;
             default:
                 return true;
@@ -273,7 +273,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                 updateMenu(0);
                 return;
             }
-            d_2.v(getMainActivity()).navigateUp();
+            FileUtils.findNavController(getMainActivity()).navigateUp();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -513,7 +513,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                             Object[] objArr = {((MediaItem) myImagesAdapter3.getCurrentList3().get(this.selectedPosition)).title};
                             String string = requireContext().getString(R.string.delete_wildcard, objArr);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                            c_2.j0(getMainActivity(), string, new MyImagesAction(this, 1));
+                            UiUtils.showQuestionDialog(getMainActivity(), string, new MyImagesAction(this, 1));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
@@ -527,10 +527,10 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                     // fragment.
                     renameImageDialog.initialName = str;
                     renameImageDialog.inputListener = new FragmentCallback(this, 0);
-                    c_2.k0(getMainActivity(), renameImageDialog, "RenameImage");
+                    UiUtils.showDialog(getMainActivity(), renameImageDialog, "RenameImage");
                     return true;
                 case R.id.action_see_route:
-                    c_2.l0(getMainActivity(), null, ((MediaItem) currentList3.get(this.selectedPosition)).path);
+                    UiUtils.showOkDialog(getMainActivity(), null, ((MediaItem) currentList3.get(this.selectedPosition)).path);
                     return true;
                 case R.id.action_share_image:
                     getMainActivity().shareImage((MediaItem) currentList3.get(this.selectedPosition));

@@ -32,9 +32,9 @@ import app.actions.RecyclerCallback;
 import app.db.project.ProjectEntity;
 import app.lorrinex.handlers.ActionLambda;
 
+import app.lorrinex.utils.FileUtils;
+import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
 
 import databinding.FragmentMyProjectsBinding;
 
@@ -81,10 +81,10 @@ public final class MyProjectsFragment extends ActivityFragment
         // Tracks which lookup is running, so the exception below names the view that was not
         // found.
         int missingId = com.dranolio.lorrinex.R.id.no_items_message;
-        TextView textView = (TextView) c_2.x(com.dranolio.lorrinex.R.id.no_items_message, inflate);
+        TextView textView = (TextView) UiUtils.findChildViewById(com.dranolio.lorrinex.R.id.no_items_message, inflate);
         if (textView != null) {
             missingId = com.dranolio.lorrinex.R.id.rv_projects;
-            RecyclerView recyclerView = (RecyclerView) c_2.x(com.dranolio.lorrinex.R.id.rv_projects, inflate);
+            RecyclerView recyclerView = (RecyclerView) UiUtils.findChildViewById(com.dranolio.lorrinex.R.id.rv_projects, inflate);
             if (recyclerView != null) {
                 binding = new FragmentMyProjectsBinding((ConstraintLayout) inflate, textView, recyclerView);
                 Intrinsics.checkNotNullExpressionValue(inflate, "getRoot(...)");
@@ -135,7 +135,7 @@ public final class MyProjectsFragment extends ActivityFragment
                 updateSelectionMenu(getAdapter().getCurrentList().size());
                 return true;
             case com.dranolio.lorrinex.R.id.action_trash:
-                c_2.i0(getMainActivity(), null, com.dranolio.lorrinex.R.string.delete_selected_projects, 0, new MyProjectsLoadAction(this, 1), null, 221);
+                UiUtils.showMessageDialog(getMainActivity(), null, com.dranolio.lorrinex.R.string.delete_selected_projects, 0, new MyProjectsLoadAction(this, 1), null, 221);
                 return true;
             // Unknown items are still reported as handled.
             default:
@@ -181,7 +181,7 @@ public final class MyProjectsFragment extends ActivityFragment
             updateSelectionMenu(0);
             return;
         }
-        d_2.v(getMainActivity()).navigateUp();
+        FileUtils.findNavController(getMainActivity()).navigateUp();
     }
 
     @Override
@@ -359,7 +359,7 @@ public final class MyProjectsFragment extends ActivityFragment
                 Object[] args = {project.title};
                 String msg = requireContext().getString(com.dranolio.lorrinex.R.string.delete_wildcard, args);
                 Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
-                c_2.j0(getMainActivity(), msg, new MyProjectsLoadAction(this, 0));
+                UiUtils.showQuestionDialog(getMainActivity(), msg, new MyProjectsLoadAction(this, 0));
             }
         } else {
             List<ProjectEntity> projects = getAdapter().getCurrentList();
@@ -371,7 +371,7 @@ public final class MyProjectsFragment extends ActivityFragment
             Intrinsics.checkNotNull(text);
             rename.initialName = text;
             rename.inputListener = new ActionLambda(project, 3, this);
-            c_2.k0(getMainActivity(), rename, "ProjectName");
+            UiUtils.showDialog(getMainActivity(), rename, "ProjectName");
         }
         return true;
     }

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.lorrinex.utils;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -16,7 +16,6 @@ import android.view.ViewParent;
 import android.webkit.MimeTypeMap;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -35,25 +34,22 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /** The app's navigation, file and image helpers. */
-public final class d_2 {
+public final class FileUtils {
     /** The file a camera photo is being taken into, kept while the camera app runs. */
-    public static String a;
+    public static String cameraPhotoPath;
 
-    private d_2() {
+    private FileUtils() {
     }
 
-    public static NavController v(Activity activity) {
+    public static NavController findNavController(Activity activity) {
         NavHostFragment host = (NavHostFragment) ((androidx.fragment.app.FragmentActivity) activity)
                 .getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return host.getNavController();
     }
 
-    public static NavController w(Fragment fragment) {
-        return NavHostFragment.findNavController(fragment);
-    }
 
     /** The images an intent brings (shared, picked or several), or none when the result is not OK. */
-    public static ArrayList<Uri> G(int requestCode, int resultCode, Intent intent) {
+    public static ArrayList<Uri> getImageUris(int requestCode, int resultCode, Intent intent) {
         ArrayList<Uri> uris = new ArrayList<>();
         if (resultCode != Activity.RESULT_OK || intent == null) {
             return uris;
@@ -82,23 +78,23 @@ public final class d_2 {
         return uris;
     }
 
-    public static boolean t(Context context, File file) {
+    public static boolean fileExists(Context context, File file) {
         return file.exists();
     }
 
     /** The working copy of the open picture: filesDir/currProj. */
-    public static File C(Context context) {
+    public static File getCurrentProjectDir(Context context) {
         return new File(context.getFilesDir(), "currProj");
     }
 
     /** Where saved projects live, one folder each. */
-    public static File M(Context context) {
+    public static File getProjectsDir(Context context) {
         return new File(context.getExternalFilesDir(null), "Projects");
     }
 
     /** A project's thumbnail, or with fallback its photo. */
-    public static File L(Context context, String folder, boolean fallback) {
-        File dir = new File(M(context), folder);
+    public static File getProjectThumbnail(Context context, String folder, boolean fallback) {
+        File dir = new File(getProjectsDir(context), folder);
         if (!fallback) {
             return new File(dir, "thumbnail.webp");
         }
@@ -114,22 +110,22 @@ public final class d_2 {
     }
 
     /** Empties a folder: everything inside is deleted, the folder itself stays. */
-    public static void q(File folder) {
+    public static void emptyFolder(File folder) {
         File[] children = folder.listFiles();
         if (children != null) {
             for (File child : children) {
-                q(child);
+                emptyFolder(child);
                 child.delete();
             }
         }
     }
 
-    public static String F(long timestamp) {
+    public static String formatDate(long timestamp) {
         return DateFormat.format("yyyy-MM-dd HH:mm", new Date(timestamp)).toString();
     }
 
     /** Decodes path at 1/sampleSize, turned upright by its EXIF orientation; null if it cannot. */
-    public static Bitmap y(String path, int sampleSize, Bitmap.Config config) {
+    public static Bitmap decodeUpright(String path, int sampleSize, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         options.inMutable = true;
@@ -167,9 +163,9 @@ public final class d_2 {
      * callback hears the progress in percent, then the first photo's path (null when the copy
      * failed); a Function0 callback is run at the end. Returns that path.
      */
-    public static String j0(Context context, ArrayList<?> uris, Object callback) {
-        File dir = C(context);
-        q(dir);
+    public static String copyImages(Context context, ArrayList<?> uris, Object callback) {
+        File dir = getCurrentProjectDir(context);
+        emptyFolder(dir);
         dir.mkdirs();
         String first = null;
         try {
@@ -204,7 +200,7 @@ public final class d_2 {
     }
 
     /** Whether the destination or one of its parent graphs has this id. */
-    public static boolean a0(int id, l1.v_2 destination) {
+    public static boolean matchDestination(int id, l1.v_2 destination) {
         for (l1.v_2 current = destination; current != null; current = current.q) {
             if (current.p.p == id) {
                 return true;
@@ -214,13 +210,13 @@ public final class d_2 {
     }
 
     /** The bottom sheet behaviour of the view or of the nearest parent that has one, or null. */
-    public static BottomSheetBehavior u(View view) {
+    public static BottomSheetBehavior findBottomSheetBehavior(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params instanceof CoordinatorLayout.LayoutParams) {
             CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
             return behavior instanceof BottomSheetBehavior ? (BottomSheetBehavior) behavior : null;
         }
         ViewParent parent = view.getParent();
-        return parent instanceof View ? u((View) parent) : null;
+        return parent instanceof View ? findBottomSheetBehavior((View) parent) : null;
     }
 }

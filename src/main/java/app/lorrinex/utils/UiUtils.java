@@ -1,15 +1,10 @@
-package com.bumptech.glide;
+package app.lorrinex.utils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.Window;
-
-import androidx.core.view.WindowCompat;
-import androidx.room.util.SQLiteStatementUtil;
-import androidx.sqlite.SQLiteStatement;
 import android.view.animation.AlphaAnimation;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,40 +18,39 @@ import kotlin.jvm.functions.Function0;
 import settings.Prefs;
 
 /** The app's view, preference and dialog helpers. */
-public final class c_2 {
-    private c_2() {
+public final class UiUtils {
+    private UiUtils() {
     }
 
     /** The view with this id inside root, or null. */
-    public static View x(int id, View root) {
+    public static View findChildViewById(int id, View root) {
         return root.findViewById(id);
     }
 
-    /** dp to pixels. */
     /** The theme's value for an attribute, or null when the theme has none. */
-    public static TypedValue U(Context context, int attr) {
+    public static TypedValue resolveThemeAttribute(Context context, int attr) {
         TypedValue value = new TypedValue();
         return context.getTheme().resolveAttribute(attr, value, true) ? value : null;
     }
 
-    public static int u(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static Display G(Activity activity) {
+    public static Display getDefaultDisplay(Activity activity) {
         return activity.getWindowManager().getDefaultDisplay();
     }
 
-    public static void g0(View view) {
+    public static void show(View view) {
         view.setVisibility(View.VISIBLE);
     }
 
-    public static void L(View view) {
+    public static void hide(View view) {
         view.setVisibility(View.GONE);
     }
 
     /** Shows the view with a short fade-in. */
-    public static void m0(View view) {
+    public static void fadeIn(View view) {
         view.setVisibility(View.VISIBLE);
         AlphaAnimation fade = new AlphaAnimation(0f, 1f);
         fade.setDuration(200);
@@ -64,7 +58,7 @@ public final class c_2 {
     }
 
     /** Fades the view out, then hides it. */
-    public static void M(View view) {
+    public static void fadeOut(View view) {
         AlphaAnimation fade = new AlphaAnimation(1f, 0f);
         fade.setDuration(200);
         fade.setAnimationListener(new HideOnAnimationEnd(view));
@@ -72,26 +66,26 @@ public final class c_2 {
     }
 
     /** Marks a tool button as the active one. */
-    public static void t(View view) {
+    public static void markActive(View view) {
         view.setSelected(true);
         view.setAlpha(1f);
     }
 
     /** Marks a tool button as inactive. */
-    public static void v(View view) {
+    public static void markInactive(View view) {
         view.setSelected(false);
         view.setAlpha(0.5f);
     }
 
-    public static boolean z(Context context, String key, boolean defaultValue) {
+    public static boolean getBooleanPref(Context context, String key, boolean defaultValue) {
         return Prefs.get(context).getBoolean(key, defaultValue);
     }
 
-    public static void a0(Context context, String key, boolean value) {
+    public static void putBooleanPref(Context context, String key, boolean value) {
         Prefs.get(context).edit().putBoolean(key, value).apply();
     }
 
-    public static void b0(Context context, String key, int value) {
+    public static void putIntPref(Context context, String key, int value) {
         Prefs.get(context).edit().putInt(key, value).apply();
     }
 
@@ -99,7 +93,8 @@ public final class c_2 {
      * A question or message dialog: titleRes may be null, okRes 0 means "Yes"; the other button
      * says "No" and runs negative (which may be null). The last argument is unused.
      */
-    public static void i0(MainActivity activity, Integer titleRes, int messageRes, int okRes, Function0 positive, Function0 negative, int unused) {
+    public static void showMessageDialog(MainActivity activity, Integer titleRes, int messageRes, int okRes,
+            Function0 positive, Function0 negative, int unused) {
         MessageDialogFragment dialog = new MessageDialogFragment();
         dialog.titleText = titleRes == null ? null : activity.getString(titleRes);
         dialog.messageText = activity.getString(messageRes);
@@ -107,48 +102,39 @@ public final class c_2 {
         dialog.cancelText = activity.getString(okRes == 0 ? R.string.no : R.string.cancel);
         dialog.positiveAction = positive;
         dialog.negativeAction = negative;
-        k0(activity, dialog, "MessageDialog");
+        showDialog(activity, dialog, "MessageDialog");
     }
 
     /** A yes/no question with a message text. */
-    public static void j0(MainActivity activity, String message, Function0 positive) {
+    public static void showQuestionDialog(MainActivity activity, String message, Function0 positive) {
         MessageDialogFragment dialog = new MessageDialogFragment();
         dialog.messageText = message;
         dialog.okText = activity.getString(R.string.yes);
         dialog.cancelText = activity.getString(R.string.no);
         dialog.positiveAction = positive;
-        k0(activity, dialog, "MessageDialog");
+        showDialog(activity, dialog, "MessageDialog");
     }
 
-    public static void k0(MainActivity activity, DialogFragment dialog, String tag) {
+    public static void showDialog(MainActivity activity, DialogFragment dialog, String tag) {
         dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     /** A plain message with only an OK button. */
-    public static void l0(MainActivity activity, String title, String message) {
+    public static void showOkDialog(MainActivity activity, String title, String message) {
         MessageDialogFragment dialog = new MessageDialogFragment();
         dialog.titleText = title;
         dialog.messageText = message;
         dialog.okText = activity.getString(R.string.ok);
-        k0(activity, dialog, "MessageDialog");
-    }
-
-    /** The index of a result column, or an error naming it. */
-    public static int D(SQLiteStatement statement, String name) {
-        return SQLiteStatementUtil.getColumnIndexOrThrow(statement, name);
-    }
-
-    public static void c0(Window window, boolean decorFitsSystemWindows) {
-        WindowCompat.setDecorFitsSystemWindows(window, decorFitsSystemWindows);
+        showDialog(activity, dialog, "MessageDialog");
     }
 
     /** The MediaStore image at the cursor's row. */
-    public static app.lorrinex.handlers.MediaItem r(MainActivity activity, android.database.Cursor cursor) {
+    public static app.lorrinex.handlers.MediaItem readMediaImage(MainActivity activity, android.database.Cursor cursor) {
         return utils.AppUtils.readMediaImage(activity.getApplication(), cursor);
     }
 
     /** The graph's start destination, following nested graphs to their start. */
-    public static l1.v_2 y(l1.w_2 graph) {
+    public static l1.v_2 findStartDestination(l1.w_2 graph) {
         return l1.v_2.of(androidx.navigation.NavGraph.Companion.findStartDestination(graph.graph));
     }
 }
