@@ -39,45 +39,46 @@ public final class FragmentScrollListener extends RecyclerView.OnScrollListener 
         Object target = this.target;
         switch (kind) {
             case 2:
-                z1.r_2 fastScroller = (z1.r_2) target;
+                FastScrollerState fastScroller = (FastScrollerState) target;
                 int computeHorizontalScrollOffset = recyclerView.computeHorizontalScrollOffset();
                 int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
-                int minimumRange = fastScroller.a;
-                int computeVerticalScrollRange = fastScroller.s.computeVerticalScrollRange();
-                int height = fastScroller.r;
+                int minimumRange = fastScroller.scrollbarMinimumRange;
+                int computeVerticalScrollRange = fastScroller.recyclerView.computeVerticalScrollRange();
+                int height = fastScroller.recyclerViewHeight;
                 // A vertical bar is needed only when the content is taller than the view and the
                 // view is at least minimumRange tall.
-                fastScroller.t = computeVerticalScrollRange - height > 0 && height >= minimumRange;
-                int computeHorizontalScrollRange = fastScroller.s.computeHorizontalScrollRange();
-                int width = fastScroller.q;
+                fastScroller.needVerticalScrollbar = computeVerticalScrollRange - height > 0 && height >= minimumRange;
+                int computeHorizontalScrollRange = fastScroller.recyclerView.computeHorizontalScrollRange();
+                int width = fastScroller.recyclerViewWidth;
                 boolean needHorizontal = computeHorizontalScrollRange - width > 0 && width >= minimumRange;
-                fastScroller.u = needHorizontal;
-                boolean needVertical = fastScroller.t;
-                // With neither bar needed, f(0) is called only if v is not already 0, so repeated
+                fastScroller.needHorizontalScrollbar = needHorizontal;
+                boolean needVertical = fastScroller.needVerticalScrollbar;
+                // With neither bar needed, setState(0) is called only if the state is not already 0, so repeated
                 // scrolls do not call it again.
                 if (!needVertical && !needHorizontal) {
-                    if (fastScroller.v != 0) {
-                        fastScroller.f(0);
+                    if (fastScroller.state != 0) {
+                        fastScroller.setState(0);
                         return;
                     }
                     return;
                 }
                 if (needVertical) {
                     float f = (float) height;
-                    // Example: height 1000, offset 500, range 4000 gives l = 1000 * (500 + 500) /
-                    // 4000 = 250 and k = min(1000, 1000000 / 4000) = 250.
-                    fastScroller.l = (int) ((f * (((float) computeVerticalScrollOffset) + (f / 2.0f))) / ((float) computeVerticalScrollRange));
-                    fastScroller.k = Math.min(height, (height * height) / computeVerticalScrollRange);
+                    // Example: height 1000, offset 500, range 4000 gives a thumb centre of
+                    // 1000 * (500 + 500) / 4000 = 250 and a thumb height of
+                    // min(1000, 1000000 / 4000) = 250.
+                    fastScroller.verticalThumbCenterY = (int) ((f * (((float) computeVerticalScrollOffset) + (f / 2.0f))) / ((float) computeVerticalScrollRange));
+                    fastScroller.verticalThumbHeight = Math.min(height, (height * height) / computeVerticalScrollRange);
                 }
-                if (fastScroller.u) {
+                if (fastScroller.needHorizontalScrollbar) {
                     float f2 = (float) width;
-                    fastScroller.o = (int) ((f2 * (((float) computeHorizontalScrollOffset) + (f2 / 2.0f))) / ((float) computeHorizontalScrollRange));
-                    fastScroller.n = Math.min(width, (width * width) / computeHorizontalScrollRange);
+                    fastScroller.horizontalThumbCenterX = (int) ((f2 * (((float) computeHorizontalScrollOffset) + (f2 / 2.0f))) / ((float) computeHorizontalScrollRange));
+                    fastScroller.horizontalThumbWidth = Math.min(width, (width * width) / computeHorizontalScrollRange);
                 }
-                int state = fastScroller.v;
-                // Only v values 0 and 1 lead to f(1). Any other value is left as it is.
+                int state = fastScroller.state;
+                // Only states 0 and 1 lead to setState(1). Any other state is left as it is.
                 if (state == 0 || state == 1) {
-                    fastScroller.f(1);
+                    fastScroller.setState(1);
                     return;
                 }
                 return;

@@ -8,6 +8,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import app.lorrinex.handlers.MediaItem
+import app.lorrinex.handlers.ViewClickListener
 import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.R
 import com.dranolio.lorrinex.ui.fragments.MyImagesFragment
@@ -42,7 +43,7 @@ class MyImagesAdapter(
   @JvmField
   val differ = AsyncListDiffer(this, ItemDiffCallback(0))
 
-  val clickHandler = com.google.android.material.datepicker.m_2(this, 8)
+  val clickHandler = ViewClickListener(this, 8)
 
   @Suppress("UNCHECKED_CAST")
   fun getCurrentList3(): List<MediaItem> = differ.currentList as List<MediaItem>

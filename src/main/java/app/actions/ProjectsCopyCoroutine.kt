@@ -2,11 +2,11 @@ package app.actions
 
 import androidx.room.Room
 import app.db.project.ProjectEntity
+import app.lorrinex.handlers.BackgroundJob
 import app.lorrinex.handlers.FileCopier
 import app.lorrinex.utils.FileUtils
 import com.dranolio.lorrinex.db.AppDb
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
-import androidx.lifecycle.s_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +28,7 @@ class ProjectsCopyCoroutine(
     suspend fun resetProjects() {
         val list = arrayListOf<ProjectEntity?>()
         withContext(Dispatchers.IO) {
-            s_2(fragment, list, null, 7).k(Unit)
+            BackgroundJob(fragment, list, null, 7).execute(Unit)
         }
         fragment.getAdapter().selectedCount = 0
         fragment.viewModel.loadProjects()

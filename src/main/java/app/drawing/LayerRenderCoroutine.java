@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 
 /**
- * One class covers five mask steps chosen by stage. a() keeps the stage, and f() builds a fresh
- * instance and runs k() at once.
+ * One class covers five mask steps chosen by stage. create() keeps the stage, and invoke() builds a
+ * fresh instance and runs invokeSuspend() at once.
  */
 public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final int stage;

@@ -6,10 +6,10 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import androidx.lifecycle.m0_2;
 
 import app.lorrinex.handlers.ImageViewModel;
 
+import app.lorrinex.handlers.PostedRunnable;
 import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
@@ -220,7 +220,7 @@ public final class RenderGestureListener implements GestureDetector.OnGestureLis
 		longPressX=motionEvent.getX();
 		longPressY=motionEvent.getY();
 		var longPressRunnable=this.longPressRunnable;
-		var runnable=new m0_2(longPressRunnable,15);
+		var runnable=new PostedRunnable(longPressRunnable,15);
 		// Run the delayed action 200 ms after the initial touch
 		handler.postDelayed(runnable,200-sinceDown);
 		lastTapX=motionEvent.getX();

@@ -1,7 +1,5 @@
 package app.midanor;
 
-import com.google.android.gms.internal.ads.jh0;
-
 import driver.DatabaseConnection;
 import framework.FrameworkDatabase;
 
@@ -9,7 +7,7 @@ import framework.FrameworkDatabase;
  * Routes framework database events to the ConnectionManager, wrapping each raw database in a
  * DatabaseConnection.
  */
-public final class CacheCallbacks extends jh0 {
+public final class CacheCallbacks extends OpenHelperCallback {
     public final ConnectionManager manager;
 
     public CacheCallbacks(ConnectionManager connectionManager, int version) {
@@ -18,18 +16,18 @@ public final class CacheCallbacks extends jh0 {
     }
 
     @Override
-    public final void h(FrameworkDatabase database) {
+    public final void onCreated(FrameworkDatabase database) {
         this.manager.onCreate(new DatabaseConnection(database));
     }
 
     @Override
-    public final void i(FrameworkDatabase database, int oldVersion, int newVersion) {
-        // i reuses k, so both version-change paths run the same onMigrate.
-        k(database, oldVersion, newVersion);
+    public final void onDowngraded(FrameworkDatabase database, int oldVersion, int newVersion) {
+        // A downgrade reuses onUpgraded, so both version-change paths run the same onMigrate.
+        onUpgraded(database, oldVersion, newVersion);
     }
 
     @Override
-    public final void j(FrameworkDatabase database) {
+    public final void onOpened(FrameworkDatabase database) {
         DatabaseConnection db = new DatabaseConnection(database);
         // onOpen runs before the raw database is stored, so during onOpen the manager field still
         // holds the previous value.
@@ -38,7 +36,7 @@ public final class CacheCallbacks extends jh0 {
     }
 
     @Override
-    public final void k(FrameworkDatabase database, int oldVersion, int newVersion) {
+    public final void onUpgraded(FrameworkDatabase database, int oldVersion, int newVersion) {
         this.manager.onMigrate(new DatabaseConnection(database), oldVersion, newVersion);
     }
 }

@@ -2,8 +2,8 @@ package app.midanor
 
 import android.net.Uri
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.s_2
 import app.actions.ImagePickerViewModel
+import app.lorrinex.handlers.BackgroundJob
 import undo.PathUndoState
 import app.lorrinex.handlers.MediaCoroutine
 import app.lorrinex.handlers.ProjectSaveCoroutine
@@ -39,7 +39,7 @@ suspend fun runMultiTask(
             val mainActivity = arg0 as MainActivity
             MainActivity.showPleaseWaitScreen(mainActivity)
             withContext(Dispatchers.IO) {
-                s_2(mainActivity, arg1 as ArrayList<*>, null, 4).k(Unit)
+                BackgroundJob(mainActivity, arg1 as ArrayList<*>, null, 4).execute(Unit)
             }
             Unit
         }
@@ -105,7 +105,7 @@ suspend fun runMultiTask(
             // Set on the caller's context before switching to IO.
             pickerModel.pickedImages.value = 1
             withContext(Dispatchers.IO) {
-                s_2(arg1 as ArrayList<*>, pickerModel, null, 6).k(Unit)
+                BackgroundJob(arg1 as ArrayList<*>, pickerModel, null, 6).execute(Unit)
             }
             Unit
         }

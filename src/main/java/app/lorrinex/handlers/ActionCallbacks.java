@@ -13,7 +13,6 @@ import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.MyImagesFragment;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.im;
 
 import app.actions.MediaImagesViewModel;
 
@@ -26,7 +25,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 /**
  * The type of target depends on the entry point: AppCompatEditText for commitContent, MainActivity
- * for onAdLoaded, im for kind 1, MyImagesFragment otherwise. A mismatched pairing throws
+ * for onAdLoaded, PermissionLauncher for kind 1, MyImagesFragment otherwise. A mismatched pairing throws
  * ClassCastException.
  */
 public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener, ActivityResultCallback {
@@ -43,7 +42,7 @@ public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener,
     public void onNativeAdLoaded(NativeAd ad) {
         MainActivity mainActivity = (MainActivity) this.target;
         int screenWidth = MainActivity.screenWidth;
-        // The previous ad's e() is called before the new ad replaces it.
+        // The previous ad is destroyed before the new ad replaces it.
         NativeAd previousAd = mainActivity.appOpenAd;
         if (previousAd != null) {
             previousAd.destroy();
@@ -59,23 +58,23 @@ public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener,
         switch (this.kind) {
             case 1:
                 {
-                    im request = (im) this.target;
+                    PermissionLauncher request = (PermissionLauncher) this.target;
                     Boolean granted = (Boolean) obj;
                     Integer zero = 0;
-                    LinkedHashMap counts = (LinkedHashMap) request.g;
-                    MainActivity activity = (MainActivity) request.c;
+                    LinkedHashMap counts = (LinkedHashMap) request.denialCounts;
+                    MainActivity activity = (MainActivity) request.activity;
                     // When granted, only onGranted runs, with request.a. Denial counts are left
                     // unchanged.
                     if (granted) {
-                        ActivityCallback onGranted = (ActivityCallback) request.e;
+                        ActivityCallback onGranted = (ActivityCallback) request.onGranted;
                         if (onGranted != null) {
-                            onGranted.invoke(request.a);
+                            onGranted.invoke(request.requestCode);
                         }
                     } else {
                         // If no rationale may be shown and this permission has no recorded
                         // denials, return without counting or calling onDenied.
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, request.b)) {
-                            String permission = request.b;
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, request.permission)) {
+                            String permission = request.permission;
                             // A missing entry starts at 0.
                             if (!counts.containsKey(permission)) {
                                 counts.put(permission, zero);
@@ -86,7 +85,7 @@ public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener,
                                 return;
                             }
                         }
-                        String permission = request.b;
+                        String permission = request.permission;
                         if (!counts.containsKey(permission)) {
                             counts.put(permission, zero);
                         }
@@ -97,9 +96,9 @@ public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener,
                         Object updatedCount = counts.get(permission);
                         Intrinsics.checkNotNull(updatedCount);
                         UiUtils.putIntPref(activity, permission, ((Number) updatedCount).intValue());
-                        ActivityCallback onDenied = (ActivityCallback) request.f;
+                        ActivityCallback onDenied = (ActivityCallback) request.onDenied;
                         if (onDenied != null) {
-                            onDenied.invoke(request.a);
+                            onDenied.invoke(request.requestCode);
                         }
                     }
                     return;

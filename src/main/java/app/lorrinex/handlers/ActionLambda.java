@@ -1,6 +1,5 @@
 package app.lorrinex.handlers;
 
-import androidx.lifecycle.l0_2;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 
@@ -42,7 +41,7 @@ public final class ActionLambda implements kotlin.jvm.functions.Function1 {
                 String title = (String) argument;
                 int screenWidth = MainActivity.screenWidth;
                 Intrinsics.checkNotNullParameter(title, "title");
-                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(mainActivity, callback, title, null, 4));
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendJob(mainActivity, callback, title, null, 4));
                 return unit;
             default:
                 ProjectEntity projectEntity = (ProjectEntity) target;
@@ -52,7 +51,7 @@ public final class ActionLambda implements kotlin.jvm.functions.Function1 {
                 // The listed entity keeps its old name until the reloaded list replaces it, so the
                 // list sees the change and rebinds the row.
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
-                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(myProjectsFragment, projectEntity, newName, null, 6));
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendJob(myProjectsFragment, projectEntity, newName, null, 6));
                 return unit;
         }
     }

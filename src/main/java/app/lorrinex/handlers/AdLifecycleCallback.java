@@ -7,7 +7,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Kind 0 handles a failure by releasing the stored appOpenAd and clearing nativeAdLoading. Kind 1
- * requests a new native ad both on failure and from i().
+ * requests a new native ad both on failure and from onAdLoaded().
  */
 public final class AdLifecycleCallback extends AdListener {
 

@@ -1,15 +1,14 @@
 package app.lorrinex.handlers;
 
-import com.google.android.gms.internal.ads.cs;
 
 import consent.ConsentInformation;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsentCompletion implements consent.ConsentForm.OnConsentFormDismissedListener {
-    public final cs host;
+    public final ConsentRequester host;
 
-    public ConsentCompletion(cs host) {
+    public ConsentCompletion(ConsentRequester host) {
         this.host = host;
     }
 
@@ -19,12 +18,12 @@ public final class ConsentCompletion implements consent.ConsentForm.OnConsentFor
     }
 
     /**
-     * Runs host.q whatever the stored status is, then calls host.e.
+     * Runs host.onDone whatever the stored status is, then calls host.loadForm.
      */
     public final void complete() {
-        cs host = this.host;
-        ActivityAction onNotRequired = (ActivityAction) host.q;
-        ConsentInformation consentInformation = (ConsentInformation) host.r;
+        ConsentRequester host = this.host;
+        ActivityAction onNotRequired = (ActivityAction) host.onDone;
+        ConsentInformation consentInformation = (ConsentInformation) host.consentInformation;
         if (consentInformation == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
@@ -41,6 +40,6 @@ public final class ConsentCompletion implements consent.ConsentForm.OnConsentFor
         } else {
             onNotRequired.invoke();
         }
-        host.e();
+        host.loadForm();
     }
 }

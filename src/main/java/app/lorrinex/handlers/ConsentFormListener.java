@@ -8,7 +8,6 @@ import android.view.Window;
 
 import androidx.core.view.WindowCompat;
 import com.dranolio.lorrinex.MainActivity;
-import com.google.android.gms.internal.ads.cs;
 
 import consent.BridgeTask;
 import consent.ConsentError;
@@ -30,23 +29,23 @@ import listeners.ConsentFormLoadListener;
 
 /**
  * When the form loads it is shown only if the stored status is 2. Otherwise, and after a
- * dismissal, host.q is invoked.
+ * dismissal, host.onDone is invoked.
  */
 public final class ConsentFormListener implements ConsentFormLoadListener, ConsentFormErrorListener {
 
-    public final cs host;
+    public final ConsentRequester host;
 
-    public ConsentFormListener(cs host) {
+    public ConsentFormListener(ConsentRequester host) {
         this.host = host;
     }
 
     @Override
     public void onConsentFormLoaded(ConsentForm consentForm) {
-        cs host = this.host;
+        ConsentRequester host = this.host;
         // Stored first because the show path below reads the form back from host.s.
-        host.s = consentForm;
+        host.consentForm = consentForm;
 
-        ConsentInformation consentInformation = (ConsentInformation) host.r;
+        ConsentInformation consentInformation = (ConsentInformation) host.consentInformation;
         if (consentInformation == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
@@ -57,15 +56,15 @@ public final class ConsentFormListener implements ConsentFormLoadListener, Conse
             requested = consentInformation.requested;
         }
         // The status is read only once a request has happened. Before that it counts as 0, so
-        // host.q runs even if 2 is stored.
+        // host.onDone runs even if 2 is stored.
         int status = !requested ? 0 : consentInformation.storage.preferences.getInt("consent_status", 0);
         if (status == 2) {
-            ConsentForm form = (ConsentForm) host.s;
+            ConsentForm form = (ConsentForm) host.consentForm;
             if (form == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("consentForm");
                 throw null;
             }
-            MainActivity activity = (MainActivity) host.p;
+            MainActivity activity = (MainActivity) host.activity;
             ConsentCompletion completion = new ConsentCompletion(host);
             Handler mainHandler = MainThread.handler;
             // Checked before any state changes, so a call off the main thread leaves the form
@@ -125,12 +124,12 @@ public final class ConsentFormListener implements ConsentFormLoadListener, Conse
             form.formView.sendEvent("UMP_messagePresented", "");
             return;
         }
-        ((ActivityAction) host.q).invoke();
+        ((ActivityAction) host.onDone).invoke();
     }
 
     @Override
     public void onConsentFormDismissed(FormError formError) {
-        ((ActivityAction) this.host.q).invoke();
+        ((ActivityAction) this.host.onDone).invoke();
     }
 
 }

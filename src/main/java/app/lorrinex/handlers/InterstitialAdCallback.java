@@ -1,7 +1,7 @@
 package app.lorrinex.handlers;
 
-import app.midanor.f0_2;
 
+import app.midanor.LoadingDialog;
 import com.dranolio.lorrinex.MainActivity;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -27,9 +27,9 @@ public final class InterstitialAdCallback extends InterstitialAdLoadCallback {
         // On failure the stored ad is dropped, so only a successfully loaded ad is ever held.
         mainActivity.interstitialAd = null;
         mainActivity.fullscreenAdLoading = false;
-        f0_2 dialogHelper = mainActivity.dialogHelper;
+        LoadingDialog dialogHelper = mainActivity.dialogHelper;
         if (dialogHelper != null) {
-            dialogHelper.b();
+            dialogHelper.dismiss();
         }
         mainActivity.dialogHelper = null;
         mainActivity.lastInterstitialMillis = System.currentTimeMillis();
@@ -43,9 +43,9 @@ public final class InterstitialAdCallback extends InterstitialAdLoadCallback {
         MainActivity mainActivity = this.activity;
         mainActivity.interstitialAd = interstitialAd;
         mainActivity.fullscreenAdLoading = false;
-        f0_2 dialogHelper = mainActivity.dialogHelper;
+        LoadingDialog dialogHelper = mainActivity.dialogHelper;
         if (dialogHelper != null) {
-            dialogHelper.b();
+            dialogHelper.dismiss();
         }
         mainActivity.dialogHelper = null;
         mainActivity.lastInterstitialMillis = System.currentTimeMillis();

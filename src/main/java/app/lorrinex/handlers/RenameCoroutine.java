@@ -13,9 +13,9 @@ import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Renames one media item. A plain file is renamed on disk; renameResult.o becomes 1 on success and
- * 0 on failure. A MediaStore item has its title column updated, and renameResult.o gets the number
- * of rows changed.
+ * Renames one media item. A plain file is renamed on disk; renameResult.element becomes 1 on success
+ * and 0 on failure. A MediaStore item has its title column updated, and renameResult.element gets
+ * the number of rows changed.
  */
 public final class RenameCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 

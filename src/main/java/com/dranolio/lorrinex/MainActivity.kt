@@ -35,8 +35,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
+import app.lorrinex.handlers.ConsentRequester
+import app.lorrinex.handlers.PermissionLauncher
 import app.lorrinex.utils.FileUtils
 import app.lorrinex.utils.UiUtils
+import app.midanor.LoadingDialog
 import com.dranolio.lorrinex.databinding.ActivityMainBinding
 import com.dranolio.lorrinex.db.AppDb
 import com.dranolio.lorrinex.views.ProgressCircle
@@ -49,8 +52,6 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.internal.ads.cs
-import com.google.android.gms.internal.ads.im
 import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewManagerFactory
 import dialogs.TextInputDialogFragment
@@ -77,7 +78,6 @@ import navigation.BackHandler
 import org.json.JSONException
 import org.json.JSONObject
 import app.db.project.ProjectEntity
-import app.midanor.f0_2
 import rating.AppRater
 import settings.Prefs
 import tasks.DialogAction
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var interstitialAd: InterstitialAd? = null
 
     @JvmField
-    var dialogHelper: f0_2? = null
+    var dialogHelper: LoadingDialog? = null
 
     @JvmField
     var appOpenAd: NativeAd? = null
@@ -236,7 +236,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var pendingImageType: String? = null
     @JvmField
     var backgroundColor: Int = -0xaba6a7
-    lateinit var permissionRequester: im
+    lateinit var permissionRequester: PermissionLauncher
     var interstitialHelper: AppOpenAdManager? = null
 
     @JvmField
@@ -301,7 +301,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         fadeValueAnimator.setInterpolator(AccelerateDecelerateInterpolator())
         fadeValueAnimator.setDuration(1000)
 
-        cs(this, ActivityAction(this, 0))
+        ConsentRequester(this, ActivityAction(this, 0))
         // The banner is loaded only after the consent flag is stored. A failure there does not
         // stop onCreate.
         if (UiUtils.getBooleanPref(this, "gdpr_obtained", false)) {
@@ -312,9 +312,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
-        permissionRequester = im(this)
-        permissionRequester.e = ActivityCallback(this, 0)
-        permissionRequester.f = ActivityCallback(this, 1)
+        permissionRequester = PermissionLauncher(this)
+        permissionRequester.onGranted = ActivityCallback(this, 0)
+        permissionRequester.onDenied = ActivityCallback(this, 1)
 
         // Asks for an in-app review after a week of use or ten launches, at most every six hours
         val rater = AppRater(this)
@@ -414,13 +414,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     fun requestPermission(requestCode: Int, permission: String): Boolean {
         val requester = permissionRequester
-        val activity = requester.c as MainActivity
+        val activity = requester.activity as MainActivity
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true
         }
         if (Build.VERSION.SDK_INT >= 30) {
             @Suppress("UNCHECKED_CAST")
-            val deniedCounts = requester.g as LinkedHashMap<String, Int>
+            val deniedCounts = requester.denialCounts as LinkedHashMap<String, Int>
             // Denial counts are read from preferences once per permission and then kept on the
             // requester.
             if (!deniedCounts.containsKey(permission)) {
@@ -437,10 +437,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
         // Request code and permission are stored on the requester before launching.
-        requester.a = requestCode
-        requester.b = permission
+        requester.requestCode = requestCode
+        requester.permission = permission
         @Suppress("UNCHECKED_CAST")
-        (requester.d as ActivityResultLauncher<String>).launch(permission)
+        (requester.launcher as ActivityResultLauncher<String>).launch(permission)
         return false
     }
 

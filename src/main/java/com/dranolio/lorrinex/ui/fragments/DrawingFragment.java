@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import app.lorrinex.handlers.ViewClickListener;
 import app.lorrinex.utils.FileUtils;
 import app.lorrinex.utils.UiUtils;
 import prefs.PreferenceUtils;
@@ -21,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
-import com.google.android.material.datepicker.m_2;
 
 import drawing.DrawingBinding;
 
@@ -117,7 +117,7 @@ public final class DrawingFragment extends ActivityFragment {
         transition = transition.transition(requestOpt);
         transition.into((ImageView) drawingBinding.imagePreview);
         // One listener instance is shared by the continue, share and preview views.
-        m_2 newInstance = new m_2(this, 5);
+        ViewClickListener newInstance = new ViewClickListener(this, 5);
             ((Button) drawingBinding.continueButton).setOnClickListener(newInstance);
             ((ImageButton) drawingBinding.shareButton).setOnClickListener(newInstance);
             ((ImageView) drawingBinding.imagePreview).setOnClickListener(newInstance);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import app.lorrinex.handlers.ViewClickListener;
 import app.lorrinex.utils.UiUtils;
-import com.google.android.material.datepicker.m_2;
 
 import help.HelpBinding;
 
@@ -56,7 +56,7 @@ public final class HelpFragment extends ActivityFragment {
         spanString.setSpan(new UnderlineSpan(), 0 , spanString.length(), 0);
         ((TextView) helpBinding.privacyPolicy).setText(spanString);
 
-        ((TextView) helpBinding.privacyPolicy).setOnClickListener(new m_2(this, 6));
+        ((TextView) helpBinding.privacyPolicy).setOnClickListener(new ViewClickListener(this, 6));
       }
 
 }

@@ -25,10 +25,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import app.lorrinex.handlers.ViewClickListener
 import app.lorrinex.utils.FileUtils
 import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.R
-import com.google.android.material.datepicker.m_2
 import androidx.core.app.ActivityCompat
 import databinding.FragmentImagePickerBinding
 import ads.AppOpenAdManager
@@ -93,7 +93,7 @@ class ImagePickerFragment : ActivityFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val permissionRequester = m_2(this, 7)
+        val permissionRequester = ViewClickListener(this, 7)
         binding!!.camera.setOnClickListener(permissionRequester)
         binding!!.gallery.setOnClickListener(permissionRequester)
         binding!!.others.setOnClickListener(permissionRequester)

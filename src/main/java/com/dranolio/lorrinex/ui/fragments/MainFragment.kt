@@ -21,9 +21,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.os.bundleOf
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.l0_2
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.m0_2
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import app.actions.ActivityFragment
@@ -37,6 +35,8 @@ import app.actions.PermissionRequester
 import app.actions.StrokeSliderListener
 import app.actions.ToolViewModel
 import app.actions.ZoomAnimationCoroutine
+import app.lorrinex.handlers.PostedRunnable
+import app.lorrinex.handlers.SuspendJob
 import app.lorrinex.utils.FileUtils
 import app.lorrinex.utils.UiUtils
 import callbacks.ExportCallback
@@ -267,7 +267,7 @@ class MainFragment : ActivityFragment() {
           setOnVisibleValueChanged(mainFragmentHandler)
           currentValue = differenceBr.toFloat()
         }
-        binding!!.ruler.post(m0_2(this, 13))
+        binding!!.ruler.post(PostedRunnable(this, 13))
         updateMenuState()
         updateToolbarUi()
         return true
@@ -665,7 +665,7 @@ class MainFragment : ActivityFragment() {
     // Runs in the view model's scope on Main, so the load is not cancelled with this fragment's
     // lifecycle.
     imageViewModel.viewModelScope.launch(Dispatchers.Main) {
-      l0_2(loadBitmap, imageViewModel, projectPath, 3).invoke()
+      SuspendJob(loadBitmap, imageViewModel, projectPath, 3).invoke()
     }
   }
 

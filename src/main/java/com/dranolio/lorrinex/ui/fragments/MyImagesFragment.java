@@ -21,12 +21,12 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.l0_2;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.lorrinex.handlers.SuspendJob;
 import app.lorrinex.utils.FileUtils;
 import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
@@ -681,7 +681,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         // onPermissionGranted reads the name and item from the view model, not from these
         // arguments.
         if (getMainActivity().requestPermission(20, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getMainActivity()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new l0_2(this, str, mediaItem, null, 5));
+            kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getMainActivity()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendJob(this, str, mediaItem, null, 5));
         }
     }
 

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
-import androidx.lifecycle.m0_2;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,6 +31,7 @@ import app.actions.RecyclerCallback;
 import app.db.project.ProjectEntity;
 import app.lorrinex.handlers.ActionLambda;
 
+import app.lorrinex.handlers.PostedRunnable;
 import app.lorrinex.utils.FileUtils;
 import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
@@ -196,7 +196,7 @@ public final class MyProjectsFragment extends ActivityFragment
         if (myProjectsFragment.isReloading) {
             // Stop the list and retry once it has settled.
             ((RecyclerView) myProjectsFragment.binding.recyclerView).stopScroll();
-            ((RecyclerView) myProjectsFragment.binding.recyclerView).post(new m0_2(myProjectsFragment, 14));
+            ((RecyclerView) myProjectsFragment.binding.recyclerView).post(new PostedRunnable(myProjectsFragment, 14));
         } else {
             // appliedFilter is updated before the query is compared, so the same text is never
             // reapplied.

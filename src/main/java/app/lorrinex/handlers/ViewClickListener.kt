@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker
+package app.lorrinex.handlers
 
 import android.content.Intent
 import android.net.Uri
@@ -14,7 +14,7 @@ import com.dranolio.lorrinex.ui.fragments.ImagePickerFragment
  * privacy-policy link; 7 the picker's
  * source buttons; 8 a My Images row or its "more" button (in selection mode a tap toggles the row).
  */
-class m_2(val target: Any, val kind: Int) : View.OnClickListener {
+class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             5 -> {

@@ -1,7 +1,5 @@
-package androidx.lifecycle
+package app.lorrinex.handlers
 
-import app.lorrinex.handlers.ActivityAction
-import app.lorrinex.handlers.ActivityCallback
 import android.content.Context
 import app.actions.ImagePickerViewModel
 import androidx.preference.PreferenceManager
@@ -16,35 +14,35 @@ import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment
 import app.db.project.ProjectEntity
 import app.db.project.ProjectQuery
 import app.db.project.ProjectWriter
-import app.lorrinex.handlers.ImageViewModel
 import results.ResultCallback
 import java.io.File
 
 /**
- * One class holds several bodies; s, fixed by the constructor, picks which body k() runs. u holds the captured value and t holds the argument or second capture.
+ * One class holds several bodies; kind, fixed by the constructor, picks which body execute() runs.
+ * captured holds the captured value and argument holds the argument or second capture.
  */
-class s_2 {
+class BackgroundJob {
     @JvmField
-    val s: Int
+    val kind: Int
 
     @JvmField
-    val u: Any?
+    val captured: Any?
 
     @JvmField
-    var t: Any? = null
+    var argument: Any? = null
 
     constructor(first: Any?, second: Any?, completion: kotlin.coroutines.Continuation<*>?, selector: Int) {
-        s = selector
-        t = first
-        u = second
+        kind = selector
+        argument = first
+        captured = second
     }
 
-    private fun l(): Any {
+    private fun saveProject(): Any {
         ImageViewModel.saving = false
         ImageViewModel.wasShared = false
-        val activity = this.t as MainActivity
+        val activity = this.argument as MainActivity
         val instance = AppDb.instance
-        // The instance is rebuilt when it is missing or when instance.d.d() returns false.
+        // The instance is rebuilt when it is missing or no longer open.
         if (instance == null || !instance.isOpen) {
             synchronized(AppDb::class.java) {
                 if (AppDb.instance?.isOpen != true) {
@@ -53,8 +51,8 @@ class s_2 {
             }
         }
         val db = AppDb.instance!!
-        val context: Context = this.t as MainActivity
-        val folderName = u as String
+        val context: Context = this.argument as MainActivity
+        val folderName = captured as String
         val externalFilesDir = context.getExternalFilesDir(null)
         // If there is no external files directory, the app's internal files directory is used
         // instead.
@@ -102,39 +100,39 @@ class s_2 {
         } else {
             projectDir = requestedDir
         }
-        val ownerActivity = this.t as MainActivity
+        val ownerActivity = this.argument as MainActivity
         // projectDir must be non-null here.
-        val entity = ownerActivity.saveProject(u as String, projectDir!!, ActivityCallback(ownerActivity, 3))
+        val entity = ownerActivity.saveProject(captured as String, projectDir!!, ActivityCallback(ownerActivity, 3))
         val dao = db.projectDao()
         // The generated id is narrowed to Int when the project is read back below.
         val id = (performBlocking(dao.database, false, true, ProjectWriter(dao, entity, 1)) as Number).toLong()
         // "knp" defaults to 1. It is bumped only when the name equals the default "<project
         // string> N". For example, with knp 3 and the name "Project 3", it stores 4.
-        val projectNumber = PreferenceManager.getDefaultSharedPreferences((this.t as MainActivity).applicationContext).getInt("knp", 1)
-        val defaultName = (this.t as MainActivity).getString(R.string.project) + " " + projectNumber
-        if (u as String == defaultName) {
-            UiUtils.putIntPref(this.t as MainActivity, "knp", projectNumber + 1)
+        val projectNumber = PreferenceManager.getDefaultSharedPreferences((this.argument as MainActivity).applicationContext).getInt("knp", 1)
+        val defaultName = (this.argument as MainActivity).getString(R.string.project) + " " + projectNumber
+        if (captured as String == defaultName) {
+            UiUtils.putIntPref(this.argument as MainActivity, "knp", projectNumber + 1)
         }
-        (this.t as MainActivity).viewModel.projectEntity =
+        (this.argument as MainActivity).viewModel.projectEntity =
             performBlocking(db.projectDao().database, true, false, ProjectQuery(id.toInt(), 2)) as ProjectEntity
         return Unit
     }
 
-    fun k(o: Any?): Any? {
-        when (s) {
+    fun execute(o: Any?): Any? {
+        when (kind) {
             3 -> {
-                ImageViewModel.cachedBitmap = ImageViewModel.decodeScaledBitmap(u as String)
+                ImageViewModel.cachedBitmap = ImageViewModel.decodeScaledBitmap(captured as String)
                 return Unit
             }
             4 -> {
-                val activity = this.t as MainActivity
-                FileUtils.copyImages(activity, u as ArrayList<*>, ActivityAction(activity, 22))
+                val activity = this.argument as MainActivity
+                FileUtils.copyImages(activity, captured as ArrayList<*>, ActivityAction(activity, 22))
                 return Unit
             }
-            5 -> return l()
+            5 -> return saveProject()
             6 -> {
-                val viewModel = u as ImagePickerViewModel
-                val items = this.t as ArrayList<*>
+                val viewModel = captured as ImagePickerViewModel
+                val items = this.argument as ArrayList<*>
                 // An empty selection skips j0 and sets the state to 2.
                 if (!items.isEmpty()) {
                     FileUtils.copyImages(viewModel.getApplication(), items, ResultCallback(viewModel))
@@ -144,7 +142,7 @@ class s_2 {
                 return Unit
             }
             else -> {
-                val fragment = this.t as MyProjectsFragment
+                val fragment = this.argument as MyProjectsFragment
                 val activity = fragment.mainActivity
                 val instance = AppDb.instance
                 if (instance == null || !instance.isOpen) {
@@ -196,7 +194,7 @@ class s_2 {
                                 projectFolder.delete()
                             }
                         }
-                        (u as ArrayList<Any?>).add(i)
+                        (captured as ArrayList<Any?>).add(i)
                     }
                 }
                 return Unit
