@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 
 /** A navigation controller over the library's NavController: a is its context, b its state. */
 public class y_2 {
@@ -20,7 +21,7 @@ public class y_2 {
     }
 
     /** Navigates to the destination id with these arguments and options. */
-    public void c(int id, Bundle args, a0_2 options) {
-        controller.navigate(id, args, options.a);
+    public void c(int id, Bundle args, NavOptions options) {
+        controller.navigate(id, args, options);
     }
 }

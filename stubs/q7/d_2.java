@@ -6,19 +6,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import o6.e_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Completes the flow's task when the shown review flow reports back, whatever its result. */
 public class d_2 extends ResultReceiver {
-    private final e_2 source;
+    private final TaskCompletionSource source;
 
-    public d_2(Handler handler, e_2 source) {
+    public d_2(Handler handler, TaskCompletionSource source) {
         super(handler);
         this.source = source;
     }
 
     @Override
     protected void onReceiveResult(int resultCode, Bundle resultData) {
-        source.a.g(null);
+        source.trySetResult(null);
     }
 }

@@ -7,28 +7,34 @@ import android.view.MenuItem;
 import android.view.ViewParent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-
 import androidx.navigation.NavDestination;
-import app.lorrinex.utils.FileUtils;
-import app.lorrinex.utils.UiUtils;
+import androidx.navigation.NavOptions;
+
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
+import app.lorrinex.utils.FileUtils;
+import app.lorrinex.utils.UiUtils;
 import kotlin.jvm.internal.Intrinsics;
-import l1.a0_2;
 import l1.v_2;
 import l1.w_2;
 import l1.y_2;
 import q7.ReviewFlowHost;
 
 /**
- * Holds two untyped references; the interface method that runs decides the casts. b() expects a
- * y_2 and a NavigationView, f() expects two ReviewFlowHost instances.
+ * Holds two untyped references; the interface method that runs decides the casts.
+ * onNavigationItemSelected() expects a y_2 and a NavigationView, onComplete() expects two
+ * ReviewFlowHost instances.
  */
-public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
+public final class NavItemClickHandler
+        implements OnCompleteListener, NavigationView.OnNavigationItemSelectedListener {
     public final Object primary;
     public final Object secondary;
 
@@ -38,7 +44,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         int enterAnim;
         int exitAnim;
         int popEnterAnim;
@@ -79,7 +85,7 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
             popUpToId = -1;
             saveState = false;
         }
-        a0_2 navOptions = new a0_2(true, true, popUpToId, false, saveState, enterAnim, exitAnim, popEnterAnim, popExitAnim);
+        NavOptions navOptions = new NavOptions(true, true, popUpToId, false, saveState, enterAnim, exitAnim, popEnterAnim, popExitAnim);
         try {
             navController.c(menuItem.getItemId(), null, navOptions);
             v_2 newDestination = controllerImpl.f();
@@ -113,36 +119,35 @@ public final class NavItemClickHandler implements o6.b_2, f7.g_2 {
     }
 
     @Override
-    public void f(o6.j_2 task) {
+    public void onComplete(Task task) {
         ReviewFlowHost bundle = (ReviewFlowHost) this.primary;
         ReviewFlowHost importHandlerImpl = (ReviewFlowHost) this.secondary;
         Intrinsics.checkNotNullParameter(task, "task");
         // A failed task is ignored without logging.
-        if (task.e()) {
-            q7.b_2 reviewInfo = (q7.b_2) task.c();
+        if (task.isSuccessful()) {
+            q7.b_2 reviewInfo = (q7.b_2) task.getResult();
             MainActivity mainActivity = (MainActivity) importHandlerImpl.host;
             q7.c_2 reviewInfoImpl = (q7.c_2) reviewInfo;
-            o6.j_2 flowTask;
+            Task flowTask;
             // When reviewInfoImpl.p is set, no activity is started and an already completed task
             // stands in for the flow.
             if (reviewInfoImpl.p) {
-                flowTask = new o6.j_2();
-                flowTask.g(null);
+                flowTask = Tasks.forResult(null);
             } else {
                 Intent intent = new Intent(mainActivity, PlayCoreDialogWrapperActivity.class);
                 intent.putExtra("confirmation_intent", reviewInfoImpl.o);
                 intent.putExtra("window_flags", mainActivity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                o6.e_2 completionSource = new o6.e_2();
+                TaskCompletionSource completionSource = new TaskCompletionSource();
                 Handler handler = (Handler) bundle.handler;
                 // The receiver is bound to the handler held in the first binding. flowTask is
                 // taken from completionSource.
                 intent.putExtra("result_receiver", new q7.d_2(handler, completionSource));
                 mainActivity.startActivity(intent);
-                flowTask = completionSource.a;
+                flowTask = completionSource.getTask();
             }
-            // StepDispatcher(0).f does nothing beyond checking its argument, so the flow's outcome
+            // StepDispatcher(0).onComplete does nothing beyond checking its argument, so the flow's outcome
             // is discarded.
-            flowTask.a(new StepDispatcher(0));
+            flowTask.addOnCompleteListener(new StepDispatcher(0));
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.drawing;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import kotlin.jvm.internal.Intrinsics;
 import n7.a0_2;
 import p2.n_2;
@@ -8,9 +10,9 @@ import p2.p_2;
 
 /**
  * action picks the n_2 call made by a(): 4, 5, 6 and 7 go to a, e, g and b, and every other value
- * goes to c. f() ignores the task.
+ * goes to c. onComplete() ignores the task.
  */
-public final class StepDispatcher implements o6.b_2, a0_2, o_2 {
+public final class StepDispatcher implements OnCompleteListener, a0_2, o_2 {
     public final int action;
 
     public StepDispatcher(int action) {
@@ -39,7 +41,7 @@ public final class StepDispatcher implements o6.b_2, a0_2, o_2 {
     }
 
     @Override
-    public void f(o6.j_2 it) {
+    public void onComplete(Task it) {
         Intrinsics.checkNotNullParameter(it, "it");
     }
 }
