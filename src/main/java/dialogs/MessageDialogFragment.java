@@ -115,13 +115,13 @@ public final class MessageDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
 
         // One kind-6 ActionHandler bound to this fragment serves both buttons. Cancel uses
-        // forwarder kind 0 and ok uses kind 1, and both reach the same handleClick with the
-        // clicked view.
+        // forwarder kind 0 and ok uses kind 1, and both reach the same ActionHandler.invoke with
+        // the clicked view.
         ActionHandler actionHandler = new ActionHandler(this, 6);
-        ClickForwarderB clickListener =
-                new ClickForwarderB(actionHandler, 0);
-        ClickForwarderB dismissListener =
-                new ClickForwarderB(actionHandler, 1);
+        ClickForwarder clickListener =
+                new ClickForwarder(actionHandler, 0);
+        ClickForwarder dismissListener =
+                new ClickForwarder(actionHandler, 1);
 
         AlertDialogBinding binding1 = this.binding;
         Intrinsics.checkNotNull(binding1);

@@ -37,8 +37,8 @@ public final class TextInputDialogFragment extends BaseDialogFragment {
         }
         binding.editText.addTextChangedListener(new DimensionTextWatcher(this, 2));
         ActionHandler handler = new ActionHandler(this, 7);
-        view.findViewById(R.id.cancel).setOnClickListener(new ClickForwarderB(handler, 0));
-        view.findViewById(R.id.ok).setOnClickListener(new ClickForwarderB(handler, 1));
+        view.findViewById(R.id.cancel).setOnClickListener(new ClickForwarder(handler, 0));
+        view.findViewById(R.id.ok).setOnClickListener(new ClickForwarder(handler, 1));
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.selector_diag_bg);
         }

@@ -44,7 +44,7 @@ public final class ToggleOptionsDialog extends BaseDialogFragment {
             option.setSelected(selected);
             option.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
             option.setAlpha(selected ? 1f : 0.6f);
-            option.setOnClickListener(new ClickForwarderB(handler, 0));
+            option.setOnClickListener(new ClickForwarder(handler, 0));
             list.addView(option);
         }
         return list;

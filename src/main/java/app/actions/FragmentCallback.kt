@@ -18,7 +18,7 @@ class FragmentCallback(val fragment: MyImagesFragment, val kind: Int) : (Any?) -
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val item = fragment.imagesAdapter.getCurrentList3()[fragment.selectedPosition]
+                val item = fragment.imagesAdapter.getCurrentList()[fragment.selectedPosition]
                 fragment.viewModel.searchQuery = value as String
                 fragment.viewModel.loader = item
                 fragment.renameImage(value, item)
@@ -42,5 +42,5 @@ class FragmentCallback(val fragment: MyImagesFragment, val kind: Int) : (Any?) -
     }
 
     private fun item(row: View): MediaItem? =
-        fragment.imagesAdapter.getPositionForView(row)?.let { fragment.imagesAdapter.getCurrentList3()[it] }
+        fragment.imagesAdapter.getPositionForView(row)?.let { fragment.imagesAdapter.getCurrentList()[it] }
 }

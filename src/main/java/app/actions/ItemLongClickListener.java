@@ -34,7 +34,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                         // updateSelectedCount runs and the pressed item is toggled.
                         holder.selectedCount = 0;
                         holder.selectionMode = true;
-                        holder.updateSelectedCount(holder.getCurrentList3().size());
+                        holder.updateSelectedCount(holder.getCurrentList().size());
                         holder.toggleSelection(v);
                     } else {
                         holder.toggleSelection(v);

@@ -35,7 +35,7 @@ public final class MyImagesAction implements Function0<Object> {
             }
             default: {
                 final MyImagesAdapter adapter = this.fragment.imagesAdapter;
-                ((MediaItem)adapter.getCurrentList3().get(this.fragment.selectedPosition)).pending = true;
+                ((MediaItem)adapter.getCurrentList().get(this.fragment.selectedPosition)).pending = true;
                 this.fragment.trashSelectedImages();
                 break;
             }

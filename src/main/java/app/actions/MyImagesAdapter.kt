@@ -38,7 +38,7 @@ class MyImagesAdapter(
   val transformation = DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
 
   /**
-   * Every count and position lookup reads the differ's current snapshot through getCurrentList3.
+   * Every count and position lookup reads the differ's current snapshot through getCurrentList.
    */
   @JvmField
   val differ = AsyncListDiffer(this, ItemDiffCallback(0))
@@ -46,9 +46,9 @@ class MyImagesAdapter(
   val clickHandler = ViewClickListener(this, 8)
 
   @Suppress("UNCHECKED_CAST")
-  fun getCurrentList3(): List<MediaItem> = differ.currentList as List<MediaItem>
+  fun getCurrentList(): List<MediaItem> = differ.currentList as List<MediaItem>
 
-  override fun getItemCount(): Int = getCurrentList3().size
+  override fun getItemCount(): Int = getCurrentList().size
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
     val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_images, parent, false)
@@ -73,7 +73,7 @@ class MyImagesAdapter(
     // Any failure while binding is only logged, and the views not yet set keep their previous
     // contents.
     try {
-      val item = getCurrentList3()[position]
+      val item = getCurrentList()[position]
       val path = item.path
 
       holder.apply {
@@ -121,7 +121,7 @@ class MyImagesAdapter(
     // bindingAdapterPosition is -1 while a row is pending layout or removed. Any position outside
     // the list yields null, so callers skip the view.
     val h = (recyclerView.getChildViewHolder(view) as ItemViewHolder).bindingAdapterPosition
-    return if (h >= 0 && h < getCurrentList3().size) h else null
+    return if (h >= 0 && h < getCurrentList().size) h else null
   }
 
   /**
@@ -130,12 +130,12 @@ class MyImagesAdapter(
    */
   fun toggleSelection(view: View) {
     getPositionForView(view)?.also {
-      if (getCurrentList3()[it].pending) {
-        getCurrentList3()[it].pending = false
+      if (getCurrentList()[it].pending) {
+        getCurrentList()[it].pending = false
         selectedCount--
       } else {
         selectedCount++
-        getCurrentList3()[it].pending = true
+        getCurrentList()[it].pending = true
       }
 
       notifyItemChanged(it)
@@ -145,13 +145,13 @@ class MyImagesAdapter(
   }
 
   fun clearSelection() {
-    getCurrentList3().forEach {
+    getCurrentList().forEach {
       it.pending = false
     }
     selectedCount = 0
     // Every row is rebound so the check marks disappear. selectionCallback is not told of the
     // reset.
-    notifyItemRangeChanged(0, getCurrentList3().size)
+    notifyItemRangeChanged(0, getCurrentList().size)
   }
 
   /** A new selection count: every row is redrawn with or without its selection marks. */

@@ -108,48 +108,48 @@ public final class ActionHandler implements Function1 {
                     _statement.close();
                 }
             case 6:
-                MessageDialogFragment this$05 = (MessageDialogFragment) this.target;
+                MessageDialogFragment messageDialog = (MessageDialogFragment) this.target;
                 View view2 = (View) value;
                 Intrinsics.checkNotNullParameter(view2, "it");
                 int pressedId = view2.getId();
                 // Each button dismisses first and then runs its own optional action. A missing
                 // action only closes the dialog.
                 if (pressedId == R.id.cancel) {
-                    this$05.dismissInternal(false, false);
-                    Function0 slideStartListener = this$05.negativeAction;
-                    if (slideStartListener != null) {
-                        slideStartListener.invoke();
+                    messageDialog.dismissInternal(false, false);
+                    Function0 negativeAction = messageDialog.negativeAction;
+                    if (negativeAction != null) {
+                        negativeAction.invoke();
                     }
                 } else if (pressedId == R.id.ok) {
-                    this$05.dismissInternal(false, false);
-                    Function0 slideStartListener2 = this$05.positiveAction;
-                    if (slideStartListener2 != null) {
-                        slideStartListener2.invoke();
+                    messageDialog.dismissInternal(false, false);
+                    Function0 positiveAction = messageDialog.positiveAction;
+                    if (positiveAction != null) {
+                        positiveAction.invoke();
                     }
                 }
                 return Unit.INSTANCE;
             case 7:
-                TextInputDialogFragment this$06 = (TextInputDialogFragment) this.target;
+                TextInputDialogFragment inputDialog = (TextInputDialogFragment) this.target;
                 View view3 = (View) value;
                 Intrinsics.checkNotNullParameter(view3, "it");
                 int buttonId = view3.getId();
                 if (buttonId == R.id.cancel) {
-                    this$06.dismissInternal(false, false);
+                    inputDialog.dismissInternal(false, false);
                 } else if (buttonId == R.id.ok) {
-                    DiagTextInputBinding binding = this$06.binding;
+                    DiagTextInputBinding binding = inputDialog.binding;
                     Intrinsics.checkNotNull(binding);
                     String inputText = ((EditText) binding.editText).getText().toString();
                     // Only a zero-length entry is rejected, so whitespace-only input passes. On
                     // rejection the dialog stays open and the field shows an error.
                     if (inputText.length() == 0) {
-                        DiagTextInputBinding errorBinding = this$06.binding;
+                        DiagTextInputBinding errorBinding = inputDialog.binding;
                         Intrinsics.checkNotNull(errorBinding);
-                        ((EditText) errorBinding.editText).setError(this$06.requireContext().getString(R.string.empty_field));
+                        ((EditText) errorBinding.editText).setError(inputDialog.requireContext().getString(R.string.empty_field));
                     } else {
                         // On accepted input the dialog is dismissed before the text reaches the
                         // listener.
-                        this$06.dismissInternal(false, false);
-                        Function1 textListener = this$06.inputListener;
+                        inputDialog.dismissInternal(false, false);
+                        Function1 textListener = inputDialog.inputListener;
                         if (textListener != null) {
                             textListener.invoke(inputText);
                         }
@@ -157,23 +157,23 @@ public final class ActionHandler implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 8:
-                ToggleOptionsDialog this$07 = (ToggleOptionsDialog) this.target;
+                ToggleOptionsDialog optionsDialog = (ToggleOptionsDialog) this.target;
                 View clickedView = (View) value;
                 Intrinsics.checkNotNullParameter(clickedView, "it");
                 // Any click dismisses the dialog. The listener receives the clicked view's id,
                 // boxed as an Integer.
-                this$07.dismissInternal(false, false);
-                Function1 itemListener = this$07.onOptionSelected;
+                optionsDialog.dismissInternal(false, false);
+                Function1 itemListener = optionsDialog.onOptionSelected;
                 if (itemListener != null) {
                     itemListener.invoke(Integer.valueOf(clickedView.getId()));
                 }
                 return Unit.INSTANCE;
             case 9:
-                MediaImagesViewModel this$08 = (MediaImagesViewModel) this.target;
+                MediaImagesViewModel viewModel = (MediaImagesViewModel) this.target;
                 ((Boolean) value).booleanValue();
                 String[] projection = MediaImagesViewModel.PROJECTION;
-                Intrinsics.checkNotNullParameter(this$08, "this$0");
-                this$08.loadImages();
+                Intrinsics.checkNotNullParameter(viewModel, "this$0");
+                viewModel.loadImages();
                 return Unit.INSTANCE;
             case 10:
                 // value must be an Integer group index.

@@ -85,7 +85,7 @@ public class MyImagesTest {
 
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (MediaItem item : ((MyImagesAdapter) list.getAdapter()).getCurrentList3()) {
+        for (MediaItem item : ((MyImagesAdapter) list.getAdapter()).getCurrentList()) {
             titles.add(item.title);
         }
         Collections.sort(titles);

@@ -83,18 +83,18 @@ public final class PreviewBall extends View {
     }
 
     @Override
-    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Bounds are a square centered on the view, inset by pathThickness from the half width;
         // width 200 and thickness 10 give a half side of 90.
-        int i5 = getWidth() / 2;
-        int i6 = getHeight() / 2;
-        float f = i5 - this.pathThickness;
-        float f2 = 0.5f * i5;
+        int centerX = getWidth() / 2;
+        int centerY = getHeight() / 2;
+        float radius = centerX - this.pathThickness;
+        float textSize = 0.5f * centerX;
         Paint paint = this.paint;
-        paint.setTextSize(f2);
-        float f3 = i6;
-        this.bounds.set(i5 - f, f3 - f, i5 + f, f3 + f);
+        paint.setTextSize(textSize);
+        float cy = centerY;
+        this.bounds.set(centerX - radius, cy - radius, centerX + radius, cy + radius);
     }
 
     public final void setColor(int i) {

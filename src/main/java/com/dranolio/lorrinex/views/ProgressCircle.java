@@ -75,12 +75,12 @@ public final class ProgressCircle extends View {
 				this.wrapped = false;
 			}
 			float t = time / 1500.0f;
-			// f3 eases from 0 toward 720 over each cycle. At t 0.5 it is about 509, giving start
+			// angle eases from 0 toward 720 over each cycle. At t 0.5 it is about 509, giving start
 			// 509 and sweep 105, or start and sweep about 255 when reversed.
-			float f3 = 2 * ((((float) Math.sin(t * Math.PI/2.0f)) * 360.0f));
-			float swipeAngle = this.reverse ? (f3 - ((f3/2))) : 360 - ((f3-((f3/2))));
+			float angle = 2 * ((((float) Math.sin(t * Math.PI/2.0f)) * 360.0f));
+			float swipeAngle = this.reverse ? (angle - ((angle/2))) : 360 - ((angle-((angle/2))));
 			paint.setColor(progressColor);
-			canvas.drawArc(bounds, this.reverse ? f3/2 : f3, swipeAngle, false, paint);
+			canvas.drawArc(bounds, this.reverse ? angle/2 : angle, swipeAngle, false, paint);
 			// Requesting a redraw from onDraw keeps the animation running every frame while
 			// indeterminate.
 			invalidate();
@@ -88,18 +88,18 @@ public final class ProgressCircle extends View {
 	}
 	
 	@Override
-	public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
-		super.onLayout(z, i, i2, i3, i4);
-		int i5 = getWidth() / 2;
-		int i6 = getHeight() / 2;
+	public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		int centerX = getWidth() / 2;
+		int centerY = getHeight() / 2;
 		// The radius is half the width minus strokeWidth, and the text size is a quarter of the
 		// width.
-		float f = i5 - this.strokeWidth;
-		float f2 = 0.5f * i5;
+		float radius = centerX - this.strokeWidth;
+		float textSize = 0.5f * centerX;
 		Paint paint = this.paint;
-		paint.setTextSize(f2);
-		float f3 = i6;
-		this.bounds.set(i5 - f, f3 - f, (i5 + f), (f3 + f));
+		paint.setTextSize(textSize);
+		float cy = centerY;
+		this.bounds.set(centerX - radius, cy - radius, (centerX + radius), (cy + radius));
 	}
 	
 	public final boolean isIndeterminate() {

@@ -185,20 +185,20 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                Iterator<MediaItem> iterator = myImagesAdapter.getCurrentList3().iterator();
+                Iterator<MediaItem> iterator = myImagesAdapter.getCurrentList().iterator();
                 while (iterator.hasNext()) {
                     iterator.next().pending = true;
                 }
                 // Every item is marked, so the count equals the list size. For example, 5 items
                 // give a count of 5, and updateMenu(5) shows trash and deselect all.
-                myImagesAdapter.selectedCount = myImagesAdapter.getCurrentList3().size();
-                myImagesAdapter.updateSelectedCount(myImagesAdapter.getCurrentList3().size());
+                myImagesAdapter.selectedCount = myImagesAdapter.getCurrentList().size();
+                myImagesAdapter.updateSelectedCount(myImagesAdapter.getCurrentList().size());
                 MyImagesAdapter myImagesAdapter2 = this.imagesAdapter;
                 if (myImagesAdapter2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                updateMenu(myImagesAdapter2.getCurrentList3().size());
+                updateMenu(myImagesAdapter2.getCurrentList().size());
                 return true;
             }
             case R.id.action_trash:
@@ -211,7 +211,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                         throw null;
                     }
                     ArrayList<MediaItem> selectedItems = new ArrayList<>();
-                    for (MediaItem mediaItem : myImagesAdapter.getCurrentList3()) {
+                    for (MediaItem mediaItem : myImagesAdapter.getCurrentList()) {
                         if (mediaItem.pending && mediaItem.mediaId != -1) {
                             selectedItems.add(mediaItem);
                         }
@@ -223,7 +223,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                     }
                     // Items without a media store id cannot go through a delete request
                     ArrayList<MediaItem> unindexedItems = new ArrayList<>();
-                    for (MediaItem mediaItem : myImagesAdapter2.getCurrentList3()) {
+                    for (MediaItem mediaItem : myImagesAdapter2.getCurrentList()) {
                         if (mediaItem.pending && mediaItem.mediaId == -1) {
                             unindexedItems.add(mediaItem);
                         }
@@ -410,7 +410,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                 if (myImagesAdapter2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
-                } else if (myImagesAdapter2.getCurrentList3().isEmpty()) {
+                } else if (myImagesAdapter2.getCurrentList().isEmpty()) {
                     MyImagesAdapter myImagesAdapter3 = this.imagesAdapter;
                     if (myImagesAdapter3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -426,7 +426,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
-                    } else if (numSelected == adapter.getCurrentList3().size()) {
+                    } else if (numSelected == adapter.getCurrentList().size()) {
                         MenuItem findMenuItem = findMenuItem(R.id.action_trash);
                         if (findMenuItem != null) {
                             findMenuItem.setVisible(true);
@@ -459,7 +459,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                 }
             } else {
                 // Multi-select and search are offered only when there is at least one image.
-                boolean hasItems = !myImagesAdapter.getCurrentList3().isEmpty();
+                boolean hasItems = !myImagesAdapter.getCurrentList().isEmpty();
                 MenuItem findMenuItem6 = findMenuItem(R.id.action_enable_multi_select);
                 if (findMenuItem6 != null) {
                     findMenuItem6.setVisible(hasItems);
@@ -481,13 +481,13 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         Intrinsics.checkNotNullParameter(menuItem, "item");
         MyImagesAdapter myImagesAdapter = this.imagesAdapter;
         if (myImagesAdapter != null) {
-            List currentList3 = myImagesAdapter.getCurrentList3();
+            List currentList3 = myImagesAdapter.getCurrentList();
             switch (menuItem.getItemId()) {
                 case R.id.action_delete_image:
                     if (Build.VERSION.SDK_INT >= 30) {
                         MyImagesAdapter myImagesAdapter2 = this.imagesAdapter;
                         if (myImagesAdapter2 != null) {
-                            Uri uri = ((MediaItem) myImagesAdapter2.getCurrentList3().get(this.selectedPosition)).getMediaUri();
+                            Uri uri = ((MediaItem) myImagesAdapter2.getCurrentList().get(this.selectedPosition)).getMediaUri();
                             MediaImagesViewModel mediaImagesViewModel = this.viewModel;
                             if (mediaImagesViewModel == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -510,7 +510,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                         if (myImagesAdapter3 != null) {
                             // Below API 30, the user confirms a dialog that names the item by its
                             // title.
-                            Object[] objArr = {((MediaItem) myImagesAdapter3.getCurrentList3().get(this.selectedPosition)).title};
+                            Object[] objArr = {((MediaItem) myImagesAdapter3.getCurrentList().get(this.selectedPosition)).title};
                             String string = requireContext().getString(R.string.delete_wildcard, objArr);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             UiUtils.showQuestionDialog(getMainActivity(), string, new MyImagesAction(this, 1));
@@ -554,7 +554,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
             MainActivity activity = getMainActivity();
             MyImagesAdapter myImagesAdapter = this.imagesAdapter;
             if (myImagesAdapter != null) {
-                List<MediaItem> currentList3 = myImagesAdapter.getCurrentList3();
+                List<MediaItem> currentList3 = myImagesAdapter.getCurrentList();
                 ArrayList arrayList = new ArrayList();
                 boolean hasUnindexed = false;
                 for (MediaItem mediaItem : currentList3) {

@@ -6,22 +6,22 @@ import android.view.View;
 
 /**
  * Forwards a view click to an ActionHandler. Kind 0 and every other kind end in the same
- * handleClick call with the clicked view.
+ * ActionHandler.invoke call with the clicked view.
  */
-public final class ClickForwarderC implements View.OnClickListener {
+public final class ClickForwarder implements View.OnClickListener {
     public final int kind;
     public final ActionHandler target;
 
-    public ClickForwarderC(ActionHandler actionHandler, int i2) {
-        this.kind = i2;
+    public ClickForwarder(ActionHandler actionHandler, int kind) {
+        this.kind = kind;
         this.target = actionHandler;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.kind;
+        int kind = this.kind;
         ActionHandler actionHandler = this.target;
-        switch (i2) {
+        switch (kind) {
             case 0:
                 actionHandler.invoke(view);
                 return;
