@@ -1,5 +1,7 @@
 package dialogs;
 
+import androidx.room.Room;
+import androidx.room.util.DBUtil;
 import app.midanor.DatabaseHolder;
 import app.midanor.ActionHandler;
 import app.midanor.ConnectionManager;
@@ -29,10 +31,7 @@ import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.db.AppDb;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 
-import dbutil.RoomHelper;
-
-import results.ResultChecks;
-
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import textutil.StringUtils;
@@ -109,11 +108,11 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
             case 0:
                 // Each body first rethrows a failed resumption result, so no UI or database work
                 // runs after a failure.
-                ResultChecks.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ((ExportDialogFragment) this.receiver).dismissInternal(false, false);
                 return Unit.INSTANCE;
             case 1:
-                ResultChecks.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ImageViewModel viewModel = ((MainFragment) this.receiver).getMainActivity().getViewModel();
                 // Throws if the static preference key was never set, and the current colorizer is
                 // left unchanged in that case.
@@ -122,7 +121,7 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                 viewModel.colorizer = new MaskRenderer(preferenceKey);
                 return Unit.INSTANCE;
             case 2:
-                ResultChecks.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ArrayList images = new ArrayList<>();
                 MediaImagesViewModel mediaImagesViewModel = (MediaImagesViewModel) this.receiver;
                 String[] projection = MediaImagesViewModel.PROJECTION;
@@ -179,7 +178,7 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                 liveData.postValue(images);
                 return Unit.INSTANCE;
             default:
-                ResultChecks.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ProjectViewModel viewModel2 = (ProjectViewModel) this.receiver;
                 Application application = viewModel2.getApplication();
                 DatabaseHolder holder = AppDb.instance;
@@ -198,7 +197,7 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                 }
                 if (shouldRebuild) {
                     synchronized (AppDb.class) {
-                        AppDb.instance = (AppDb) AppUtils.databaseBuilder(application, AppDb.class, "appDb").build();
+                        AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
                     }
                 }
                 AppDb holder2 = AppDb.instance;
@@ -207,7 +206,7 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                 // An empty query lists every row. Otherwise the query is wrapped for a
                 // contains-match, so "sky" becomes "%sky%".
                 if (viewModel2.query.length() == 0) {
-                    statuses = (List) RoomHelper.execute(
+                    statuses = (List) DBUtil.performBlocking(
                             holder2.projectDao().database,
                             true,
                             false,
@@ -215,7 +214,7 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                     );
                 } else {
                     ImageDao dao = holder2.projectDao();
-                    statuses = (List) RoomHelper.execute(
+                    statuses = (List) DBUtil.performBlocking(
                             dao.database,
                             true,
                             false,

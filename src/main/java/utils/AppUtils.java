@@ -4,9 +4,6 @@ import android.app.Application;
 import android.database.Cursor;
 import android.view.View;
 
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
-
 import com.dranolio.lorrinex.MainActivity;
 
 import app.lorrinex.handlers.MediaItem;
@@ -26,10 +23,6 @@ public final class AppUtils {
 
     public static void show(View view) {
         view.setVisibility(View.VISIBLE);
-    }
-
-    public static <T extends RoomDatabase> RoomDatabase.Builder<T> databaseBuilder(Application application, Class<T> type, String name) {
-        return Room.databaseBuilder(application, type, name);
     }
 
     /** The image at the cursor's row (columns as MediaImagesViewModel.PROJECTION). */

@@ -23,7 +23,6 @@ import java.util.Objects;
 
 import app.drawing.Binarizer;
 import app.drawing.MaskRenderer;
-import app.helpers.RoomHelper;
 import app.lorrinex.handlers.PreferenceKey;
 import app.lorrinex.handlers.ImageViewModel;
 import app.lorrinex.utils.FileNameUtils;
@@ -32,6 +31,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -226,7 +226,7 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
                             try {
                                 throw e;
                             } finally {
-                                RoomHelper.closeFinally(outputStream, e);
+                                CloseableKt.closeFinally(outputStream, e);
                             }
                         }
                         outputStream.close();

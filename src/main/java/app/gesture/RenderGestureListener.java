@@ -6,7 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-
 import app.lorrinex.handlers.ImageViewModel;
 
 import app.lorrinex.handlers.PostedRunnable;

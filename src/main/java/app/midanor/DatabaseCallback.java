@@ -1,6 +1,6 @@
 package app.midanor;
 
-import database.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DatabaseCallback extends DatabaseOpenCallback {
@@ -11,7 +11,7 @@ public final class DatabaseCallback extends DatabaseOpenCallback {
     }
 
     @Override
-    public final void onOpen(SupportDatabase db) {
+    public final void onOpen(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         this.handler.onValueChange(db);
     }

@@ -1,8 +1,8 @@
 package app.midanor;
 
-import database.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /** Told when a database has been opened. */
 public abstract class DatabaseOpenCallback {
-    public abstract void onOpen(SupportDatabase db);
+    public abstract void onOpen(SupportSQLiteDatabase db);
 }

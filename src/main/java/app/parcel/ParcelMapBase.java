@@ -1,17 +1,17 @@
 package app.parcel;
 
-import cache.CacheMap;
+import androidx.collection.ArrayMap;
 
 /**
  * A keyed parcel format: each entry is a length, a key and its data. Subclasses read or write the
  * entries; the three caches are shared with the sub-parcels they create.
  */
 public abstract class ParcelMapBase {
-    public final CacheMap primaryCache;
-    public final CacheMap secondaryCache;
-    public final CacheMap tertiaryCache;
+    public final ArrayMap primaryCache;
+    public final ArrayMap secondaryCache;
+    public final ArrayMap tertiaryCache;
 
-    public ParcelMapBase(CacheMap primaryCache, CacheMap secondaryCache, CacheMap tertiaryCache) {
+    public ParcelMapBase(ArrayMap primaryCache, ArrayMap secondaryCache, ArrayMap tertiaryCache) {
         this.primaryCache = primaryCache;
         this.secondaryCache = secondaryCache;
         this.tertiaryCache = tertiaryCache;

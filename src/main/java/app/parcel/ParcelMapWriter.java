@@ -3,8 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import cache.CacheMap;
-
+import androidx.collection.ArrayMap;
 import text.StringUtils;
 
 public final class ParcelMapWriter extends ParcelMapBase
@@ -20,10 +19,10 @@ public final class ParcelMapWriter extends ParcelMapBase
 
 	public ParcelMapWriter(Parcel parcel)
 	{
-		this(parcel,parcel.dataPosition(),parcel.dataSize(),"",new CacheMap(0),new CacheMap(0),new CacheMap(0));
+		this(parcel,parcel.dataPosition(),parcel.dataSize(),"",new ArrayMap(0),new ArrayMap(0),new ArrayMap(0));
 	}
 
-	public ParcelMapWriter(Parcel parcel,int start,int end,String indent,CacheMap primaryCache,CacheMap secondaryCache,CacheMap tertiaryCache)
+	public ParcelMapWriter(Parcel parcel,int start,int end,String indent,ArrayMap primaryCache,ArrayMap secondaryCache,ArrayMap tertiaryCache)
 	{
 		super(primaryCache,secondaryCache,tertiaryCache);
 		this.parcel=parcel;

@@ -13,8 +13,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import tracing.TraceHelper;
-
 public final class AppInitializer {
    /**
     * volatile so the second null check in getInstance sees a fully built instance written by
@@ -50,7 +48,7 @@ public final class AppInitializer {
    // Creates the component once, after its dependencies; the set holds the components being created to detect cycles.
    public final Object initializeComponent(Class component, HashSet initializing) {
       HashMap initialized = this.initializedComponents;
-      boolean tracing = TraceHelper.isEnabled();
+      boolean tracing = androidx.tracing.Trace.isEnabled();
       Object result;
       try {
          if (tracing) {

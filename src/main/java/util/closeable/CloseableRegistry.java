@@ -4,7 +4,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 import sync.LockObject;
-import util.StringUtils;
 
 public final class CloseableRegistry {
     public final LockObject tracker = new LockObject();
@@ -21,7 +20,7 @@ public final class CloseableRegistry {
     public static void closeQuietly(AutoCloseable closeable) {
         if (closeable != null) {
             try {
-                StringUtils.close(closeable);
+                closeable.close();
             } catch (Exception exception) {
                 throw new RuntimeException(exception);
             }

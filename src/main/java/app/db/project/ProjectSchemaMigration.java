@@ -3,10 +3,10 @@ package app.db.project;
 import androidx.room.RoomOpenDelegate;
 import androidx.room.util.TableInfo;
 
+import androidx.sqlite.SQLite;
 import com.dranolio.lorrinex.db.AppDb_Impl;
 
 import androidx.sqlite.SQLiteConnection;
-import sqlhelpers.SqlUtils;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -25,14 +25,14 @@ public final class ProjectSchemaMigration extends RoomOpenDelegate {
    public final void createAllTables(SQLiteConnection connection) {
       // Column names, types and NOT NULL flags must stay in step with onValidateSchema and with
       // the bind order in ProjectWriter and ProjectHelpers.
-      SqlUtils.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Project` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `thumb_name` TEXT, `bg_color` INTEGER NOT NULL, `proj_folder_name` TEXT, `view_port_w` INTEGER NOT NULL, `view_port_h` INTEGER NOT NULL, `paths` TEXT, `parent_project_id` INTEGER NOT NULL, `ranking` INTEGER NOT NULL, `size` INTEGER NOT NULL, `folder_level` INTEGER NOT NULL, `date` INTEGER NOT NULL)");
-      SqlUtils.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-      SqlUtils.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e590135bec691af8311f3555646a7c0')");
+      SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Project` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT, `thumb_name` TEXT, `bg_color` INTEGER NOT NULL, `proj_folder_name` TEXT, `view_port_w` INTEGER NOT NULL, `view_port_h` INTEGER NOT NULL, `paths` TEXT, `parent_project_id` INTEGER NOT NULL, `ranking` INTEGER NOT NULL, `size` INTEGER NOT NULL, `folder_level` INTEGER NOT NULL, `date` INTEGER NOT NULL)");
+      SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7e590135bec691af8311f3555646a7c0')");
    }
 
    @Override
    public final void dropAllTables(SQLiteConnection connection) {
-      SqlUtils.execSQL(connection, "DROP TABLE IF EXISTS `Project`");
+      SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Project`");
    }
 
    @Override

@@ -1,10 +1,11 @@
 package app.db.project;
 
+import androidx.room.util.SQLiteConnectionUtil;
+import kotlin.jdk7.AutoCloseableKt;
 import kotlin.jvm.functions.Function1;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 import kotlin.Unit;
-import sqlhelpers.SqlUtils;
 
 // Operation 0 updates the project; any other value inserts it and returns the new row id.
 public final class ProjectWriter implements Function1 {
@@ -37,14 +38,14 @@ public final class ProjectWriter implements Function1 {
                ProjectUpdateBinder.bind(statement, project);
                statement.step();
             } catch (Throwable e) {
-               SqlUtils.closeFinally(statement, e);
+               AutoCloseableKt.closeFinally(statement, e);
                throw e;
             }
 
-            SqlUtils.closeFinally(statement, (Throwable)null);
+            AutoCloseableKt.closeFinally(statement, (Throwable)null);
             // The changed-row count is not checked, so an update that matches no row still returns
             // EmptyResult.
-            SqlUtils.changedRows(connection);
+            SQLiteConnectionUtil.getTotalChangedRows(connection);
             return Unit.INSTANCE;
          }
          default: {
@@ -60,15 +61,15 @@ public final class ProjectWriter implements Function1 {
                ProjectHelpers.bindProject(statement, project);
                statement.step();
             } catch (Throwable e) {
-               SqlUtils.closeFinally(statement, e);
+               AutoCloseableKt.closeFinally(statement, e);
                throw e;
             }
 
-            SqlUtils.closeFinally(statement, (Throwable)null);
+            AutoCloseableKt.closeFinally(statement, (Throwable)null);
             long rowId;
             // When no row changed, -1 is returned without reading last_insert_rowid. For example,
             // a new project with id 0 stored as row 17 returns 17.
-            if (SqlUtils.changedRows(connection) == 0) {
+            if (SQLiteConnectionUtil.getTotalChangedRows(connection) == 0) {
                rowId = -1L;
             } else {
                SQLiteStatement idStatement = connection.prepare("SELECT last_insert_rowid()");
@@ -77,11 +78,11 @@ public final class ProjectWriter implements Function1 {
                   idStatement.step();
                   rowId = idStatement.getLong(0);
                } catch (Throwable e) {
-                  SqlUtils.closeFinally(idStatement, e);
+                  AutoCloseableKt.closeFinally(idStatement, e);
                   throw e;
                }
 
-               SqlUtils.closeFinally(idStatement, (Throwable)null);
+               AutoCloseableKt.closeFinally(idStatement, (Throwable)null);
             }
 
             return rowId;

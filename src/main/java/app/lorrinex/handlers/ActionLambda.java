@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelKt;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
 
-
 import app.actions.ActivityFragment;
 import app.db.project.ProjectEntity;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,5 @@
 package app.lorrinex.handlers;
 
-
 import consent.ConsentInformation;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 public final class ImageViewModel extends ViewModel {
     /**
      * decodeScaledBitmap recycles these bitmaps, so holders of an earlier value must stop drawing

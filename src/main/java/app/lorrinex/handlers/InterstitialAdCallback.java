@@ -1,6 +1,5 @@
 package app.lorrinex.handlers;
 
-
 import app.midanor.LoadingDialog;
 import com.dranolio.lorrinex.MainActivity;
 import com.google.android.gms.ads.LoadAdError;

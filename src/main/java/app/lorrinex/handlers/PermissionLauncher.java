@@ -7,7 +7,6 @@ import com.dranolio.lorrinex.MainActivity;
 
 import java.util.LinkedHashMap;
 
-
 /**
  * The app's permission requester: the waiting request code, the permission asked for, the
  * activity, the system request launcher, the granted and denied callbacks and the denial counts per

@@ -9,13 +9,13 @@ import android.view.animation.AlphaAnimation;
 
 import androidx.fragment.app.DialogFragment;
 
+import androidx.preference.PreferenceManager;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 
 import app.lorrinex.handlers.HideOnAnimationEnd;
 import dialogs.MessageDialogFragment;
 import kotlin.jvm.functions.Function0;
-import settings.Prefs;
 
 /** The app's view, preference and dialog helpers. */
 public final class UiUtils {
@@ -78,15 +78,15 @@ public final class UiUtils {
     }
 
     public static boolean getBooleanPref(Context context, String key, boolean defaultValue) {
-        return Prefs.get(context).getBoolean(key, defaultValue);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 
     public static void putBooleanPref(Context context, String key, boolean value) {
-        Prefs.get(context).edit().putBoolean(key, value).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
 
     public static void putIntPref(Context context, String key, int value) {
-        Prefs.get(context).edit().putInt(key, value).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
     /**

@@ -35,6 +35,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
+import androidx.preference.PreferenceManager
 import app.lorrinex.handlers.ConsentRequester
 import app.lorrinex.handlers.PermissionLauncher
 import app.lorrinex.utils.FileUtils
@@ -79,7 +80,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.db.project.ProjectEntity
 import rating.AppRater
-import settings.Prefs
 import tasks.DialogAction
 import java.io.File
 import java.io.FileOutputStream
@@ -261,18 +261,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         marginPx = UiUtils.dpToPx(this, 5)
 
         // A first launch means "key_eiu" has never been stored.
-        isFirstLaunch = Prefs.get(applicationContext).getString("key_eiu", null) == null
+        isFirstLaunch = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("key_eiu", null) == null
         // Stored values override the current static defaults, which are used when nothing has been
         // saved.
         ImageViewModel.strokeWidth =
-            Prefs.get(applicationContext).getFloat("stk_w", ImageViewModel.strokeWidth)
+            PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_w", ImageViewModel.strokeWidth)
         ImageViewModel.brightnessFactor =
-            Prefs.get(applicationContext).getFloat("stk_blu", ImageViewModel.brightnessFactor)
+            PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_blu", ImageViewModel.brightnessFactor)
         ImageViewModel.rotationLocked = UiUtils.getBooleanPref(this, "stk_los", true)
         ImageViewModel.swipeLocked = UiUtils.getBooleanPref(this, "stk_lsw", true)
         vm.fitToScreen =
             UiUtils.getBooleanPref(this, "show_sc", vm.fitToScreen)
-        blurRadius = Prefs.get(applicationContext).getInt("key_br", blurRadius)
+        blurRadius = PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt("key_br", blurRadius)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -424,7 +424,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Denial counts are read from preferences once per permission and then kept on the
             // requester.
             if (!deniedCounts.containsKey(permission)) {
-                deniedCounts[permission] = Prefs.get(activity.applicationContext).getInt(permission, 0)
+                deniedCounts[permission] = PreferenceManager.getDefaultSharedPreferences(activity.applicationContext).getInt(permission, 0)
             }
             // After repeated denials the permission can only be granted from the settings
             if (deniedCounts[permission]!! >= 2) {
@@ -853,7 +853,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // unset), e.g. "Project 1".
         val name = if (vm.projectEntity != null) vm.projectEntity!!.title!! else getString(
             R.string.project
-        ) + " " + Prefs.get(applicationContext).getInt("knp", 1)
+        ) + " " + PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt("knp", 1)
         dialog.isCancelable = true
         dialog.initialName = name
         dialog.inputListener = ActionLambda(this, 0, listener)

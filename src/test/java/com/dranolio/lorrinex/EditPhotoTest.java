@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import androidx.preference.PreferenceManager;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
 import com.dranolio.lorrinex.vac.RenderView;
 
@@ -29,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.lorrinex.handlers.ImageViewModel;
-import settings.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoTest {
@@ -120,7 +120,7 @@ public class EditPhotoTest {
 
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_ok));
         settle();
-        assertEquals(25, Prefs.get(activity).getInt("key_br", -1));
+        assertEquals(25, PreferenceManager.getDefaultSharedPreferences(activity).getInt("key_br", -1));
         assertEquals(1, activity.getViewModel().undo.size());
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_undo));
         settle();
@@ -146,8 +146,8 @@ public class EditPhotoTest {
         activity.findViewById(R.id.stroke_width_ok).performClick();
         settle();
         assertEquals(View.GONE, home.binding.strokeWidthContainer.getVisibility());
-        assertEquals(0.25f, Prefs.get(activity).getFloat("stk_w", 0f), 1e-4f);
-        assertEquals(0.3f, Prefs.get(activity).getFloat("stk_blu", 0f), 1e-4f);
+        assertEquals(0.25f, PreferenceManager.getDefaultSharedPreferences(activity).getFloat("stk_w", 0f), 1e-4f);
+        assertEquals(0.3f, PreferenceManager.getDefaultSharedPreferences(activity).getFloat("stk_blu", 0f), 1e-4f);
 
         home.onOptionsItemSelected(home.getMenu().findItem(R.id.action_stroke_width));
         home.binding.strokeWidthSlider.setProgress(150);

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
 import app.lorrinex.utils.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import app.lorrinex.handlers.ImageViewModel;
-import settings.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
@@ -143,14 +143,14 @@ public class ImagePickerTest {
         activity.findViewById(R.id.but_from_gallery).performClick();
         settle();
         answerPermission(activity, false);
-        assertEquals(1, Prefs.get(activity).getInt(Manifest.permission.READ_MEDIA_IMAGES, 0));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt(Manifest.permission.READ_MEDIA_IMAGES, 0));
         DialogFragment rationale = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MessageDialog");
         assertEquals(activity.getString(R.string.image_permission_rationale),
                 ((TextView) rationale.getDialog().findViewById(R.id.message)).getText().toString());
         rationale.getDialog().findViewById(R.id.ok).performClick();
         settle();
         answerPermission(activity, false);
-        assertEquals(2, Prefs.get(activity).getInt(Manifest.permission.READ_MEDIA_IMAGES, 0));
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt(Manifest.permission.READ_MEDIA_IMAGES, 0));
 
         // A third tap is not asked again: only the settings page can grant it now.
         activity.findViewById(R.id.but_from_gallery).performClick();

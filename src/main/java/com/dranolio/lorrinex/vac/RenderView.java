@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.widget.OverScroller;
 
+import androidx.fragment.app.FragmentManager;
 import app.drawing.BrushController;
 import app.lorrinex.utils.UiUtils;
-import extensions.ViewExtensions;
 import app.gesture.RenderGestureListener;
 import app.lorrinex.handlers.ImageViewModel;
 
@@ -99,7 +99,7 @@ public final class RenderView extends SurfaceView {
         }
 
         // The fragment lookup runs once and is cached.
-        return mainFragment = (MainFragment) ViewExtensions.findFragment(this);
+        return mainFragment = (MainFragment) FragmentManager.findFragment(this);
     }
 
     public void fitToView() {

@@ -11,7 +11,6 @@ import android.view.View;
 import app.lorrinex.handlers.ImageViewModel;
 import app.lorrinex.utils.UiUtils;
 
-
 /**
  * Draws two concentric circles: a black halo sized by the blur radius, under a blurred disc in the
  * current color.

@@ -19,8 +19,6 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-
-
 import ruler.RulerGestureListener;
 import ruler.ScrollToValueTask;
 

@@ -12,10 +12,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
+import androidx.preference.PreferenceManager;
 import app.lorrinex.handlers.ViewClickListener;
 import app.lorrinex.utils.FileUtils;
 import app.lorrinex.utils.UiUtils;
-import prefs.PreferenceUtils;
 
 import com.dranolio.lorrinex.MainActivity;
 import com.bumptech.glide.Glide;
@@ -85,7 +85,7 @@ public final class DrawingFragment extends ActivityFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
 
-        SharedPreferences preference = PreferenceUtils.getPreferences(getMainActivity().getApplicationContext());
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getMainActivity().getApplicationContext());
         // A missing key leaves parse and selectedImage null, so no lookup is made.
         String str = preference.getString("key_eiu", null);
         Uri parse;

@@ -51,8 +51,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import tasks.DeleteBatch;
 
-
-
 import app.actions.ActivityFragment;
 import app.actions.ConfirmTrashListener;
 import app.actions.FragmentCallback;
