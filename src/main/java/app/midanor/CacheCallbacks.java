@@ -1,34 +1,35 @@
 package app.midanor;
 
-import driver.DatabaseConnection;
-import framework.FrameworkDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.driver.SupportSQLiteConnection;
 
 /**
  * Routes framework database events to the ConnectionManager, wrapping each raw database in a
- * DatabaseConnection.
+ * SupportSQLiteConnection.
  */
-public final class CacheCallbacks extends OpenHelperCallback {
+public final class CacheCallbacks extends SupportSQLiteOpenHelper.Callback {
     public final ConnectionManager manager;
 
     public CacheCallbacks(ConnectionManager connectionManager, int version) {
-        super(version, 2);
+        super(version);
         this.manager = connectionManager;
     }
 
     @Override
-    public final void onCreated(FrameworkDatabase database) {
-        this.manager.onCreate(new DatabaseConnection(database));
+    public final void onCreate(SupportSQLiteDatabase database) {
+        this.manager.onCreate(new SupportSQLiteConnection(database));
     }
 
     @Override
-    public final void onDowngraded(FrameworkDatabase database, int oldVersion, int newVersion) {
-        // A downgrade reuses onUpgraded, so both version-change paths run the same onMigrate.
-        onUpgraded(database, oldVersion, newVersion);
+    public final void onDowngrade(SupportSQLiteDatabase database, int oldVersion, int newVersion) {
+        // A downgrade reuses onUpgrade, so both version-change paths run the same onMigrate.
+        onUpgrade(database, oldVersion, newVersion);
     }
 
     @Override
-    public final void onOpened(FrameworkDatabase database) {
-        DatabaseConnection db = new DatabaseConnection(database);
+    public final void onOpen(SupportSQLiteDatabase database) {
+        SupportSQLiteConnection db = new SupportSQLiteConnection(database);
         // onOpen runs before the raw database is stored, so during onOpen the manager field still
         // holds the previous value.
         this.manager.onOpen(db);
@@ -36,7 +37,7 @@ public final class CacheCallbacks extends OpenHelperCallback {
     }
 
     @Override
-    public final void onUpgraded(FrameworkDatabase database, int oldVersion, int newVersion) {
-        this.manager.onMigrate(new DatabaseConnection(database), oldVersion, newVersion);
+    public final void onUpgrade(SupportSQLiteDatabase database, int oldVersion, int newVersion) {
+        this.manager.onMigrate(new SupportSQLiteConnection(database), oldVersion, newVersion);
     }
 }

@@ -2,14 +2,13 @@ package app.midanor;
 
 import androidx.room.RoomOpenDelegate;
 import androidx.sqlite.SQLiteConnection;
-
-import framework.FrameworkDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /** Whether a database is still open, and what its open helper's events do to it. */
 public final class ConnectionManager {
     private final DatabaseHolder owner;
     /** The raw database, once the open helper has opened it. */
-    public FrameworkDatabase database;
+    public SupportSQLiteDatabase database;
 
     public ConnectionManager(DatabaseHolder owner) {
         this.owner = owner;
