@@ -14,7 +14,7 @@ import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.vac.RenderView;
 
-import media.ThumbnailLoader;
+import media.GestureDetectorHolder;
 
 import tasks.IndexedRunnable;
 
@@ -23,7 +23,7 @@ import touch.TouchHandler;
 public final class RenderGestureListener implements GestureDetector.OnGestureListener,ScaleGestureDetector.OnScaleGestureListener
 {
 	public final RenderView view;
-	public final ThumbnailLoader gestureDetector;
+	public final GestureDetectorHolder gestureDetector;
 	public final ScaleGestureDetector scaleDetector;
 	public final Handler handler=new Handler(Looper.getMainLooper());
 	public final IndexedRunnable longPressRunnable=new IndexedRunnable(this,13);
@@ -46,7 +46,7 @@ public final class RenderGestureListener implements GestureDetector.OnGestureLis
 	public RenderGestureListener(MainActivity activity,RenderView renderView,RenderView renderView1)
 	{
 		view=renderView1;
-		gestureDetector=new ThumbnailLoader(0);
+		gestureDetector=new GestureDetectorHolder(0);
 		gestureDetector.detector=new GestureDetector(activity,this,null);
 		scaleDetector=new ScaleGestureDetector(activity,this);
 		// Eight times the dp4 dimension, so a 10 px dp4 gives 80 px of slop.

@@ -10,20 +10,20 @@ import androidx.cardview.widget.CardView;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.pool.FactoryPools;
+
 import bitmappool.BitmapRecycler;
-import cachekeys.KeyDigestUpdater;
 import cachewriting.CacheWriter;
 import cardshadow.CardShadowHost;
 import com.dranolio.lorrinex.R;
 import androidx.sqlite.SQLiteStatement;
 import diskcache.CacheKey;
 import diskcache.DiskStore;
-import factories.InstanceFactory;
 import listeners.IndexedListener;
 import pooling.PooledItem;
 import roundrect.RoundRectBackground;
 import roundrect.ShadowPadding;
-import summaries.SummarySource;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -32,7 +32,8 @@ import java.util.ArrayList;
 /**
  * kind only decides what create builds; the other methods ignore it.
  */
-public class ProjectHelpers implements BitmapRecycler, KeyDigestUpdater, DiskStore, SummarySource, InstanceFactory, IndexedListener {
+public class ProjectHelpers implements BitmapRecycler, Option.CacheKeyUpdater, DiskStore, Preference.SummaryProvider,
+      FactoryPools.Factory, IndexedListener {
    public static ProjectHelpers instance;
    public final int kind;
 

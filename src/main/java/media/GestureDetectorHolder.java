@@ -3,9 +3,9 @@ package media;
 import android.view.GestureDetector;
 
 /** Holds the render view's gesture detector. */
-public final class ThumbnailLoader {
+public final class GestureDetectorHolder {
     public GestureDetector detector;
 
-    public ThumbnailLoader(int kind) {
+    public GestureDetectorHolder(int kind) {
     }
 }

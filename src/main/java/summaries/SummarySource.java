@@ -1,8 +1,0 @@
-package summaries;
-
-import androidx.preference.Preference;
-
-/** Gives a preference's summary text. */
-public interface SummarySource {
-    CharSequence provideSummary(Preference preference);
-}
