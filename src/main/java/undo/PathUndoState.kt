@@ -1,6 +1,7 @@
 package undo
 
 import actions.HistoryItem
+import android.graphics.Color
 import androidx.lifecycle.lifecycleScope
 import app.drawing.BrushPath
 import app.lorrinex.handlers.MediaCoroutine
@@ -24,7 +25,7 @@ class PathUndoState(@JvmField val activity: MainActivity, @JvmField val path: Br
         activity.lifecycleScope.launch {
             withContext(Dispatchers.Default) {
                 synchronized(RenderView.LOCK) {
-                    renderer.alphaCanvas.drawColor(0, android.graphics.PorterDuff.Mode.CLEAR)
+                    renderer.alphaCanvas.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR)
                     renderer.alphaCanvas.drawBitmap(renderer.eraseMask!!, 0f, 0f, renderer.paint)
                     for (item in activity.viewModel.undo) {
                         if (item is PathUndoState) {

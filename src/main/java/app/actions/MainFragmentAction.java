@@ -62,7 +62,7 @@ public final class MainFragmentAction implements Function0<Object> {
                 final MainFragment fragment = this.fragment;
                 final Context mainActivity = fragment.getMainActivity();
                 String string = mainActivity.getString(R.string.saved);
-                Toast toast = Toast.makeText(mainActivity, string, 0);
+                Toast toast = Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT);
                 toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // onSaveDone runs only after the toast has been queued.
@@ -73,7 +73,7 @@ public final class MainFragmentAction implements Function0<Object> {
                 final MainFragment fragment2 = this.fragment;
                 final Context mainActivity2 = fragment2.getMainActivity();
                 String string2 = mainActivity2.getString(R.string.saved);
-                Toast toast2 = Toast.makeText(mainActivity2, string2, 0);
+                Toast toast2 = Toast.makeText(mainActivity2, string2, Toast.LENGTH_SHORT);
                 toast2.setGravity(48, 0, UiUtils.dpToPx(mainActivity2, 56));
                 toast2.show();
                 // This is the same as kind 1, except that it ends in onSaveDoneShare.

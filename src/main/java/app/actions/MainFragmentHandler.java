@@ -84,7 +84,7 @@ public final class MainFragmentHandler implements Function1 {
                     String string = context.getString(R.string.couldnt_load_image);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     // Duration 1 is Toast.LENGTH_LONG. Gravity 48 is Gravity.TOP.
-                    Toast toast = Toast.makeText(context, string, 1);
+                    Toast toast = Toast.makeText(context, string, Toast.LENGTH_LONG);
                     toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 }
@@ -125,14 +125,14 @@ public final class MainFragmentHandler implements Function1 {
                     String string = context.getString(R.string.side_swipe_locked);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast toast = Toast.makeText(context, string, 0);
+                    Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
                     toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 } else {
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.side_swipe_unlocked);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    Toast toast = Toast.makeText(context, string, 0);
+                    Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
                     toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 }
@@ -163,14 +163,14 @@ public final class MainFragmentHandler implements Function1 {
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.screen_rotation_locked);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    Toast toast = Toast.makeText(context, string, 0);
+                    Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
                     toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 } else {
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.screen_rotation_unlocked);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    Toast toast = Toast.makeText(context, string, 0);
+                    Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
                     toast.setGravity(48, 0, UiUtils.dpToPx(context, 56));
                     toast.show();
                 }
@@ -208,7 +208,7 @@ public final class MainFragmentHandler implements Function1 {
                 sb.append('\"');
                 String message = sb.toString();
                 Intrinsics.checkNotNullParameter(message, "string");
-                Toast toast = Toast.makeText(mainActivity, message, 0);
+                Toast toast = Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT);
                 toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // The save state is refreshed only after the toast is shown.

@@ -38,7 +38,7 @@ public final class MainFragmentSaveAction implements Function0<Object> {
             case 0: {
                 final Context mainActivity = this.fragment.getMainActivity();
                 String string = mainActivity.getString(R.string.saved);
-                Toast toast = Toast.makeText(mainActivity, string, 0);
+                Toast toast = Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT);
                 toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // The batch runs only once the "saved" toast has been shown.

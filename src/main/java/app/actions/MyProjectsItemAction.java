@@ -54,7 +54,7 @@ public final class MyProjectsItemAction implements Function0<Object> {
                 final MyProjectsFragment fragment = this.fragment;
                 final Context mainActivity = fragment.getMainActivity();
                 String string = mainActivity.getString(R.string.saved);
-                Toast toast = Toast.makeText(mainActivity, string, 0);
+                Toast toast = Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT);
                 toast.setGravity(48, 0, UiUtils.dpToPx(mainActivity, 56));
                 toast.show();
                 // The toast is shown first, then the same position is opened.

@@ -36,7 +36,7 @@ public final class PermissionRequester implements Function0 {
                 MainActivity mainActivity = imagePickerFragment.getMainActivity();
                 // On API 33 and above READ_MEDIA_IMAGES is requested. Older releases use
                 // READ_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     str = "android.permission.READ_MEDIA_IMAGES";
                 } else {
                     str = "android.permission.READ_EXTERNAL_STORAGE";
@@ -51,7 +51,7 @@ public final class PermissionRequester implements Function0 {
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 // This check must match the picker branch so both screens ask for the same
                 // permission on a given device.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     str = "android.permission.READ_MEDIA_IMAGES";
                 } else {
                     str = "android.permission.READ_EXTERNAL_STORAGE";

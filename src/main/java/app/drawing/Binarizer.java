@@ -2,6 +2,7 @@ package app.drawing;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -46,7 +47,7 @@ public final class Binarizer {
         Canvas canvas = this.canvas;
         // Clearing first keeps older output from showing through transparent parts of the
         // original.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(this.colorMatrix);
         this.paint.setColorFilter(colorMatrixColorFilter);
         canvas.drawBitmap((Bitmap) this.pixmap.original, 0.0f, 0.0f, this.paint);

@@ -2,6 +2,7 @@ package app.drawing;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 import app.lorrinex.handlers.PreferenceKey;
@@ -93,12 +94,12 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
         switch (stage) {
             case 0:
                 {
-                    // Stage 0: -16777216 is opaque black; an ALPHA_8 target keeps only alpha, so
-                    // the whole erase mask becomes 255.
+                    // Stage 0: an ALPHA_8 target keeps only alpha, so the whole erase mask becomes
+                    // 255.
                     kotlin.ResultKt.throwOnFailure(obj);
-                    Canvas elementXX = maskRenderer.eraseCanvas;
-                    Intrinsics.checkNotNull(elementXX);
-                    elementXX.drawColor(-16777216);
+                    Canvas eraseCanvas = maskRenderer.eraseCanvas;
+                    Intrinsics.checkNotNull(eraseCanvas);
+                    eraseCanvas.drawColor(Color.BLACK);
                     return unit;
                 }
             case 1:
@@ -106,14 +107,14 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     // Stage 1: alphaMask is replaced by a copy of eraseMask. The copy uses the
                     // shared paint, so its current xfermode and mask filter apply.
                     kotlin.ResultKt.throwOnFailure(obj);
-                    Canvas elementXX = maskRenderer.alphaCanvas;
-                    Intrinsics.checkNotNull(elementXX);
-                    elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
-                    Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    Intrinsics.checkNotNull(maskRendererX);
-                    Bitmap elementXX1 = maskRenderer.eraseMask;
-                    Intrinsics.checkNotNull(elementXX1);
-                    maskRendererX.drawBitmap(elementXX1, 0.0f, 0.0f, maskRenderer.paint);
+                    Canvas clearedCanvas = maskRenderer.alphaCanvas;
+                    Intrinsics.checkNotNull(clearedCanvas);
+                    clearedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    Canvas alphaCanvas = maskRenderer.alphaCanvas;
+                    Intrinsics.checkNotNull(alphaCanvas);
+                    Bitmap eraseMask = maskRenderer.eraseMask;
+                    Intrinsics.checkNotNull(eraseMask);
+                    alphaCanvas.drawBitmap(eraseMask, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
             case 2:
@@ -123,9 +124,9 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     PreferenceKey pixmap = maskRenderer.pixmap;
                     Bitmap alphaMask = maskRenderer.alphaMask;
                     Intrinsics.checkNotNull(alphaMask);
-                    Canvas elementXX1 = (Canvas) pixmap.maskCanvas;
-                    elementXX1.drawColor(0, PorterDuff.Mode.CLEAR);
-                    elementXX1.drawBitmap(alphaMask, 0.0f, 0.0f, null);
+                    Canvas maskCanvas = (Canvas) pixmap.maskCanvas;
+                    maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    maskCanvas.drawBitmap(alphaMask, 0.0f, 0.0f, null);
                     return unit;
                 }
             case 3:
@@ -133,14 +134,14 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     // Stage 3 is the reverse of stage 1: eraseMask is replaced by a copy of
                     // alphaMask.
                     kotlin.ResultKt.throwOnFailure(obj);
-                    Canvas elementXX = maskRenderer.eraseCanvas;
-                    Intrinsics.checkNotNull(elementXX);
-                    elementXX.drawColor(0, PorterDuff.Mode.CLEAR);
-                    Canvas maskRendererX = maskRenderer.eraseCanvas;
-                    Intrinsics.checkNotNull(maskRendererX);
-                    Bitmap maskRendererX1 = maskRenderer.alphaMask;
-                    Intrinsics.checkNotNull(maskRendererX1);
-                    maskRendererX.drawBitmap(maskRendererX1, 0.0f, 0.0f, maskRenderer.paint);
+                    Canvas clearedCanvas = maskRenderer.eraseCanvas;
+                    Intrinsics.checkNotNull(clearedCanvas);
+                    clearedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    Canvas eraseCanvas = maskRenderer.eraseCanvas;
+                    Intrinsics.checkNotNull(eraseCanvas);
+                    Bitmap alphaMask = maskRenderer.alphaMask;
+                    Intrinsics.checkNotNull(alphaMask);
+                    eraseCanvas.drawBitmap(alphaMask, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
             default:
@@ -148,13 +149,13 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     // An ALPHA_8 bitmap is drawn in the paint's colour, hence opaque black. The
                     // paint stays black afterwards.
                     kotlin.ResultKt.throwOnFailure(obj);
-                    maskRenderer.paint.setColor(-16777216);
-                    Canvas maskRendererX = maskRenderer.alphaCanvas;
-                    Intrinsics.checkNotNull(maskRendererX);
-                    maskRendererX.drawColor(0, PorterDuff.Mode.CLEAR);
-                    Canvas elementXX = maskRenderer.alphaCanvas;
-                    Intrinsics.checkNotNull(elementXX);
-                    elementXX.drawBitmap((Bitmap) maskRenderer.pixmap.mask, 0.0f, 0.0f, maskRenderer.paint);
+                    maskRenderer.paint.setColor(Color.BLACK);
+                    Canvas clearedCanvas = maskRenderer.alphaCanvas;
+                    Intrinsics.checkNotNull(clearedCanvas);
+                    clearedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    Canvas alphaCanvas = maskRenderer.alphaCanvas;
+                    Intrinsics.checkNotNull(alphaCanvas);
+                    alphaCanvas.drawBitmap((Bitmap) maskRenderer.pixmap.mask, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
         }

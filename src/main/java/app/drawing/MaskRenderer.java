@@ -3,6 +3,7 @@ package app.drawing;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -57,18 +58,18 @@ public final class MaskRenderer {
 
         this.alphaMask = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ALPHA_8);
 
-        Bitmap isEraseMaskPresent = this.alphaMask;
-        Intrinsics.checkNotNull(isEraseMaskPresent);
-        this.alphaCanvas = new Canvas(isEraseMaskPresent);
+        Bitmap alphaMaskBitmap = this.alphaMask;
+        Intrinsics.checkNotNull(alphaMaskBitmap);
+        this.alphaCanvas = new Canvas(alphaMaskBitmap);
         // Cleared so the mask starts fully transparent.
-        this.alphaCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.alphaCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.eraseMask = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ALPHA_8);
 
         Bitmap eraseMaskBitmap = this.eraseMask;
         Intrinsics.checkNotNull(eraseMaskBitmap);
-        final Canvas inputCanvasx = new Canvas(eraseMaskBitmap);
-        this.eraseCanvas = inputCanvasx;
-        inputCanvasx.drawColor(0, PorterDuff.Mode.CLEAR);
+        final Canvas eraseMaskCanvas = new Canvas(eraseMaskBitmap);
+        this.eraseCanvas = eraseMaskCanvas;
+        eraseMaskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         this.dstOverMode = new PorterDuffXfermode(PorterDuff.Mode.DST_OVER);
         this.dstOutMode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -87,9 +88,9 @@ public final class MaskRenderer {
             paint.setXfermode(inputPorterDuffXfermodex);
             Canvas canvas = this.colorCanvas;
 
-            final Bitmap isEraseMaskPresent = this.alphaMask;
-            Intrinsics.checkNotNull(isEraseMaskPresent);
-            canvas.drawBitmap(isEraseMaskPresent, 0.0f, 0.0f, this.paint);
+            final Bitmap alphaMaskBitmap = this.alphaMask;
+            Intrinsics.checkNotNull(alphaMaskBitmap);
+            canvas.drawBitmap(alphaMaskBitmap, 0.0f, 0.0f, this.paint);
 
             Paint paint2 = this.paint;
             PorterDuffXfermode porterDuffXfermode = this.dstOverMode;

@@ -103,7 +103,7 @@ public final class NavItemClickHandler
             handled = false;
         }
         // Only a handled click closes the enclosing drawer or, failing that, hides the bottom
-        // sheet. State 5 is BottomSheetBehavior.STATE_HIDDEN.
+        // sheet.
         if (handled) {
             ViewParent parent = navigationView.getParent();
             if (parent instanceof DrawerLayout) {
@@ -111,7 +111,7 @@ public final class NavItemClickHandler
             } else {
                 BottomSheetBehavior behavior = FileUtils.findBottomSheetBehavior(navigationView);
                 if (behavior != null) {
-                    behavior.setState(5);
+                    behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         }

@@ -161,9 +161,8 @@ public class ProjectHelpers implements BitmapRecycler, Option.CacheKeyUpdater, D
    }
 
    public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-      // 64 is PackageManager.GET_SIGNATURES. Without that flag the signatures field is not filled
-      // in.
-      return packageManager.getPackageInfo(packageName, 64).signatures;
+      // Without GET_SIGNATURES the signatures field is not filled in.
+      return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
    }
 
    public void applyCardPadding(CardShadowHost host, float elevation) {

@@ -15,7 +15,7 @@ public final class HideOnAnimationEnd implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // 8 is View.GONE, so when the animation ends the view is hidden and also takes no space in
         // the layout.
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 
     @Override

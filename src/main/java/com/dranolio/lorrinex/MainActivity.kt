@@ -418,7 +418,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             @Suppress("UNCHECKED_CAST")
             val deniedCounts = requester.denialCounts as LinkedHashMap<String, Int>
             // Denial counts are read from preferences once per permission and then kept on the
@@ -502,7 +502,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             when (extension) {
                 "png" -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
                 "webp" -> bitmap.compress(
-                    if (Build.VERSION.SDK_INT >= 30) Bitmap.CompressFormat.WEBP_LOSSY
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Bitmap.CompressFormat.WEBP_LOSSY
                     else @Suppress("DEPRECATION") Bitmap.CompressFormat.WEBP,
                     90, stream
                 )

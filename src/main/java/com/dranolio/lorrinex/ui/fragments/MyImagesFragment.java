@@ -202,7 +202,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
             case R.id.action_trash:
                 // On API 30 and up, selected items with a media id go into one delete batch. Items
                 // with id -1 are gathered separately because they cannot be deleted that way.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     MyImagesAdapter myImagesAdapter = this.imagesAdapter;
                     if (myImagesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -482,7 +482,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
             List currentList3 = myImagesAdapter.getCurrentList();
             switch (menuItem.getItemId()) {
                 case R.id.action_delete_image:
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         MyImagesAdapter myImagesAdapter2 = this.imagesAdapter;
                         if (myImagesAdapter2 != null) {
                             Uri uri = ((MediaItem) myImagesAdapter2.getCurrentList().get(this.selectedPosition)).getMediaUri();
@@ -548,7 +548,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
      * onPermissionGranted.
      */
     public final void trashSelectedImages() {
-        if (getMainActivity().requestPermission(10, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (getMainActivity().requestPermission(10, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
             MainActivity activity = getMainActivity();
             MyImagesAdapter myImagesAdapter = this.imagesAdapter;
             if (myImagesAdapter != null) {
@@ -678,7 +678,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         // Uses the same permission choice as trashSelectedImages but with code 20. The retry in
         // onPermissionGranted reads the name and item from the view model, not from these
         // arguments.
-        if (getMainActivity().requestPermission(20, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (getMainActivity().requestPermission(20, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
             kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getMainActivity()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SuspendJob(this, str, mediaItem, null, 5));
         }
     }
@@ -692,7 +692,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         MediaItem item = vm.loader;
         if (renamed > 0) {
             vm.loadImages();
-        } else if (Build.VERSION.SDK_INT >= 30 && item != null && item.mediaId != -1) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && item != null && item.mediaId != -1) {
             vm.queryOffset = 1;
             vm.deleteRequest.postValue(MediaStore.createWriteRequest(getMainActivity().getContentResolver(),
                     java.util.Collections.singletonList(item.getMediaUri())).getIntentSender());
