@@ -197,7 +197,7 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                 }
                 if (shouldRebuild) {
                     synchronized (AppDb.class) {
-                        AppDb.instance = (AppDb) Room.databaseBuilder(application, AppDb.class, "appDb").build();
+                        AppDb.instance = Room.databaseBuilder(application, AppDb.class, "appDb").build();
                     }
                 }
                 AppDb holder2 = AppDb.instance;

@@ -2,7 +2,6 @@ package dialogs;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.EditText;
 
 import holders.ExportDialogBinding;
 
@@ -74,20 +73,20 @@ public final class DimensionTextWatcher implements TextWatcher {
                         // A field with focus is never overwritten. This also stops the two
                         // watchers from updating each other endlessly, because the field being
                         // typed in keeps focus.
-                        if (!((EditText) exportDialogBinding.heightInput).hasFocus()) {
+                        if (!exportDialogBinding.heightInput.hasFocus()) {
                             ExportDialogBinding exportDialogBinding2 = exportDialogFragment.binding;
                             Intrinsics.checkNotNull(exportDialogBinding2);
-                            ((EditText) exportDialogBinding2.heightInput).setText(String.valueOf(newHeight));
+                            exportDialogBinding2.heightInput.setText(String.valueOf(newHeight));
                             return;
                         }
                         return;
                     } catch (Exception unused) {
                         ExportDialogBinding exportDialogBinding3 = exportDialogFragment.binding;
                         Intrinsics.checkNotNull(exportDialogBinding3);
-                        if (!((EditText) exportDialogBinding3.heightInput).hasFocus()) {
+                        if (!exportDialogBinding3.heightInput.hasFocus()) {
                             ExportDialogBinding exportDialogBinding22 = exportDialogFragment.binding;
                             Intrinsics.checkNotNull(exportDialogBinding22);
-                            ((EditText) exportDialogBinding22.heightInput).setText("");
+                            exportDialogBinding22.heightInput.setText("");
                             return;
                         }
                         return;
@@ -104,20 +103,20 @@ public final class DimensionTextWatcher implements TextWatcher {
                         int newWidth = (int) (Integer.parseInt(String.valueOf(charSequence)) * exportDialogFragment2.aspectRatio);
                         ExportDialogBinding exportDialogBinding4 = exportDialogFragment2.binding;
                         Intrinsics.checkNotNull(exportDialogBinding4);
-                        if (!((EditText) exportDialogBinding4.widthInput).hasFocus()) {
+                        if (!exportDialogBinding4.widthInput.hasFocus()) {
                             ExportDialogBinding exportDialogBinding5 = exportDialogFragment2.binding;
                             Intrinsics.checkNotNull(exportDialogBinding5);
-                            ((EditText) exportDialogBinding5.widthInput).setText(String.valueOf(newWidth));
+                            exportDialogBinding5.widthInput.setText(String.valueOf(newWidth));
                             return;
                         }
                         return;
                     } catch (Exception unused2) {
                         ExportDialogBinding exportDialogBinding6 = exportDialogFragment2.binding;
                         Intrinsics.checkNotNull(exportDialogBinding6);
-                        if (!((EditText) exportDialogBinding6.widthInput).hasFocus()) {
+                        if (!exportDialogBinding6.widthInput.hasFocus()) {
                             ExportDialogBinding exportDialogBinding23 = exportDialogFragment2.binding;
                             Intrinsics.checkNotNull(exportDialogBinding23);
-                            ((EditText) exportDialogBinding23.widthInput).setText("");
+                            exportDialogBinding23.widthInput.setText("");
                             return;
                         }
                         return;
@@ -130,7 +129,7 @@ public final class DimensionTextWatcher implements TextWatcher {
                     TextInputDialogFragment parentDialogFragment = (TextInputDialogFragment) obj;
                     DiagTextInputBinding errorBinding = parentDialogFragment.binding;
                     Intrinsics.checkNotNull(errorBinding);
-                    ((EditText) errorBinding.editText).setError(null);
+                    errorBinding.editText.setError(null);
                 }
                 return;
         }

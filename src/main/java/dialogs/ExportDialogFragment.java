@@ -177,7 +177,7 @@ public final class ExportDialogFragment extends BaseDialogFragment {
 
         ExportDialogBinding binding1 = binding;
         Intrinsics.checkNotNull(binding1);
-        ((Spinner) binding1.formatSpinner)
+        binding1.formatSpinner
                 .setSelection(!Intrinsics.areEqual(format, "jpg") ? 1 : 0);
 
         if (fileName == null) {
@@ -191,29 +191,29 @@ public final class ExportDialogFragment extends BaseDialogFragment {
 
         ExportDialogBinding binding2 = binding;
         Intrinsics.checkNotNull(binding2);
-        ((EditText) binding2.titleInput).setText(fileName);
+        binding2.titleInput.setText(fileName);
 
         ExportDialogBinding binding3 = binding;
         Intrinsics.checkNotNull(binding3);
-        ((EditText) binding3.widthInput).setText(String.valueOf(width));
+        binding3.widthInput.setText(String.valueOf(width));
 
         ExportDialogBinding binding4 = binding;
         Intrinsics.checkNotNull(binding4);
-        ((EditText) binding4.heightInput).setText(String.valueOf(height));
+        binding4.heightInput.setText(String.valueOf(height));
 
         ExportDialogBinding binding5 = binding;
         Intrinsics.checkNotNull(binding5);
-        ((EditText) binding5.widthInput)
+        binding5.widthInput
                 .addTextChangedListener(new DimensionTextWatcher(this, 0));
 
         ExportDialogBinding binding6 = binding;
         Intrinsics.checkNotNull(binding6);
-        ((EditText) binding6.heightInput)
+        binding6.heightInput
                 .addTextChangedListener(new DimensionTextWatcher(this, 1));
 
         ExportDialogBinding binding7 = binding;
         Intrinsics.checkNotNull(binding7);
-        ((Spinner) binding7.formatSpinner)
+        binding7.formatSpinner
                 .setOnItemSelectedListener(new SpinnerSelectionListener());
 
         // One kind-0 forwarder serves cancel, ok, keep-ratio and help. The original-size box gets
@@ -222,23 +222,23 @@ public final class ExportDialogFragment extends BaseDialogFragment {
 
         ExportDialogBinding binding8 = binding;
         Intrinsics.checkNotNull(binding8);
-        ((ImageButton) binding8.cancelButton).setOnClickListener(clickListener);
+        binding8.cancelButton.setOnClickListener(clickListener);
 
         ExportDialogBinding binding9 = binding;
         Intrinsics.checkNotNull(binding9);
-        ((ImageButton) binding9.okButton).setOnClickListener(clickListener);
+        binding9.okButton.setOnClickListener(clickListener);
 
         ExportDialogBinding binding10 = binding;
         Intrinsics.checkNotNull(binding10);
-        ((ImageButton) binding10.keepRatioButton).setOnClickListener(clickListener);
+        binding10.keepRatioButton.setOnClickListener(clickListener);
 
         ExportDialogBinding binding11 = binding;
         Intrinsics.checkNotNull(binding11);
-        ((ImageButton) binding11.originalSizeHelpButton).setOnClickListener(clickListener);
+        binding11.originalSizeHelpButton.setOnClickListener(clickListener);
 
         ExportDialogBinding binding12 = binding;
         Intrinsics.checkNotNull(binding12);
-        ((CheckBox) binding12.originalSizeBox)
+        binding12.originalSizeBox
                 .setOnClickListener(new ExportClickForwarder(this, 1));
 
         Dialog dialog = this.dialog;

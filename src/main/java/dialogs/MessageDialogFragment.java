@@ -125,62 +125,62 @@ public final class MessageDialogFragment extends BaseDialogFragment {
 
         AlertDialogBinding binding1 = this.binding;
         Intrinsics.checkNotNull(binding1);
-        ((AppCompatButton) binding1.cancelButton).setOnClickListener(clickListener);
+        binding1.cancelButton.setOnClickListener(clickListener);
 
         AlertDialogBinding binding2 = this.binding;
         Intrinsics.checkNotNull(binding2);
-        ((AppCompatButton) binding2.okButton).setOnClickListener(dismissListener);
+        binding2.okButton.setOnClickListener(dismissListener);
 
         // Only the message view is explicitly shown when it has text. Title and buttons are only
         // ever hidden, so when their text is set they keep the layout's own visibility.
         if (messageText == null) {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            AppUtils.hide((TextView) binding3.messageView);
+            AppUtils.hide(binding3.messageView);
         } else {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            AppUtils.show((TextView) binding3.messageView);
+            AppUtils.show(binding3.messageView);
 
             AlertDialogBinding binding4 = this.binding;
             Intrinsics.checkNotNull(binding4);
-            ((TextView) binding4.messageView).setText(messageText);
+            binding4.messageView.setText(messageText);
         }
 
         if (titleText == null) {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            AppUtils.hide((TextView) binding3.titleView);
+            AppUtils.hide(binding3.titleView);
         } else {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            ((TextView) binding3.titleView).setText(titleText);
+            binding3.titleView.setText(titleText);
         }
 
         if (cancelText == null) {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            AppUtils.hide((AppCompatButton) binding3.cancelButton);
+            AppUtils.hide(binding3.cancelButton);
         } else {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            ((AppCompatButton) binding3.cancelButton).setText(cancelText);
+            binding3.cancelButton.setText(cancelText);
         }
 
         if (okText == null) {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            AppUtils.hide((AppCompatButton) binding3.okButton);
+            AppUtils.hide(binding3.okButton);
         } else {
             AlertDialogBinding binding3 = this.binding;
             Intrinsics.checkNotNull(binding3);
-            ((AppCompatButton) binding3.okButton).setText(okText);
+            binding3.okButton.setText(okText);
         }
 
         AlertDialogBinding binding3 = this.binding;
         Intrinsics.checkNotNull(binding3);
         // The checkbox is hidden in every case.
-        AppUtils.hide((CheckBox) binding3.checkBox);
+        AppUtils.hide(binding3.checkBox);
 
         Dialog dialog = this.dialog;
         if (dialog != null) {

@@ -1,7 +1,5 @@
 package app.actions;
 
-import android.widget.LinearLayout;
-
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.ImagePickerFragment;
 
@@ -52,7 +50,7 @@ public final class ImagePickerStateHandler implements Function1 {
                 if (num != null && num.intValue() == 1) {
                     FragmentImagePickerBinding binding = imagePickerFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    ((LinearLayout) binding.progressLayout).setAlpha(0.3f);
+                    binding.progressLayout.setAlpha(0.3f);
                     MainActivity.showPleaseWaitScreen(imagePickerFragment.getMainActivity());
                 } else if (num == null || num.intValue() != 2) {
                     if (num == null || num.intValue() != 3) {
@@ -60,7 +58,7 @@ public final class ImagePickerStateHandler implements Function1 {
                         // alpha and hides the wait screen.
                         FragmentImagePickerBinding binding = imagePickerFragment.binding;
                         Intrinsics.checkNotNull(binding);
-                        ((LinearLayout) binding.progressLayout).setAlpha(1.0f);
+                        binding.progressLayout.setAlpha(1.0f);
                         imagePickerFragment.getMainActivity().hidePleaseWaitScreen();
                     } else {
                         ImagePickerViewModel viewModel = imagePickerFragment.viewModel;

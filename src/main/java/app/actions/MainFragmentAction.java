@@ -9,7 +9,6 @@ import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
-import com.dranolio.lorrinex.views.PreviewBall;
 
 import app.lorrinex.handlers.ImageViewModel;
 import kotlin.Unit;
@@ -102,7 +101,7 @@ public final class MainFragmentAction implements Function0<Object> {
                 break;
             }
             case 7: {
-                ((PreviewBall)this.fragment.binding.previewBall).setScaleFactor(this.fragment.getMainActivity().getViewModel().zoomScale);
+                this.fragment.binding.previewBall.setScaleFactor(this.fragment.getMainActivity().getViewModel().zoomScale);
                 this.fragment.refreshPreview();
                 break;
             }

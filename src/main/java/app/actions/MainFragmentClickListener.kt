@@ -2,13 +2,11 @@ package app.actions
 
 import android.view.View
 import android.widget.CheckBox
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.preference.PreferenceManager
 import app.lorrinex.handlers.ImageViewModel
 import app.lorrinex.utils.UiUtils
 import com.dranolio.lorrinex.R
 import com.dranolio.lorrinex.ui.fragments.MainFragment
-import com.dranolio.lorrinex.views.Ruler
 
 /**
  * id picks the role: 1 closes the stroke-width panel, 0 toggles fit-to-screen, and anything else
@@ -52,11 +50,11 @@ class MainFragmentClickListener(
                 fragment.apply {
                     // An enabled ruler or stroke-width panel is closed before any tool action
                     // runs.
-                    if ((binding!!.ruler as Ruler).isEnabled) {
+                    if (binding!!.ruler.isEnabled) {
                         commitIntensity()
                         updateMenuState()
                     }
-                    if ((binding!!.strokeWidthContainer as ConstraintLayout).isEnabled) {
+                    if (binding!!.strokeWidthContainer.isEnabled) {
                         toggleStrokeWidth(false)
                     }
                     when (i) {

@@ -2,7 +2,6 @@ package app.actions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
@@ -16,7 +15,6 @@ import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.R;
 import com.dranolio.lorrinex.ui.fragments.MainFragment;
-import com.dranolio.lorrinex.vac.RenderView;
 import com.dranolio.lorrinex.databinding.FragmentHomeBinding;
 
 import app.lorrinex.handlers.ImageViewModel;
@@ -70,16 +68,16 @@ public final class MainFragmentHandler implements Function1 {
                     // size becomes the bounds: a 1920x1080 bitmap gives (0, 0, 1920, 1080).
                     PreferenceKey preferenceKey = ImageViewModel.cachedBitmap;
                     Intrinsics.checkNotNull(preferenceKey);
-                    int width = ((Bitmap) preferenceKey.original).getWidth();
+                    int width = preferenceKey.original.getWidth();
                     PreferenceKey heightKey = ImageViewModel.cachedBitmap;
                     Intrinsics.checkNotNull(heightKey);
-                    int height = ((Bitmap) heightKey.original).getHeight();
+                    int height = heightKey.original.getHeight();
                     mainFragment.getMainActivity().getViewModel().bounds.set(0.0f, 0.0f, (float) width, (float) height);
                     kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MainFragmentCoroutine(mainFragment, null, 5));
                 } else {
                     FragmentHomeBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    UiUtils.hide((RenderView) binding.renderView);
+                    UiUtils.hide(binding.renderView);
                     Context context = mainFragment.getMainActivity();
                     String string = context.getString(R.string.couldnt_load_image);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");

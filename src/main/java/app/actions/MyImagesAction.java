@@ -2,7 +2,6 @@ package app.actions;
 
 import com.dranolio.lorrinex.ui.fragments.MyImagesFragment;
 
-import app.lorrinex.handlers.MediaItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -35,7 +34,7 @@ public final class MyImagesAction implements Function0<Object> {
             }
             default: {
                 final MyImagesAdapter adapter = this.fragment.imagesAdapter;
-                ((MediaItem)adapter.getCurrentList().get(this.fragment.selectedPosition)).pending = true;
+                adapter.getCurrentList().get(this.fragment.selectedPosition).pending = true;
                 this.fragment.trashSelectedImages();
                 break;
             }

@@ -1,7 +1,6 @@
 package app.actions;
 
 import android.view.Menu;
-import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
@@ -54,7 +53,7 @@ public final class MyImagesListObserver implements Observer {
             if (list.size() == 0) {
                 FragmentMyImagesBinding binding = myImagesFragment.binding;
                 Intrinsics.checkNotNull(binding);
-                UiUtils.show((TextView) binding.emptyView);
+                UiUtils.show(binding.emptyView);
                 myImagesFragment.getMainActivity();
                 Menu menu = myImagesFragment.optionsMenu;
                 // An expanded search action view means the empty list is a search with no match,
@@ -66,11 +65,11 @@ public final class MyImagesListObserver implements Observer {
                 }
                 FragmentMyImagesBinding labelBinding = myImagesFragment.binding;
                 Intrinsics.checkNotNull(labelBinding);
-                ((TextView) labelBinding.emptyView).setText(messageId);
+                labelBinding.emptyView.setText(messageId);
             } else {
                 FragmentMyImagesBinding binding = myImagesFragment.binding;
                 Intrinsics.checkNotNull(binding);
-                UiUtils.hide((TextView) binding.emptyView);
+                UiUtils.hide(binding.emptyView);
             }
             // The selection count resets after every submission, empty or not, and the menu is
             // refreshed with zero selected.

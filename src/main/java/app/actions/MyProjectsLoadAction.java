@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.dranolio.lorrinex.MainActivity;
 import com.dranolio.lorrinex.ui.fragments.MyProjectsFragment;
 
-import app.db.project.ProjectEntity;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
@@ -36,7 +35,7 @@ public final class MyProjectsLoadAction implements Function0<Object> {
     public final Object invoke() {
         switch(this.kind) {
             case 0: {
-                ((ProjectEntity)this.fragment.getAdapter().getCurrentList().get(this.fragment.viewModel.index)).selected = true;
+                this.fragment.getAdapter().getCurrentList().get(this.fragment.viewModel.index).selected = true;
                 MainActivity.showPleaseWaitScreen(this.fragment.getMainActivity());
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProjectsCopyCoroutine(this.fragment, null));
                 break;

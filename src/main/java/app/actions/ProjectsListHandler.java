@@ -1,7 +1,6 @@
 package app.actions;
 
 import android.view.Menu;
-import android.widget.TextView;
 
 import app.lorrinex.utils.UiUtils;
 import com.dranolio.lorrinex.R;
@@ -48,7 +47,7 @@ public final class ProjectsListHandler implements Function1 {
                 if (list.size() == 0) {
                     FragmentMyProjectsBinding binding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    UiUtils.show((TextView) binding.emptyView);
+                    UiUtils.show(binding.emptyView);
                     myProjectsFragment.getMainActivity();
                     Menu menu = myProjectsFragment.menu;
                     // An expanded search action view turns the empty label into "no results". A
@@ -60,11 +59,11 @@ public final class ProjectsListHandler implements Function1 {
                     }
                     FragmentMyProjectsBinding labelBinding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(labelBinding);
-                    ((TextView) labelBinding.emptyView).setText(messageId);
+                    labelBinding.emptyView.setText(messageId);
                 } else {
                     FragmentMyProjectsBinding binding = myProjectsFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    UiUtils.hide((TextView) binding.emptyView);
+                    UiUtils.hide(binding.emptyView);
                 }
                 // The selection count resets after every submission, and the menu is refreshed
                 // with zero selected.

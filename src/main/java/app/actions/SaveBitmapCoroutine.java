@@ -102,7 +102,7 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
                 Bitmap scaled;
                 if (sameAsCached) {
                     try {
-                        String path = (String) ImageViewModel.cachedBitmap.path;
+                        String path = ImageViewModel.cachedBitmap.path;
                         Bitmap.Config config = Bitmap.Config.ARGB_8888;
                         scaled = FileUtils.decodeUpright(path, 1, config);
                         // An immutable bitmap, or one that is not ARGB_8888, is redrawn unscaled

@@ -1,6 +1,5 @@
 package app.drawing;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -26,7 +25,7 @@ public final class Binarizer {
     public Binarizer(PreferenceKey imageHolder) {
         this.pixmap = imageHolder;
         this.colorMatrix = new ColorMatrix();
-        this.canvas = new Canvas((Bitmap) imageHolder.binarized);
+        this.canvas = new Canvas(imageHolder.binarized);
         this.paint = new Paint();
     }
 
@@ -50,7 +49,7 @@ public final class Binarizer {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(this.colorMatrix);
         this.paint.setColorFilter(colorMatrixColorFilter);
-        canvas.drawBitmap((Bitmap) this.pixmap.original, 0.0f, 0.0f, this.paint);
+        canvas.drawBitmap(this.pixmap.original, 0.0f, 0.0f, this.paint);
         // The shared paint is left without a filter for later draws.
         this.paint.setColorFilter(null);
     }

@@ -1,6 +1,5 @@
 package app.drawing;
 
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
 
@@ -118,12 +117,12 @@ public final class BrushController {
         // Accepts x in [-scale, width + scale) and the same for y, so a stroke may begin just
         // outside the image.
         int padding = -circularValue;
-        if (offsetX < padding || offsetX >= ((Bitmap) cachedPixmap.original).getWidth() + circularValue || offsetY < padding) {
+        if (offsetX < padding || offsetX >= cachedPixmap.original.getWidth() + circularValue || offsetY < padding) {
             return;
         }
         PreferenceKey cachedPixmap2 = ImageViewModel.cachedBitmap;
         Intrinsics.checkNotNull(cachedPixmap2);
-        if (offsetY < ((Bitmap) cachedPixmap2.original).getHeight() + circularValue) {
+        if (offsetY < cachedPixmap2.original.getHeight() + circularValue) {
             // Minimum move in image pixels. marginPx 20 at zoom 4 requires more than 5 pixels.
             int delta = (int) (MainActivity.marginPx / this.activity.getViewModel().zoomScale);
 

@@ -124,7 +124,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     PreferenceKey pixmap = maskRenderer.pixmap;
                     Bitmap alphaMask = maskRenderer.alphaMask;
                     Intrinsics.checkNotNull(alphaMask);
-                    Canvas maskCanvas = (Canvas) pixmap.maskCanvas;
+                    Canvas maskCanvas = pixmap.maskCanvas;
                     maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     maskCanvas.drawBitmap(alphaMask, 0.0f, 0.0f, null);
                     return unit;
@@ -155,7 +155,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                     clearedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     Canvas alphaCanvas = maskRenderer.alphaCanvas;
                     Intrinsics.checkNotNull(alphaCanvas);
-                    alphaCanvas.drawBitmap((Bitmap) maskRenderer.pixmap.mask, 0.0f, 0.0f, maskRenderer.paint);
+                    alphaCanvas.drawBitmap(maskRenderer.pixmap.mask, 0.0f, 0.0f, maskRenderer.paint);
                     return unit;
                 }
         }

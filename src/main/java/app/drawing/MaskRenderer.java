@@ -41,7 +41,7 @@ public final class MaskRenderer {
 
     public MaskRenderer(PreferenceKey pixmap) {
         Intrinsics.checkNotNullParameter(pixmap, "pixmap");
-        Bitmap inputBitmap = (Bitmap) pixmap.original;
+        Bitmap inputBitmap = pixmap.original;
 
         this.pixmap = pixmap;
         this.paint = new Paint();
@@ -81,7 +81,7 @@ public final class MaskRenderer {
      * binarized.
      */
     public final void composeMask() {
-        this.colorCanvas.drawBitmap((Bitmap) this.pixmap.binarized, 0.0f, 0.0f, this.paint);
+        this.colorCanvas.drawBitmap(this.pixmap.binarized, 0.0f, 0.0f, this.paint);
         Paint paint = this.paint;
         PorterDuffXfermode inputPorterDuffXfermodex = this.dstOutMode;
         if (inputPorterDuffXfermodex != null) {
@@ -96,7 +96,7 @@ public final class MaskRenderer {
             PorterDuffXfermode porterDuffXfermode = this.dstOverMode;
             if (porterDuffXfermode != null) {
                 paint2.setXfermode(porterDuffXfermode);
-                this.colorCanvas.drawBitmap((Bitmap) this.pixmap.original, 0.0f, 0.0f, this.paint);
+                this.colorCanvas.drawBitmap(this.pixmap.original, 0.0f, 0.0f, this.paint);
                 this.paint.setXfermode(null);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("dstOverMode");

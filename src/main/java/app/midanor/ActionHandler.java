@@ -1,7 +1,6 @@
 package app.midanor;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.dranolio.lorrinex.R;
 
@@ -138,13 +137,13 @@ public final class ActionHandler implements Function1 {
                 } else if (buttonId == R.id.ok) {
                     DiagTextInputBinding binding = inputDialog.binding;
                     Intrinsics.checkNotNull(binding);
-                    String inputText = ((EditText) binding.editText).getText().toString();
+                    String inputText = binding.editText.getText().toString();
                     // Only a zero-length entry is rejected, so whitespace-only input passes. On
                     // rejection the dialog stays open and the field shows an error.
                     if (inputText.length() == 0) {
                         DiagTextInputBinding errorBinding = inputDialog.binding;
                         Intrinsics.checkNotNull(errorBinding);
-                        ((EditText) errorBinding.editText).setError(inputDialog.requireContext().getString(R.string.empty_field));
+                        errorBinding.editText.setError(inputDialog.requireContext().getString(R.string.empty_field));
                     } else {
                         // On accepted input the dialog is dismissed before the text reaches the
                         // listener.

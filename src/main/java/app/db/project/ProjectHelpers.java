@@ -166,8 +166,8 @@ public class ProjectHelpers implements BitmapRecycler, Option.CacheKeyUpdater, D
    }
 
    public void applyCardPadding(CardShadowHost host, float elevation) {
-      RoundRectBackground background = (RoundRectBackground) host.background;
-      CardView cardView = (CardView) host.cardView;
+      RoundRectBackground background = host.background;
+      CardView cardView = host.cardView;
       boolean useCompatPadding = cardView.getUseCompatPadding();
       boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
       // The background is only changed when the padding or either inset flag differs, which avoids
@@ -185,7 +185,7 @@ public class ProjectHelpers implements BitmapRecycler, Option.CacheKeyUpdater, D
          host.setShadowPadding(0, 0, 0, 0);
       } else {
          // Read after the update above, so padding here equals elevation.
-         RoundRectBackground current = (RoundRectBackground) host.background;
+         RoundRectBackground current = host.background;
          float padding = current.padding;
          float radius = current.radius;
          // Rounded up to whole pixels, e.g. 2.1 becomes 3, so the padding is never smaller than

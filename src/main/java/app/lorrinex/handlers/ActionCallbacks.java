@@ -62,7 +62,7 @@ public final class ActionCallbacks implements NativeAd.OnNativeAdLoadedListener,
                     Boolean granted = (Boolean) obj;
                     Integer zero = 0;
                     LinkedHashMap counts = (LinkedHashMap) request.denialCounts;
-                    MainActivity activity = (MainActivity) request.activity;
+                    MainActivity activity = request.activity;
                     // When granted, only onGranted runs, with request.a. Denial counts are left
                     // unchanged.
                     if (granted) {

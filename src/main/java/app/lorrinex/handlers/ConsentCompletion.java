@@ -21,8 +21,8 @@ public final class ConsentCompletion implements consent.ConsentForm.OnConsentFor
      */
     public final void complete() {
         ConsentRequester host = this.host;
-        ActivityAction onNotRequired = (ActivityAction) host.onDone;
-        ConsentInformation consentInformation = (ConsentInformation) host.consentInformation;
+        ActivityAction onNotRequired = host.onDone;
+        ConsentInformation consentInformation = host.consentInformation;
         if (consentInformation == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;

@@ -45,7 +45,7 @@ public final class ConsentFormListener implements ConsentFormLoadListener, Conse
         // Stored first because the show path below reads the form back from host.s.
         host.consentForm = consentForm;
 
-        ConsentInformation consentInformation = (ConsentInformation) host.consentInformation;
+        ConsentInformation consentInformation = host.consentInformation;
         if (consentInformation == null) {
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
@@ -59,12 +59,12 @@ public final class ConsentFormListener implements ConsentFormLoadListener, Conse
         // host.onDone runs even if 2 is stored.
         int status = !requested ? 0 : consentInformation.storage.preferences.getInt("consent_status", 0);
         if (status == 2) {
-            ConsentForm form = (ConsentForm) host.consentForm;
+            ConsentForm form = host.consentForm;
             if (form == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("consentForm");
                 throw null;
             }
-            MainActivity activity = (MainActivity) host.activity;
+            MainActivity activity = host.activity;
             ConsentCompletion completion = new ConsentCompletion(host);
             Handler mainHandler = MainThread.handler;
             // Checked before any state changes, so a call off the main thread leaves the form
@@ -124,12 +124,12 @@ public final class ConsentFormListener implements ConsentFormLoadListener, Conse
             form.formView.sendEvent("UMP_messagePresented", "");
             return;
         }
-        ((ActivityAction) host.onDone).invoke();
+        host.onDone.invoke();
     }
 
     @Override
     public void onConsentFormDismissed(FormError formError) {
-        ((ActivityAction) this.host.onDone).invoke();
+        this.host.onDone.invoke();
     }
 
 }

@@ -37,7 +37,7 @@ public final class FileCopier {
             this.writtenBytes = 0;
             this.lastPercent = -1;
             this.scanSize(sourcePath);
-            this.totalBytes = (long) this.scannedBytes;
+            this.totalBytes = this.scannedBytes;
             // Set after the scan, so only copy progress is reported.
             this.progressListener = progressListener;
             this.copyEntry(source, target);

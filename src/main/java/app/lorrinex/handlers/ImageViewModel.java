@@ -73,9 +73,9 @@ public final class ImageViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(imagePath, "imagePath");
         PreferenceKey cached = cachedBitmap;
         if (cached != null) {
-            ((Bitmap) cached.original).recycle();
-            ((Bitmap) cached.binarized).recycle();
-            ((Bitmap) cached.mask).recycle();
+            cached.original.recycle();
+            cached.binarized.recycle();
+            cached.mask.recycle();
         }
 
         // The new result is returned but not stored here, so cachedBitmap stays null until a

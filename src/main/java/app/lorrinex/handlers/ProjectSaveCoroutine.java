@@ -140,7 +140,7 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                     } else {
                         PreferenceKey cachedBitmap = ImageViewModel.cachedBitmap;
                         Intrinsics.checkNotNull(cachedBitmap);
-                        bitmap = (Bitmap) cachedBitmap.mask;
+                        bitmap = cachedBitmap.mask;
                     }
                     Intrinsics.checkNotNullParameter(bitmap, "bmp");
                     // Raw pixel bytes are written as they are, without image encoding

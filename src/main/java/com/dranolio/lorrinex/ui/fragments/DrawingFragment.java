@@ -115,12 +115,12 @@ public final class DrawingFragment extends ActivityFragment {
         RequestBuilder transition = Glide.with(this).load(selectedImage != null ? selectedImage.getMediaUri() : null);
         DrawableTransitionOptions requestOpt = DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build());
         transition = transition.transition(requestOpt);
-        transition.into((ImageView) drawingBinding.imagePreview);
+        transition.into(drawingBinding.imagePreview);
         // One listener instance is shared by the continue, share and preview views.
         ViewClickListener newInstance = new ViewClickListener(this, 5);
-            ((Button) drawingBinding.continueButton).setOnClickListener(newInstance);
-            ((ImageButton) drawingBinding.shareButton).setOnClickListener(newInstance);
-            ((ImageView) drawingBinding.imagePreview).setOnClickListener(newInstance);
+            drawingBinding.continueButton.setOnClickListener(newInstance);
+            drawingBinding.shareButton.setOnClickListener(newInstance);
+            drawingBinding.imagePreview.setOnClickListener(newInstance);
             androidx.appcompat.app.ActionBar supportActionBar = getMainActivity().getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(false);

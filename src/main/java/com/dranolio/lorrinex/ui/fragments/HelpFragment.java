@@ -54,9 +54,9 @@ public final class HelpFragment extends ActivityFragment {
         // The underline spans the whole string, from index 0 to its length, so the full label
         // appears underlined.
         spanString.setSpan(new UnderlineSpan(), 0 , spanString.length(), 0);
-        ((TextView) helpBinding.privacyPolicy).setText(spanString);
+        helpBinding.privacyPolicy.setText(spanString);
 
-        ((TextView) helpBinding.privacyPolicy).setOnClickListener(new ViewClickListener(this, 6));
+        helpBinding.privacyPolicy.setOnClickListener(new ViewClickListener(this, 6));
       }
 
 }

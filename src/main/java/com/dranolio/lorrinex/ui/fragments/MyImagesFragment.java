@@ -250,10 +250,10 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         if (this.isScrolling) {
             FragmentMyImagesBinding fragmentMyImagesBinding = this.binding;
             Intrinsics.checkNotNull(fragmentMyImagesBinding);
-            ((RecyclerView) fragmentMyImagesBinding.recyclerView).stopScroll();
+            fragmentMyImagesBinding.recyclerView.stopScroll();
             FragmentMyImagesBinding fragmentMyImagesBinding2 = this.binding;
             Intrinsics.checkNotNull(fragmentMyImagesBinding2);
-            ((RecyclerView) fragmentMyImagesBinding2.recyclerView).post(new MyImagesRunnable(this, 0));
+            fragmentMyImagesBinding2.recyclerView.post(new MyImagesRunnable(this, 0));
             return;
         }
         MyImagesAdapter myImagesAdapter = this.imagesAdapter;
@@ -318,10 +318,10 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         if (this.isScrolling) {
             FragmentMyImagesBinding fragmentMyImagesBinding = this.binding;
             Intrinsics.checkNotNull(fragmentMyImagesBinding);
-            ((RecyclerView) fragmentMyImagesBinding.recyclerView).stopScroll();
+            fragmentMyImagesBinding.recyclerView.stopScroll();
             FragmentMyImagesBinding fragmentMyImagesBinding2 = this.binding;
             Intrinsics.checkNotNull(fragmentMyImagesBinding2);
-            ((RecyclerView) fragmentMyImagesBinding2.recyclerView).post(new MyImagesRunnable(this, 1));
+            fragmentMyImagesBinding2.recyclerView.post(new MyImagesRunnable(this, 1));
             return;
         }
         String str = this.searchQuery;
@@ -485,7 +485,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         MyImagesAdapter myImagesAdapter2 = this.imagesAdapter;
                         if (myImagesAdapter2 != null) {
-                            Uri uri = ((MediaItem) myImagesAdapter2.getCurrentList().get(this.selectedPosition)).getMediaUri();
+                            Uri uri = myImagesAdapter2.getCurrentList().get(this.selectedPosition).getMediaUri();
                             MediaImagesViewModel mediaImagesViewModel = this.viewModel;
                             if (mediaImagesViewModel == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -508,7 +508,7 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
                         if (myImagesAdapter3 != null) {
                             // Below API 30, the user confirms a dialog that names the item by its
                             // title.
-                            Object[] objArr = {((MediaItem) myImagesAdapter3.getCurrentList().get(this.selectedPosition)).title};
+                            Object[] objArr = {myImagesAdapter3.getCurrentList().get(this.selectedPosition).title};
                             String string = requireContext().getString(R.string.delete_wildcard, objArr);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             UiUtils.showQuestionDialog(getMainActivity(), string, new MyImagesAction(this, 1));
@@ -588,20 +588,20 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
         Intrinsics.checkNotNullParameter(view, "view");
         FragmentMyImagesBinding fragmentMyImagesBinding = this.binding;
         Intrinsics.checkNotNull(fragmentMyImagesBinding);
-        ((RecyclerView) fragmentMyImagesBinding.recyclerView).addOnScrollListener(new FragmentScrollListener(this, 0));
+        fragmentMyImagesBinding.recyclerView.addOnScrollListener(new FragmentScrollListener(this, 0));
         FragmentMyImagesBinding fragmentMyImagesBinding2 = this.binding;
         Intrinsics.checkNotNull(fragmentMyImagesBinding2);
-        RecyclerView recyclerView = (RecyclerView) fragmentMyImagesBinding2.recyclerView;
+        RecyclerView recyclerView = fragmentMyImagesBinding2.recyclerView;
         this.imagesAdapter = new MyImagesAdapter(this, recyclerView);
         FragmentMyImagesBinding fragmentMyImagesBinding3 = this.binding;
         Intrinsics.checkNotNull(fragmentMyImagesBinding3);
-        RecyclerView recyclerView2 = (RecyclerView) fragmentMyImagesBinding3.recyclerView;
+        RecyclerView recyclerView2 = fragmentMyImagesBinding3.recyclerView;
         MyImagesAdapter adapter = this.imagesAdapter;
         if (adapter != null) {
             recyclerView2.setAdapter(adapter);
             FragmentMyImagesBinding fragmentMyImagesBinding4 = this.binding;
             Intrinsics.checkNotNull(fragmentMyImagesBinding4);
-            RecyclerView recyclerView3 = (RecyclerView) fragmentMyImagesBinding4.recyclerView;
+            RecyclerView recyclerView3 = fragmentMyImagesBinding4.recyclerView;
             getMainActivity();
             recyclerView3.setLayoutManager(new LinearLayoutManager(getMainActivity()));
             MyImagesAdapter myImagesAdapter = this.imagesAdapter;

@@ -145,13 +145,13 @@ public final class MyProjectsFragment extends ActivityFragment
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        ((RecyclerView) binding.recyclerView).addOnScrollListener(new FragmentScrollListener(this, 1));
-        adapter = new MyProjectsAdapter(this, (RecyclerView) binding.recyclerView);
+        binding.recyclerView.addOnScrollListener(new FragmentScrollListener(this, 1));
+        adapter = new MyProjectsAdapter(this, binding.recyclerView);
         getAdapter().selectionListener = new ProjectsListHandler(this, 1);
         getAdapter().selectionCallback = new ProjectsListHandler(this, 2);
         getAdapter().actions = new RecyclerCallback(this, 1);
-        ((RecyclerView) binding.recyclerView).setAdapter(getAdapter());
-        ((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(getMainActivity()));
+        binding.recyclerView.setAdapter(getAdapter());
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getMainActivity()));
         updateSelectionMenu(0);
         MainActivity.showPleaseWaitScreen(getMainActivity());
         // The view model outlives this view, so the load starts only the first time; later views
@@ -195,8 +195,8 @@ public final class MyProjectsFragment extends ActivityFragment
         // collapse into one retry.
         if (myProjectsFragment.isReloading) {
             // Stop the list and retry once it has settled.
-            ((RecyclerView) myProjectsFragment.binding.recyclerView).stopScroll();
-            ((RecyclerView) myProjectsFragment.binding.recyclerView).post(new PostedRunnable(myProjectsFragment, 14));
+            myProjectsFragment.binding.recyclerView.stopScroll();
+            myProjectsFragment.binding.recyclerView.post(new PostedRunnable(myProjectsFragment, 14));
         } else {
             // appliedFilter is updated before the query is compared, so the same text is never
             // reapplied.
@@ -262,7 +262,7 @@ public final class MyProjectsFragment extends ActivityFragment
      * position indexes the adapter's current list; a stale position throws.
      */
     public final void openProject(int position) {
-        ProjectEntity projectEntity = (ProjectEntity) getAdapter().getCurrentList().get(position);
+        ProjectEntity projectEntity = getAdapter().getCurrentList().get(position);
         int projectId = projectEntity.id;
         kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OpenProjectCoroutine(this, projectEntity, projectId, null));
     }
