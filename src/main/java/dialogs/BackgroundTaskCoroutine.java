@@ -8,11 +8,11 @@ import app.midanor.ConnectionManager;
 import app.midanor.SelectAllQuery;
 
 import app.lorrinex.handlers.ImageViewModel;
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 
 import app.drawing.MaskRenderer;
 
-import app.db.project.ImageDao;
+import app.db.project.ProjectDao;
 
 import app.actions.MediaImagesViewModel;
 import app.actions.ProjectViewModel;
@@ -116,9 +116,9 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                 ImageViewModel viewModel = ((MainFragment) this.receiver).getMainActivity().getViewModel();
                 // Throws if the static preference key was never set, and the current colorizer is
                 // left unchanged in that case.
-                PreferenceKey preferenceKey = ImageViewModel.cachedBitmap;
-                Intrinsics.checkNotNull(preferenceKey);
-                viewModel.colorizer = new MaskRenderer(preferenceKey);
+                Pixmap pixmap = ImageViewModel.cachedBitmap;
+                Intrinsics.checkNotNull(pixmap);
+                viewModel.colorizer = new MaskRenderer(pixmap);
                 return Unit.INSTANCE;
             case 2:
                 ResultKt.throwOnFailure(obj);
@@ -213,7 +213,7 @@ public final class BackgroundTaskCoroutine extends SuspendLambda implements Func
                             new SelectAllQuery(12)
                     );
                 } else {
-                    ImageDao dao = holder2.projectDao();
+                    ProjectDao dao = holder2.projectDao();
                     statuses = (List) DBUtil.performBlocking(
                             dao.database,
                             true,

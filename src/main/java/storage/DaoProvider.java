@@ -2,11 +2,11 @@ package storage;
 
 import com.dranolio.lorrinex.db.AppDb;
 
-import app.db.project.ImageDao;
+import app.db.project.ProjectDao;
 import kotlin.jvm.functions.Function0;
 
 /** Kind 8: builds the database's project DAO when it is first asked for. */
-public final class DaoProvider implements Function0<ImageDao> {
+public final class DaoProvider implements Function0<ProjectDao> {
     private final AppDb database;
     private final int kind;
 
@@ -16,7 +16,7 @@ public final class DaoProvider implements Function0<ImageDao> {
     }
 
     @Override
-    public ImageDao invoke() {
-        return new ImageDao(database);
+    public ProjectDao invoke() {
+        return new ProjectDao(database);
     }
 }

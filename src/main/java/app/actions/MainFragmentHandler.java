@@ -18,7 +18,7 @@ import com.dranolio.lorrinex.ui.fragments.MainFragment;
 import com.dranolio.lorrinex.databinding.FragmentHomeBinding;
 
 import app.lorrinex.handlers.ImageViewModel;
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,12 +66,12 @@ public final class MainFragmentHandler implements Function1 {
                 if (booleanValue) {
                     // On success the cached bitmap must be present, or checkNotNull throws. Its
                     // size becomes the bounds: a 1920x1080 bitmap gives (0, 0, 1920, 1080).
-                    PreferenceKey preferenceKey = ImageViewModel.cachedBitmap;
-                    Intrinsics.checkNotNull(preferenceKey);
-                    int width = preferenceKey.original.getWidth();
-                    PreferenceKey heightKey = ImageViewModel.cachedBitmap;
-                    Intrinsics.checkNotNull(heightKey);
-                    int height = heightKey.original.getHeight();
+                    Pixmap pixmap = ImageViewModel.cachedBitmap;
+                    Intrinsics.checkNotNull(pixmap);
+                    int width = pixmap.original.getWidth();
+                    Pixmap heightPixmap = ImageViewModel.cachedBitmap;
+                    Intrinsics.checkNotNull(heightPixmap);
+                    int height = heightPixmap.original.getHeight();
                     mainFragment.getMainActivity().getViewModel().bounds.set(0.0f, 0.0f, (float) width, (float) height);
                     kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MainFragmentCoroutine(mainFragment, null, 5));
                 } else {

@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import app.drawing.Binarizer;
 import app.drawing.MaskRenderer;
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 import app.lorrinex.handlers.ImageViewModel;
 import app.lorrinex.utils.FileNameUtils;
 import app.lorrinex.utils.StringUtils;
@@ -87,7 +87,7 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
             MainFragment fragment = this.fragment;
             MaskRenderer colorizer = fragment.getMainActivity().getViewModel().colorizer;
             Bitmap bitmap = colorizer.colorBuffer;
-            PreferenceKey cachedImage = ImageViewModel.cachedBitmap;
+            Pixmap cachedImage = ImageViewModel.cachedBitmap;
             boolean sameAsCached;
             // Only when the requested size equals the cached image's size is the image reloaded
             // from its path instead of being stretched from the buffer.

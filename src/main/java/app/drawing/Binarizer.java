@@ -7,7 +7,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 import kotlin.Unit;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
@@ -19,10 +19,10 @@ public final class Binarizer {
     public final Paint paint;
     public final Canvas canvas;
     public final ColorMatrix colorMatrix;
-    public final PreferenceKey pixmap;
+    public final Pixmap pixmap;
     public float threshold;
 
-    public Binarizer(PreferenceKey imageHolder) {
+    public Binarizer(Pixmap imageHolder) {
         this.pixmap = imageHolder;
         this.colorMatrix = new ColorMatrix();
         this.canvas = new Canvas(imageHolder.binarized);

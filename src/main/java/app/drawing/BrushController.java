@@ -11,7 +11,7 @@ import com.dranolio.lorrinex.ui.fragments.MainFragment;
 import com.dranolio.lorrinex.vac.RenderView;
 
 import app.lorrinex.handlers.ImageViewModel;
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public final class BrushController {
         int circularValue = (int) this.scale;
 
         // Only react while the touch stays within the image, widened by the brush size
-        PreferenceKey cachedPixmap = ImageViewModel.cachedBitmap;
+        Pixmap cachedPixmap = ImageViewModel.cachedBitmap;
         if (cachedPixmap == null) {
             return;
         }
@@ -120,7 +120,7 @@ public final class BrushController {
         if (offsetX < padding || offsetX >= cachedPixmap.original.getWidth() + circularValue || offsetY < padding) {
             return;
         }
-        PreferenceKey cachedPixmap2 = ImageViewModel.cachedBitmap;
+        Pixmap cachedPixmap2 = ImageViewModel.cachedBitmap;
         Intrinsics.checkNotNull(cachedPixmap2);
         if (offsetY < cachedPixmap2.original.getHeight() + circularValue) {
             // Minimum move in image pixels. marginPx 20 at zoom 4 requires more than 5 pixels.

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
@@ -121,7 +121,7 @@ public final class LayerRenderCoroutine extends kotlin.coroutines.jvm.internal.S
                 {
                     // Stage 2: alphaMask is published into pixmap.maskCanvas, drawn with no paint.
                     kotlin.ResultKt.throwOnFailure(obj);
-                    PreferenceKey pixmap = maskRenderer.pixmap;
+                    Pixmap pixmap = maskRenderer.pixmap;
                     Bitmap alphaMask = maskRenderer.alphaMask;
                     Intrinsics.checkNotNull(alphaMask);
                     Canvas maskCanvas = pixmap.maskCanvas;

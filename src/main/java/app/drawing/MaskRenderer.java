@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Dispatchers;
@@ -36,10 +36,10 @@ public final class MaskRenderer {
     public float lastHeight;
     public float lastWidth;
     public final RectF bounds;
-    public final PreferenceKey pixmap;
+    public final Pixmap pixmap;
     public final Paint paint;
 
-    public MaskRenderer(PreferenceKey pixmap) {
+    public MaskRenderer(Pixmap pixmap) {
         Intrinsics.checkNotNullParameter(pixmap, "pixmap");
         Bitmap inputBitmap = pixmap.original;
 

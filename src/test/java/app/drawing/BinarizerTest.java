@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 
 import kotlin.Unit;
 
@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BinarizerTest {
 
-    private static PreferenceKey picture() {
+    private static Pixmap picture() {
         Bitmap photo = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         photo.setPixel(0, 0, Color.rgb(200, 40, 40));
         photo.setPixel(1, 0, Color.rgb(40, 40, 200));
-        return new PreferenceKey("/x/photo.png", photo, 2, 1, "image/png");
+        return new Pixmap("/x/photo.png", photo, 2, 1, "image/png");
     }
 
     private static void level(Binarizer binarizer, float level) {
@@ -29,7 +29,7 @@ public class BinarizerTest {
 
     @Test
     public void levelsBelowOneThousandGiveLuminanceGrayScaledByLevel() {
-        PreferenceKey pixmap = picture();
+        Pixmap pixmap = picture();
         Binarizer binarizer = new Binarizer(pixmap);
         level(binarizer, 12.5f);
         // 0.213*200 + 0.715*40 + 0.072*40 = 74.08
@@ -45,7 +45,7 @@ public class BinarizerTest {
 
     @Test
     public void levelsFromOneThousandThresholdToBlackAndWhite() {
-        PreferenceKey pixmap = picture();
+        Pixmap pixmap = picture();
         Binarizer binarizer = new Binarizer(pixmap);
         level(binarizer, 1003f);
         // offset -25.5*255: R+G+B = 280 gives 85*280 - 6502.5 > 255 -> white
@@ -57,7 +57,7 @@ public class BinarizerTest {
 
     @Test
     public void composeMaskShowsTheOriginalWhereTheMaskIsPaintedAndGrayElsewhere() {
-        PreferenceKey pixmap = picture();
+        Pixmap pixmap = picture();
         Binarizer binarizer = new Binarizer(pixmap);
         level(binarizer, 12.5f);
         MaskRenderer renderer = new MaskRenderer(pixmap);

@@ -15,7 +15,7 @@ public final class ProjectWriter implements Function1 {
    /**
     * dao is not kept; only the project and the operation are used.
     */
-   public ProjectWriter(ImageDao dao, ProjectEntity project, int operation) {
+   public ProjectWriter(ProjectDao dao, ProjectEntity project, int operation) {
       this.operation = operation;
       this.entity = project;
    }

@@ -24,7 +24,7 @@ public final class ImageViewModel extends ViewModel {
      * decodeScaledBitmap recycles these bitmaps, so holders of an earlier value must stop drawing
      * them.
      */
-    public static PreferenceKey cachedBitmap;
+    public static Pixmap cachedBitmap;
     public static boolean showOriginal;
     public static boolean compareMode;
     public static boolean autoEnhance = true;
@@ -69,9 +69,9 @@ public final class ImageViewModel extends ViewModel {
      * Decodes imagePath with power-of-two subsampling sized to the screen. Returns null if
      * decoding fails.
      */
-    public static PreferenceKey decodeScaledBitmap(String imagePath) {
+    public static Pixmap decodeScaledBitmap(String imagePath) {
         Intrinsics.checkNotNullParameter(imagePath, "imagePath");
-        PreferenceKey cached = cachedBitmap;
+        Pixmap cached = cachedBitmap;
         if (cached != null) {
             cached.original.recycle();
             cached.binarized.recycle();
@@ -163,7 +163,7 @@ public final class ImageViewModel extends ViewModel {
         Bitmap decodedBitmap = FileUtils.decodeUpright(imagePath, sampleSize, null);
         if (decodedBitmap != null) {
             // Gets the oriented full-size dimensions, not the decoded ones.
-            return new PreferenceKey(imagePath, decodedBitmap, sampledWidth, sampledHeight, mimeType);
+            return new Pixmap(imagePath, decodedBitmap, sampledWidth, sampledHeight, mimeType);
         }
 
         return null;

@@ -22,7 +22,7 @@ import app.drawing.MaskRenderer;
 import app.drawing.BrushPath;
 import androidx.room.Room;
 import androidx.room.util.DBUtil;
-import app.db.project.ImageDao;
+import app.db.project.ProjectDao;
 import app.db.project.ProjectEntity;
 import app.db.project.ProjectQuery;
 import app.db.project.ProjectWriter;
@@ -192,14 +192,14 @@ public final class MediaCoroutine extends kotlin.coroutines.jvm.internal.Suspend
                 }
                 AppDb appDb = AppDb.instance;
                 Intrinsics.checkNotNull(appDb);
-                ImageDao projectDao = appDb.projectDao();
+                ProjectDao projectDao = appDb.projectDao();
                 ProjectEntity projectEntity = (ProjectEntity) this.second;
                 int projectId = projectEntity.id;
                 // Loads the stored project by id and changes only its name. The whole record is
                 // then written back through ProjectWriter.
                 ProjectEntity projectInfo = (ProjectEntity) DBUtil.performBlocking(projectDao.database, true, false, new ProjectQuery(projectId, 0));
                 projectInfo.title = (String) this.third;
-                ImageDao writeDao = appDb.projectDao();
+                ProjectDao writeDao = appDb.projectDao();
                 DBUtil.performBlocking(writeDao.database, false, true, new ProjectWriter(writeDao, projectInfo, 0));
                 // If the view model's open project has the same id, its name is set too, so it
                 // matches the stored record.

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 
 import app.drawing.MaskRenderer;
-import app.db.project.ImageDao;
+import app.db.project.ProjectDao;
 import app.db.project.ProjectEntity;
 import androidx.room.Room;
 import androidx.room.util.DBUtil;
@@ -116,7 +116,7 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                 }
                 AppDb appDb = AppDb.instance;
                 Intrinsics.checkNotNull(appDb);
-                ImageDao projectDao = appDb.projectDao();
+                ProjectDao projectDao = appDb.projectDao();
                 DBUtil.performBlocking(projectDao.database, false, true, new ProjectWriter(projectDao, projectImporter, 0));
                 break;
             default:
@@ -138,7 +138,7 @@ public final class ProjectSaveCoroutine extends kotlin.coroutines.jvm.internal.S
                         bitmap = colorizer.alphaMask;
                         Intrinsics.checkNotNull(bitmap);
                     } else {
-                        PreferenceKey cachedBitmap = ImageViewModel.cachedBitmap;
+                        Pixmap cachedBitmap = ImageViewModel.cachedBitmap;
                         Intrinsics.checkNotNull(cachedBitmap);
                         bitmap = cachedBitmap.mask;
                     }

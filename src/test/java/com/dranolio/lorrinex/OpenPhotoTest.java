@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.lorrinex.handlers.ImageViewModel;
-import app.lorrinex.handlers.PreferenceKey;
+import app.lorrinex.handlers.Pixmap;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenPhotoTest {
@@ -64,7 +64,7 @@ public class OpenPhotoTest {
         MainActivity activity = startWithSharedPhoto(Color.rgb(200, 40, 40));
 
         assertTrue(new File(activity.getFilesDir(), "currProj").list()[0].startsWith("photo"));
-        PreferenceKey picture = ImageViewModel.cachedBitmap;
+        Pixmap picture = ImageViewModel.cachedBitmap;
         assertNotNull(picture);
         assertEquals(40, picture.original.getWidth());
         // The render view shows the gray version: R, G and B equal, not the red original.
@@ -100,7 +100,7 @@ public class OpenPhotoTest {
         MainActivity.screenHeight = 470;
         try {
             // Screens below 800 pixels aim at 800: 4000 gives 500 at 8, but 1000 at 4 is closer.
-            PreferenceKey wide = decode(4000, 100);
+            Pixmap wide = decode(4000, 100);
             assertEquals(1000, wide.original.getWidth());
             assertEquals("the full size is kept", 4000, wide.originalWidth);
             // 1500 gives 750 at 2, closer than 1500 at 1.
@@ -112,7 +112,7 @@ public class OpenPhotoTest {
         }
     }
 
-    private static PreferenceKey decode(int width, int height) throws Exception {
+    private static Pixmap decode(int width, int height) throws Exception {
         ImageViewModel.cachedBitmap = null;
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + "x" + height + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -2,7 +2,7 @@ package com.dranolio.lorrinex.db;
 
 import app.midanor.DatabaseHolder;
 
-import app.db.project.ImageDao;
+import app.db.project.ProjectDao;
 
 public abstract class AppDb extends DatabaseHolder {
     /**
@@ -13,5 +13,5 @@ public abstract class AppDb extends DatabaseHolder {
     /**
      * The only DAO accessor. The generated subclass returns its lazily held instance.
      */
-    public abstract ImageDao projectDao();
+    public abstract ProjectDao projectDao();
 }

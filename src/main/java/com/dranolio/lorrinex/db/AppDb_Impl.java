@@ -14,7 +14,7 @@ import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Reflection;
 
 import app.db.project.ProjectSchemaMigration;
-import app.db.project.ImageDao;
+import app.db.project.ProjectDao;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -42,8 +42,8 @@ public final class AppDb_Impl extends AppDb {
   @Override
   public final LinkedHashMap getRequiredTypeConverterClasses() {
     final LinkedHashMap _typeConvertersMap = new LinkedHashMap<>();
-    // ImageDao is registered with an empty list, so it needs no type converters.
-    _typeConvertersMap.put(Reflection.getOrCreateKotlinClass(ImageDao.class), EmptyList.INSTANCE);
+    // ProjectDao is registered with an empty list, so it needs no type converters.
+    _typeConvertersMap.put(Reflection.getOrCreateKotlinClass(ProjectDao.class), EmptyList.INSTANCE);
     return _typeConvertersMap;
   }
 
@@ -62,9 +62,9 @@ public final class AppDb_Impl extends AppDb {
   }
 
   @Override
-  public final ImageDao projectDao() {
-    // Unchecked cast. The lazy value must hold an ImageDao, or this throws ClassCastException.
-    return (ImageDao) _imageDao.getValue();
+  public final ProjectDao projectDao() {
+    // Unchecked cast. The lazy value must hold an ProjectDao, or this throws ClassCastException.
+    return (ProjectDao) _imageDao.getValue();
   }
 
   /** Lets the open delegate start invalidation tracking on a new connection. */

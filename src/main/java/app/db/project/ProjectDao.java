@@ -8,10 +8,10 @@ import androidx.room.util.DBUtil;
  * (update, insert) and ActionHandler kind 4 (search), each run on database through
  * DBUtil.performBlocking.
  */
-public final class ImageDao {
+public final class ProjectDao {
     public final RoomDatabase database;
 
-    public ImageDao(RoomDatabase database) {
+    public ProjectDao(RoomDatabase database) {
         this.database = database;
     }
 

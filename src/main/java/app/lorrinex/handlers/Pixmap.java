@@ -10,7 +10,7 @@ import java.io.File;
  * that Binarizer draws into, and the ALPHA_8 mask (with its canvas) that reveals the original.
  * originalWidth and originalHeight are the oriented full-size dimensions of the file.
  */
-public final class PreferenceKey {
+public final class Pixmap {
     public final String path;
     public final String name;
     public final String mimeType;
@@ -21,7 +21,7 @@ public final class PreferenceKey {
     public final int originalWidth;
     public final int originalHeight;
 
-    public PreferenceKey(String path, Bitmap bitmap, int originalWidth, int originalHeight, String mimeType) {
+    public Pixmap(String path, Bitmap bitmap, int originalWidth, int originalHeight, String mimeType) {
         this.path = path;
         this.name = new File(path).getName();
         this.mimeType = mimeType;
