@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
 import com.dranolio.lorrinex.R;
@@ -71,7 +72,7 @@ public final class AppInitializer {
             initializing.add(component);
 
             try {
-               ComponentInitializer initializer = (ComponentInitializer) component.getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
+               Initializer initializer = (Initializer) component.getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
                List dependencies = initializer.dependencies();
                if (!dependencies.isEmpty()) {
                   Iterator iterator = dependencies.iterator();
@@ -115,9 +116,9 @@ public final class AppInitializer {
                String key = keys.next();
                if (startup.equals(metadata.getString(key, null))) {
                   Class component = Class.forName(key);
-                  // Classes that do not implement ComponentInitializer are skipped; an unknown
+                  // Classes that do not implement Initializer are skipped; an unknown
                   // class name throws.
-                  if (ComponentInitializer.class.isAssignableFrom(component)) {
+                  if (Initializer.class.isAssignableFrom(component)) {
                      this.discoveredClasses.add(component);
                   }
                }

@@ -8,9 +8,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Load callback for an interstitial ad: a handles failure and b handles success. Both paths clear
- * the loading flag, dismiss and drop dialogHelper, and record lastInterstitialMillis, so a failed
- * load updates the time as a successful one does.
+ * Load callback for an interstitial ad: onAdFailedToLoad handles failure and onAdLoaded handles
+ * success. Both paths clear the loading flag, dismiss and drop dialogHelper, and record
+ * lastInterstitialMillis, so a failed load updates the time as a successful one does.
  */
 public final class InterstitialAdCallback extends InterstitialAdLoadCallback {
 
