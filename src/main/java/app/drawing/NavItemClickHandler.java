@@ -7,7 +7,10 @@ import android.view.MenuItem;
 import android.view.ViewParent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.navigation.ActivityNavigator;
+import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
 import androidx.navigation.NavOptions;
 
 import com.dranolio.lorrinex.MainActivity;
@@ -21,16 +24,12 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
 import app.lorrinex.utils.FileUtils;
-import app.lorrinex.utils.UiUtils;
 import kotlin.jvm.internal.Intrinsics;
-import l1.v_2;
-import l1.w_2;
-import l1.y_2;
 import q7.ReviewFlowHost;
 
 /**
  * Holds two untyped references; the interface method that runs decides the casts.
- * onNavigationItemSelected() expects a y_2 and a NavigationView, onComplete() expects two
+ * onNavigationItemSelected() expects a NavController and a NavigationView, onComplete() expects two
  * ReviewFlowHost instances.
  */
 public final class NavItemClickHandler
@@ -49,17 +48,16 @@ public final class NavItemClickHandler
         int exitAnim;
         int popEnterAnim;
         int popExitAnim;
-        y_2 navController = (y_2) this.primary;
+        NavController navController = (NavController) this.primary;
         NavigationView navigationView = (NavigationView) this.secondary;
         Intrinsics.checkNotNullParameter(menuItem, "item");
-        o1.h controllerImpl = navController.b;
-        v_2 currentDestination = controllerImpl.f();
+        NavDestination currentDestination = navController.getCurrentDestination();
         Intrinsics.checkNotNull(currentDestination);
-        w_2 graph = currentDestination.q;
+        NavGraph graph = currentDestination.getParent();
         Intrinsics.checkNotNull(graph);
-        // An l1.a_2 destination for this item id gets the R.anim resources; any other destination
-        // gets the R.animator ones.
-        if (graph.i(menuItem.getItemId()) instanceof l1.a_2) {
+        // An activity destination for this item id gets the R.anim resources; any other
+        // destination gets the R.animator ones.
+        if (graph.findNode(menuItem.getItemId()) instanceof ActivityNavigator.Destination) {
             enterAnim = R.anim.nav_default_enter_anim;
             exitAnim = R.anim.nav_default_exit_anim;
             popEnterAnim = R.anim.nav_default_pop_enter_anim;
@@ -71,15 +69,14 @@ public final class NavItemClickHandler
             popExitAnim = R.animator.nav_default_pop_exit_anim;
         }
         // 196608 is 0x30000, bits 16 and 17 of the item order. With both clear, navigation pops up
-        // to the id from UiUtils.findStartDestination(...) and saves state; otherwise popUpToId is -1 and nothing is
-        // saved.
+        // to the graph's start destination and saves state; otherwise popUpToId is -1 and nothing
+        // is saved.
         int orderFlags = menuItem.getOrder() & 196608;
         boolean handled = true;
         int popUpToId;
         boolean saveState;
         if (orderFlags == 0) {
-            int graphField = w_2.v;
-            popUpToId = UiUtils.findStartDestination(controllerImpl.g()).p.p;
+            popUpToId = NavGraph.Companion.findStartDestination(navController.getGraph()).getId();
             saveState = true;
         } else {
             popUpToId = -1;
@@ -87,19 +84,18 @@ public final class NavItemClickHandler
         }
         NavOptions navOptions = new NavOptions(true, true, popUpToId, false, saveState, enterAnim, exitAnim, popEnterAnim, popExitAnim);
         try {
-            navController.c(menuItem.getItemId(), null, navOptions);
-            v_2 newDestination = controllerImpl.f();
+            navController.navigate(menuItem.getItemId(), null, navOptions);
+            NavDestination newDestination = navController.getCurrentDestination();
             // The click counts as handled only if a current destination exists after navigating
             // and FileUtils.matchDestination accepts it for this item id.
             if (newDestination == null || !FileUtils.matchDestination(menuItem.getItemId(), newDestination)) {
                 handled = false;
             }
         } catch (IllegalArgumentException e2) {
-            int destinationField = v_2.t;
             Log.i("NavigationUI",
                     s1.a_2.q("Ignoring onNavDestinationSelected for MenuItem ",
-                    NavDestination.Companion.getDisplayName(navController.a, menuItem.getItemId()),
-                    " as it cannot be found from the current destination ").append(controllerImpl.f()).toString(), e2);
+                    NavDestination.Companion.getDisplayName(navController.getContext(), menuItem.getItemId()),
+                    " as it cannot be found from the current destination ").append(navController.getCurrentDestination()).toString(), e2);
             handled = false;
         }
         // Only a handled click closes the enclosing drawer or, failing that, hides the bottom

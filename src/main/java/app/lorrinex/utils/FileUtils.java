@@ -17,6 +17,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.dranolio.lorrinex.R;
@@ -200,9 +201,9 @@ public final class FileUtils {
     }
 
     /** Whether the destination or one of its parent graphs has this id. */
-    public static boolean matchDestination(int id, l1.v_2 destination) {
-        for (l1.v_2 current = destination; current != null; current = current.q) {
-            if (current.p.p == id) {
+    public static boolean matchDestination(int id, NavDestination destination) {
+        for (NavDestination current = destination; current != null; current = current.getParent()) {
+            if (current.getId() == id) {
                 return true;
             }
         }

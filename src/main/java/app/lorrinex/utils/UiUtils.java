@@ -132,9 +132,4 @@ public final class UiUtils {
     public static app.lorrinex.handlers.MediaItem readMediaImage(MainActivity activity, android.database.Cursor cursor) {
         return utils.AppUtils.readMediaImage(activity.getApplication(), cursor);
     }
-
-    /** The graph's start destination, following nested graphs to their start. */
-    public static l1.v_2 findStartDestination(l1.w_2 graph) {
-        return l1.v_2.of(androidx.navigation.NavGraph.Companion.findStartDestination(graph.graph));
-    }
 }
