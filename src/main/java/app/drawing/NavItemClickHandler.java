@@ -93,9 +93,9 @@ public final class NavItemClickHandler
             }
         } catch (IllegalArgumentException e2) {
             Log.i("NavigationUI",
-                    s1.a_2.q("Ignoring onNavDestinationSelected for MenuItem ",
-                    NavDestination.Companion.getDisplayName(navController.getContext(), menuItem.getItemId()),
-                    " as it cannot be found from the current destination ").append(navController.getCurrentDestination()).toString(), e2);
+                    new StringBuilder("Ignoring onNavDestinationSelected for MenuItem ")
+                    .append(NavDestination.Companion.getDisplayName(navController.getContext(), menuItem.getItemId()))
+                    .append(" as it cannot be found from the current destination ").append(navController.getCurrentDestination()).toString(), e2);
             handled = false;
         }
         // Only a handled click closes the enclosing drawer or, failing that, hides the bottom
