@@ -20,8 +20,8 @@ public final class DimensionTextWatcher implements TextWatcher {
     public final int kind;
     public final BaseDialogFragment owner;
 
-    public DimensionTextWatcher(BaseDialogFragment fragment, int i2) {
-        this.kind = i2;
+    public DimensionTextWatcher(BaseDialogFragment fragment, int kind) {
+        this.kind = kind;
         this.owner = fragment;
     }
 
@@ -34,33 +34,33 @@ public final class DimensionTextWatcher implements TextWatcher {
     private final void onAfterEditSkip(Editable editable) {
     }
 
-    private final void onBeforeEditNoop(CharSequence charSequence, int i2, int i3, int i4) {
+    private final void onBeforeEditNoop(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void onBeforeEditSkip(CharSequence charSequence, int i2, int i3, int i4) {
+    private final void onBeforeEditSkip(CharSequence charSequence, int start, int count, int after) {
     }
 
-    private final void onEditNoop(CharSequence charSequence, int i2, int i3, int i4) {
+    private final void onEditNoop(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        int i2 = this.kind;
+        int kind = this.kind;
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-        int i5 = this.kind;
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        int kind = this.kind;
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-        int i5 = this.kind;
-        Object obj = this.owner;
-        switch (i5) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        int kind = this.kind;
+        Object owner = this.owner;
+        switch (kind) {
             case 0:
                 // Width changed: derive the height from the aspect ratio.
-                ExportDialogFragment exportDialogFragment = (ExportDialogFragment) obj;
+                ExportDialogFragment exportDialogFragment = (ExportDialogFragment) owner;
                 // Syncs only while keepRatio is on and isUpdating is false.
                 if (!exportDialogFragment.isUpdating && exportDialogFragment.keepRatio) {
                     try {
@@ -95,7 +95,7 @@ public final class DimensionTextWatcher implements TextWatcher {
                 return;
             case 1:
                 // Height changed: derive the width from the aspect ratio.
-                ExportDialogFragment exportDialogFragment2 = (ExportDialogFragment) obj;
+                ExportDialogFragment exportDialogFragment2 = (ExportDialogFragment) owner;
                 if (!exportDialogFragment2.isUpdating && exportDialogFragment2.keepRatio) {
                     try {
                         // Example: with a 1.5 ratio, height 600 gives width 900. Unparsable text
@@ -126,7 +126,7 @@ public final class DimensionTextWatcher implements TextWatcher {
             default:
                 // Any non-empty input removes the shown error. Empty input leaves it in place.
                 if (charSequence != null && charSequence.length() > 0) {
-                    TextInputDialogFragment parentDialogFragment = (TextInputDialogFragment) obj;
+                    TextInputDialogFragment parentDialogFragment = (TextInputDialogFragment) owner;
                     DiagTextInputBinding errorBinding = parentDialogFragment.binding;
                     Intrinsics.checkNotNull(errorBinding);
                     errorBinding.editText.setError(null);

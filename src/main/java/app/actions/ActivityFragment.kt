@@ -30,8 +30,8 @@ open class ActivityFragment : Fragment() {
      * No-op hooks, so subclasses override only the events they handle.
      */
     open fun onMenuItemSelected(item: MenuItem) {}
-    open fun onSeekChanged(value: Int) {}
-    open fun onColorChanged(color: Int) {}
+    open fun onPermissionDenied(requestCode: Int) {}
+    open fun onPermissionGranted(requestCode: Int) {}
     open fun onNameChanged(text: String?) {}
     open fun handleAction() {}
 }

@@ -8,8 +8,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Takes an Integer. Modes 0 and 1 forward it to the image fragment as a colour or a value. Mode 2
- * and above post an ActivityTask with task mode 1 or 2.
+ * Takes an Integer. Modes 0 and 1 forward it to the image fragment as the request code of a
+ * granted or denied permission. Mode 2 and above post a DeferredSelection with kind 1 or 2.
  */
 public final class ActivityCallback implements Function1 {
     public final int mode;
@@ -35,7 +35,7 @@ public final class ActivityCallback implements Function1 {
                     ActivityFragment imageFragment = activity.findImageFragment(false);
                     // If no image fragment is found, the value is dropped.
                     if (imageFragment != null) {
-                        imageFragment.onColorChanged(intValue);
+                        imageFragment.onPermissionGranted(intValue);
                     }
                     return unit;
                 }
@@ -44,7 +44,7 @@ public final class ActivityCallback implements Function1 {
                     int screenWidth = MainActivity.screenWidth;
                     ActivityFragment imageFragment = activity.findImageFragment(false);
                     if (imageFragment != null) {
-                        imageFragment.onSeekChanged(intValue);
+                        imageFragment.onPermissionDenied(intValue);
                     }
                     return unit;
                 }

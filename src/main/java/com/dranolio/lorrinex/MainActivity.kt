@@ -920,8 +920,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return null
     }
 
-    fun pushUndoState(m: HistoryItem): HistoryItem? {
-        var m2: HistoryItem? = null
+    fun pushUndoState(item: HistoryItem): HistoryItem? {
+        var dropped: HistoryItem? = null
         // Adding an item clears every history entry and releases its cache.
         if (vm.history.size > 0) {
             clearImageList(vm.history)
@@ -929,10 +929,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // At most 5 items are kept. When 5 are present the oldest is removed and returned with its
         // cache intact, and null is returned otherwise.
         if (vm.undo.size >= 5) {
-            m2 = vm.undo.removeAt(0)
+            dropped = vm.undo.removeAt(0)
         }
-        vm.undo.add(m)
-        return m2
+        vm.undo.add(item)
+        return dropped
     }
 
     fun clearHistory() {

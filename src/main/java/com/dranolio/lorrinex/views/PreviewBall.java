@@ -96,19 +96,19 @@ public final class PreviewBall extends View {
         this.bounds.set(centerX - radius, cy - radius, centerX + radius, cy + radius);
     }
 
-    public final void setColor(int i) {
-        this.color = i;
+    public final void setColor(int color) {
+        this.color = color;
         invalidate();
     }
 
-    public final void setPathThickness(float f) {
-        this.pathThickness = f;
+    public final void setPathThickness(float pathThickness) {
+        this.pathThickness = pathThickness;
         updateBlur();        
         invalidate();
     }
 
-    public final void setScaleFactor(float f) {        
-        this.scaleFactor = f;
+    public final void setScaleFactor(float scaleFactor) {        
+        this.scaleFactor = scaleFactor;
         updateBlur();
         invalidate();
     }

@@ -153,20 +153,20 @@ class ImagePickerFragment : ActivityFragment() {
         super.clearCache()
     }
 
-    override fun onSeekChanged(value: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
         // The rationale dialog is shown only when the system says the read permission needs one;
-        // its retry action gets value.
+        // its retry action gets the request code.
         if (ActivityCompat.shouldShowRequestPermissionRationale(requireMainActivity(),
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
         ) {
             UiUtils.showMessageDialog(requireMainActivity(), R.string.permission_denied, R.string.image_permission_rationale,
-                R.string.retry, PermissionRequester(this, value, 0), null, 208)
+                R.string.retry, PermissionRequester(this, requestCode, 0), null, 208)
         }
     }
 
-    override fun onColorChanged(data: Int) {
-        // The data argument is ignored; this replays the pick deferred in pickImageFrom. While
+    override fun onPermissionGranted(requestCode: Int) {
+        // The request code is ignored; this replays the pick deferred in pickImageFrom. While
         // nothing was deferred, pendingPickId is 0, which matches no button id, so no picker
         // starts.
         pickImageFrom(pendingPickId)
@@ -202,7 +202,7 @@ class ImagePickerFragment : ActivityFragment() {
         val permissionRequired = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             Manifest.permission.READ_MEDIA_IMAGES else  Manifest.permission.READ_EXTERNAL_STORAGE
         // When the needed permission is not yet granted, the pick is remembered in pendingPickId
-        // and onColorChanged replays it later. The camera needs WRITE_EXTERNAL_STORAGE before
+        // and onPermissionGranted replays it later. The camera needs WRITE_EXTERNAL_STORAGE before
         // Tiramisu and the read-images permission from Tiramisu on; every other source needs the
         // read permission.
         if (!requireMainActivity().requestPermission(0, if (pickId == R.id.but_from_camera)

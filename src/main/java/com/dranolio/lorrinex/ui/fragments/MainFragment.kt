@@ -472,7 +472,7 @@ class MainFragment : ActivityFragment() {
   }
 
   // Explains why the image permission is needed and offers to retry
-  override fun onSeekChanged(progress: Int) {
+  override fun onPermissionDenied(requestCode: Int) {
     // Android 13 and later use READ_MEDIA_IMAGES; older versions use READ_EXTERNAL_STORAGE. The
     // dialog only appears when the system says a rationale should be shown.
     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -489,7 +489,7 @@ class MainFragment : ActivityFragment() {
         R.string.permission_denied,
         R.string.image_permission_rationale,
         R.string.retry,
-        PermissionRequester(this, progress, 1),
+        PermissionRequester(this, requestCode, 1),
         null,
         208
       )
@@ -497,10 +497,10 @@ class MainFragment : ActivityFragment() {
   }
 
   // Continues the action that waited for request 10 or 20
-  override fun onColorChanged(color: Int) {
+  override fun onPermissionGranted(requestCode: Int) {
     // 10 and 20 match the request codes used by loadImageWithName and navigateTo. Code 10 needs
     // the pending fields stored by a refused loadImageWithName, or the !! throws.
-    when (color) {
+    when (requestCode) {
       10 -> loadImageWithName(pendingPath!!, pendingName!!, requestedWidth, requestedHeight, pendingCallback)
       20 -> navigateTo(R.id.destination_my_images)
     }
@@ -580,7 +580,7 @@ class MainFragment : ActivityFragment() {
             .navigate(R.id.action_home_to_image_picker, bundleOf(), null)
 
         // Navigates only if permission is already granted; otherwise request code 20 continues it
-        // in onColorChanged.
+        // in onPermissionGranted.
         R.id.destination_my_images ->
           if (mainActivity.requestPermission(
               20,

@@ -279,10 +279,10 @@ public final class MyImagesFragment extends ActivityFragment implements PopupMen
     }
 
     @Override
-    public final void onColorChanged(int i) {
-        if (i == 10) {
+    public final void onPermissionGranted(int requestCode) {
+        if (requestCode == 10) {
             trashSelectedImages();
-        } else if (i == 20) {
+        } else if (requestCode == 20) {
             MediaImagesViewModel mediaImagesViewModel = this.viewModel;
             if (mediaImagesViewModel != null) {
                 // The rename resumes with the name and item held by the view model. Both must be
